@@ -1,0 +1,302 @@
+package rse.york.id;
+
+/**
+ * Each character owns one contiguous run of ids, and the runs follow each other with no gaps:
+ * 0-49, 50-90, 91-119, 120-160, 161-200 and 201-243. Shared ids then take 244-252. Inserting an
+ * entry anywhere means renumbering every later constant, including the next character's START.
+ */
+public interface CommentsID
+{
+
+  int ARCHER_ID_0 = 0;
+  /**
+   * The START alias always equals the character's first id, ID_0, so a block's range runs from its
+   * START to one below the next character's START.
+   */
+  int ARCHER_START = ARCHER_ID_0;
+  int ARCHER_ID_1 = 1;
+  int ARCHER_KILL_0 = 2;
+  int ARCHER_KILL_1 = 3;
+  int ARCHER_KILL_2 = 4;
+  int ARCHER_KILL_3 = 5;
+  int ARCHER_KILL_4 = 6;
+  int ARCHER_KILL_5 = 7;
+  int ARCHER_KILL_6 = 8;
+  int ARCHER_WOUND_OPP_0 = 9;
+  int ARCHER_WOUND_OPP_1 = 10;
+  int ARCHER_WOUND_OPP_2 = 11;
+  int ARCHER_ADV_ARMOR_CRACKED_0 = 12;
+  int ARCHER_ARMOR_CRACKED_0 = 13;
+  int ARCHER_ARMOR_CRACKED_1 = 14;
+  int ARCHER_WOUNDED_0 = 15;
+  int ARCHER_WOUNDED_1 = 16;
+  int ARCHER_DEATH_0 = 17;
+  int ARCHER_MISSED_ME_0 = 18;
+  int ARCHER_MISSED_ME_1 = 19;
+  int ARCHER_MISSED_ME_2 = 20;
+  int ARCHER_TAKE_ITEM_0 = 21;
+  int ARCHER_TAKE_ITEM_1 = 22;
+  int ARCHER_RESCUE_0 = 23;
+  int ARCHER_RESCUE_1 = 24;
+  int ARCHER_KIDNAP_0 = 25;
+  int ARCHER_KIDNAP_1 = 26;
+  int ARCHER_HESITATE_0 = 27;
+  int ARCHER_BREAK_0 = 28;
+  int ARCHER_BREAK_1 = 29;
+  int ARCHER_BREAK_2 = 30;
+  int ARCHER_BREAK_3 = 31;
+  int ARCHER_RECOVER_BREAK_0 = 32;
+  int ARCHER_LEADER_OBJECTIVE_0 = 33;
+  int ARCHER_LEADER_OBJECTIVE_1 = 34;
+  int ARCHER_LEADER_OBJECTIVE_2 = 35;
+  int ARCHER_LEADER_OBJECTIVE_3 = 36;
+  int ARCHER_LEADER_ESCORT_0 = 37;
+  int ARCHER_LEADER_ESCORT_1 = 38;
+  int ARCHER_LEADER_SECURE_0 = 39;
+  int ARCHER_LEADER_SECURE_1 = 40;
+  int ARCHER_LEADER_ENEMIES_LOW_0 = 41;
+  int ARCHER_LEADER_ENEMIES_LOW_1 = 42;
+  int ARCHER_LEADER_ENEMIES_LOW_2 = 43;
+  int ARCHER_LEADER_REINFORCEMENTS_0 = 44;
+  int ARCHER_LEADER_REINFORCEMENTS_1 = 45;
+  int ARCHER_RALLY_0 = 46;
+  int ARCHER_RALLY_1 = 47;
+  int ARCHER_GO_CODE_0 = 48;
+  int ARCHER_GO_CODE_1 = 49;
+  /**
+   * The bear block follows straight on from ARCHER_GO_CODE_1 (49).
+   */
+  int BEAR_ID_0 = 50;
+  int BEAR_START = BEAR_ID_0;
+  int BEAR_ID_1 = 51;
+  int BEAR_KILL_0 = 52;
+  int BEAR_KILL_1 = 53;
+  int BEAR_KILL_2 = 54;
+  int BEAR_KILL_3 = 55;
+  int BEAR_KILL_4 = 56;
+  int BEAR_KILL_5 = 57;
+  int BEAR_KILL_6 = 58;
+  int BEAR_KILL_7 = 59;
+  int BEAR_WOUND_OPP_0 = 60;
+  int BEAR_WOUND_OPP_1 = 61;
+  int BEAR_ADV_ARMOR_CRACKED_0 = 62;
+  int BEAR_ARMOR_CRACKED_0 = 63;
+  int BEAR_ARMOR_CRACKED_1 = 64;
+  int BEAR_WOUNDED_0 = 65;
+  int BEAR_WOUNDED_1 = 66;
+  int BEAR_DEATH_0 = 67;
+  int BEAR_MISSED_ME_0 = 68;
+  int BEAR_MISSED_ME_1 = 69;
+  int BEAR_MISSED_ME_2 = 70;
+  int BEAR_TAKE_ITEM_0 = 71;
+  int BEAR_TAKE_ITEM_1 = 72;
+  int BEAR_RESCUE_0 = 73;
+  int BEAR_RESCUE_1 = 74;
+  int BEAR_KIDNAP_0 = 75;
+  int BEAR_KIDNAP_1 = 76;
+  int BEAR_HESITATE_0 = 77;
+  int BEAR_BREAK_0 = 78;
+  int BEAR_BREAK_1 = 79;
+  int BEAR_RECOVER_BREAK_0 = 80;
+  int BEAR_LEADER_OBJECTIVE_0 = 81;
+  int BEAR_LEADER_OBJECTIVE_1 = 82;
+  int BEAR_LEADER_ESCORT_0 = 83;
+  int BEAR_LEADER_ESCORT_1 = 84;
+  int BEAR_LEADER_SECURE_0 = 85;
+  int BEAR_LEADER_ENEMIES_LOW_0 = 86;
+  int BEAR_LEADER_ENEMIES_LOW_1 = 87;
+  int BEAR_LEADER_REINFORCEMENTS_0 = 88;
+  int BEAR_LEADER_REINFORCEMENTS_1 = 89;
+  /**
+   * The bear block ends here at 90, one below GENNADY_START.
+   */
+  int BEAR_HEAVY_ARMOR_BREAK_0 = 90;
+  /**
+   * This block has no KILL or WOUND_OPP entries, so the reaction sets differ between characters
+   * and counts cannot be assumed to match.
+   */
+  int GENNADY_ID_0 = 91;
+  int GENNADY_START = GENNADY_ID_0;
+  int GENNADY_ID_1 = 92;
+  int GENNADY_ADV_ARMOR_CRACKED_0 = 93;
+  int GENNADY_ARMOR_CRACKED_0 = 94;
+  int GENNADY_ARMOR_CRACKED_1 = 95;
+  int GENNADY_WOUNDED_0 = 96;
+  int GENNADY_WOUNDED_1 = 97;
+  int GENNADY_DEATH_0 = 98;
+  int GENNADY_MISSED_ME_0 = 99;
+  int GENNADY_MISSED_ME_1 = 100;
+  int GENNADY_MISSED_ME_2 = 101;
+  int GENNADY_TAKE_ITEM_0 = 102;
+  int GENNADY_TAKE_ITEM_1 = 103;
+  int GENNADY_RESCUE_0 = 104;
+  int GENNADY_RESCUE_1 = 105;
+  int GENNADY_KIDNAP_0 = 106;
+  int GENNADY_KIDNAP_1 = 107;
+  int GENNADY_HESITATE_0 = 108;
+  int GENNADY_BREAK_0 = 109;
+  int GENNADY_BREAK_1 = 110;
+  int GENNADY_RECOVER_BREAK_0 = 111;
+  int GENNADY_LEADER_OBJECTIVE_0 = 112;
+  int GENNADY_LEADER_ESCORT_0 = 113;
+  int GENNADY_LEADER_SECURE_0 = 114;
+  int GENNADY_LEADER_ENEMIES_LOW_0 = 115;
+  int GENNADY_LEADER_REINFORCEMENTS_0 = 116;
+  /**
+   * The three PLACE_BUG ids close the block at 119, just before LILY_START (120).
+   */
+  int GENNADY_PLACE_BUG_0 = 117;
+  int GENNADY_PLACE_BUG_1 = 118;
+  int GENNADY_PLACE_BUG_2 = 119;
+  int LILY_ID_0 = 120;
+  int LILY_START = LILY_ID_0;
+  int LILY_ID_1 = 121;
+  int LILY_KILL_0 = 122;
+  int LILY_KILL_1 = 123;
+  int LILY_KILL_2 = 124;
+  int LILY_KILL_3 = 125;
+  int LILY_KILL_4 = 126;
+  int LILY_WOUND_OPP_0 = 127;
+  int LILY_WOUND_OPP_1 = 128;
+  int LILY_WOUND_OPP_2 = 129;
+  int LILY_WOUND_OPP_3 = 130;
+  int LILY_WOUND_OPP_4 = 131;
+  int LILY_ADV_ARMOR_CRACKED_0 = 132;
+  int LILY_ARMOR_CRACKED_0 = 133;
+  int LILY_ARMOR_CRACKED_1 = 134;
+  int LILY_WOUNDED_0 = 135;
+  int LILY_WOUNDED_1 = 136;
+  int LILY_DEATH_0 = 137;
+  int LILY_MISSED_ME_0 = 138;
+  int LILY_MISSED_ME_1 = 139;
+  int LILY_MISSED_ME_2 = 140;
+  int LILY_TAKE_ITEM_0 = 141;
+  int LILY_TAKE_ITEM_1 = 142;
+  int LILY_RESCUE_0 = 143;
+  int LILY_RESCUE_1 = 144;
+  int LILY_KIDNAP_0 = 145;
+  int LILY_KIDNAP_1 = 146;
+  int LILY_HESITATE_0 = 147;
+  int LILY_BREAK_0 = 148;
+  int LILY_BREAK_1 = 149;
+  int LILY_BREAK_2 = 150;
+  int LILY_RECOVER_BREAK_0 = 151;
+  int LILY_LEADER_OBJECTIVE_0 = 152;
+  int LILY_LEADER_OBJECTIVE_1 = 153;
+  int LILY_LEADER_ESCORT_0 = 154;
+  int LILY_LEADER_ESCORT_1 = 155;
+  int LILY_LEADER_SECURE_0 = 156;
+  int LILY_LEADER_ENEMIES_LOW_0 = 157;
+  int LILY_LEADER_ENEMIES_LOW_1 = 158;
+  int LILY_LEADER_REINFORCEMENTS_0 = 159;
+  int LILY_LEADER_REINFORCEMENTS_1 = 160;
+  int MAYA_ID_0 = 161;
+  int MAYA_START = MAYA_ID_0;
+  int MAYA_ID_1 = 162;
+  int MAYA_KILL_0 = 163;
+  int MAYA_KILL_1 = 164;
+  int MAYA_KILL_2 = 165;
+  int MAYA_KILL_3 = 166;
+  int MAYA_KILL_4 = 167;
+  int MAYA_KILL_5 = 168;
+  int MAYA_KILL_6 = 169;
+  int MAYA_KILL_7 = 170;
+  int MAYA_KILL_8 = 171;
+  int MAYA_WOUND_OPP_0 = 172;
+  int MAYA_ADV_ARMOR_CRACKED_0 = 173;
+  int MAYA_ARMOR_CRACKED_0 = 174;
+  int MAYA_ARMOR_CRACKED_1 = 175;
+  int MAYA_WOUNDED_0 = 176;
+  int MAYA_WOUNDED_1 = 177;
+  int MAYA_DEATH_0 = 178;
+  int MAYA_MISSED_ME_0 = 179;
+  int MAYA_MISSED_ME_1 = 180;
+  int MAYA_MISSED_ME_2 = 181;
+  int MAYA_TAKE_ITEM_0 = 182;
+  int MAYA_TAKE_ITEM_1 = 183;
+  int MAYA_RESCUE_0 = 184;
+  int MAYA_RESCUE_1 = 185;
+  int MAYA_KIDNAP_0 = 186;
+  int MAYA_KIDNAP_1 = 187;
+  int MAYA_HESITATE_0 = 188;
+  int MAYA_BREAK_0 = 189;
+  int MAYA_BREAK_1 = 190;
+  int MAYA_RECOVER_BREAK_0 = 191;
+  int MAYA_LEADER_OBJECTIVE_0 = 192;
+  int MAYA_LEADER_ESCORT_0 = 193;
+  int MAYA_LEADER_SECURE_0 = 194;
+  int MAYA_LEADER_ENEMIES_LOW_0 = 195;
+  int MAYA_LEADER_REINFORCEMENTS_0 = 196;
+  /**
+   * The BRACE and FIRST_AID ids end the block at 200, one below RAFAEL_START.
+   */
+  int MAYA_BRACE_0 = 197;
+  int MAYA_BRACE_1 = 198;
+  int MAYA_FIRST_AID_0 = 199;
+  int MAYA_FIRST_AID_1 = 200;
+  int RAFAEL_ID_0 = 201;
+  int RAFAEL_START = RAFAEL_ID_0;
+  int RAFAEL_ID_1 = 202;
+  int RAFAEL_KILL_0 = 203;
+  int RAFAEL_KILL_1 = 204;
+  int RAFAEL_KILL_2 = 205;
+  int RAFAEL_KILL_3 = 206;
+  int RAFAEL_KILL_4 = 207;
+  int RAFAEL_KILL_5 = 208;
+  int RAFAEL_WOUND_OPP_0 = 209;
+  int RAFAEL_WOUND_OPP_1 = 210;
+  int RAFAEL_WOUND_OPP_2 = 211;
+  int RAFAEL_WOUND_OPP_3 = 212;
+  int RAFAEL_ADV_ARMOR_CRACKED_0 = 213;
+  int RAFAEL_ARMOR_CRACKED_0 = 214;
+  int RAFAEL_ARMOR_CRACKED_1 = 215;
+  int RAFAEL_WOUNDED_0 = 216;
+  int RAFAEL_WOUNDED_1 = 217;
+  int RAFAEL_DEATH_0 = 218;
+  int RAFAEL_MISSED_ME_0 = 219;
+  int RAFAEL_MISSED_ME_1 = 220;
+  int RAFAEL_MISSED_ME_2 = 221;
+  int RAFAEL_TAKE_ITEM_0 = 222;
+  int RAFAEL_TAKE_ITEM_1 = 223;
+  int RAFAEL_RESCUE_0 = 224;
+  int RAFAEL_RESCUE_1 = 225;
+  int RAFAEL_KIDNAP_0 = 226;
+  int RAFAEL_KIDNAP_1 = 227;
+  int RAFAEL_HESITATE_0 = 228;
+  int RAFAEL_BREAK_0 = 229;
+  int RAFAEL_BREAK_1 = 230;
+  int RAFAEL_RECOVER_BREAK_0 = 231;
+  int RAFAEL_LEADER_OBJECTIVE_0 = 232;
+  int RAFAEL_LEADER_OBJECTIVE_1 = 233;
+  int RAFAEL_LEADER_ESCORT_0 = 234;
+  int RAFAEL_LEADER_ESCORT_1 = 235;
+  int RAFAEL_LEADER_SECURE_0 = 236;
+  int RAFAEL_LEADER_ENEMIES_LOW_0 = 237;
+  int RAFAEL_LEADER_ENEMIES_LOW_1 = 238;
+  int RAFAEL_LEADER_REINFORCEMENTS_0 = 239;
+  int RAFAEL_LEADER_REINFORCEMENTS_1 = 240;
+  /**
+   * The DEMO ids close the last character block at 243.
+   */
+  int RAFAEL_DEMO_0 = 241;
+  int RAFAEL_DEMO_1 = 242;
+  int RAFAEL_DEMO_2 = 243;
+  /**
+   * From here on the ids carry no character prefix, and they continue the same numbering after
+   * RAFAEL_DEMO_2.
+   */
+  int BREAK_DIVE = 244;
+  int BREAK_BERSERK = 245;
+  int BREAK_PANIC = 246;
+
+  /**
+   * The shared ids run on without a gap from BREAK_PANIC (246) up to 252.
+   */
+  int HESITATE_COMMENT = 247;
+  int ALERT_ACTION = 248;
+  int ALARM_SOUNDED = 249;
+  int KAZAK_RALLY = 250;
+  int PRIEST_RALLY = 251;
+  int PC_DYING = 252;
+
+}
