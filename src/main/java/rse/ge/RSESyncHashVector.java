@@ -88,7 +88,7 @@ public final class RSESyncHashVector
      *
      * @param vObject  to be put
      */
-    public int add(Object vObject)
+    public int add_2(Object vObject)
     { return add(vObject, vObject); }
     
     /**
@@ -155,8 +155,8 @@ public final class RSESyncHashVector
     {
         // Keys are not checked for duplicates before a new row is appended, so the same key can
         // occupy several rows. Returns the index of the new row.
-        int vIndex = mValueVector.add(vObject);
-            mKeyVector.add(vKey);
+        int vIndex = mValueVector.add_2(vObject);
+            mKeyVector.add_2(vKey);
 
             mHashtable.add(vKey, vObject);
         return vIndex;
@@ -732,11 +732,11 @@ public final class RSESyncHashVector
      * @param vIndex   of the new value
      * @param vObject  new value
      */
-    public synchronized void set (int vIndex, Object vObject)
+    public synchronized void set_2 (int vIndex, Object vObject)
     {
         // The value is replaced in place and the table entry for that row's key is pointed at the
         // new value. The old value object is not destroyed.
-        mValueVector.set(vIndex, vObject);
+        mValueVector.set_2(vIndex, vObject);
         mHashtable.add(mKeyVector.get(vIndex), vObject);
     }
     
@@ -751,7 +751,7 @@ public final class RSESyncHashVector
     {
         // The row is chosen by the first match in the key vector. The table is updated with the
         // key as given.
-        mValueVector.set(mKeyVector.indexOf(vKey), vObject);
+        mValueVector.set_2(mKeyVector.indexOf(vKey), vObject);
         mHashtable.add(vKey, vObject);
     }
     

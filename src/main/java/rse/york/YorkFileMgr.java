@@ -266,7 +266,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
 
             filePath = new StringBuffer(String.valueOf(mSavePath)).append(saveName).toString();
 
-            File f = new File(filePath);
+            File f = new File(RSEFileMgr.toNative(filePath));
 
             if (!f.exists())
             {
@@ -293,7 +293,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
 
         try
         {
-            File f = new File(fn);
+            File f = new File(RSEFileMgr.toNative(fn));
 
             if (f.exists() && f.isDirectory())
             {
@@ -341,14 +341,14 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
         //
         // Files in save directory
         //
-        File saveDir = new File(mSavePath);
+        File saveDir = new File(RSEFileMgr.toNative(mSavePath));
         File aFile;
         String[] list = saveDir.list();
         String[] subList;
 
         for (int i = 0; i < list.length; i++)
         {
-            aFile = new File(new StringBuffer(String.valueOf(mSavePath)).append(list[i]).toString());
+            aFile = new File(RSEFileMgr.toNative(new StringBuffer(String.valueOf(mSavePath)).append(list[i]).toString()));
 
             if (aFile.isDirectory())
             {
@@ -571,7 +571,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
 
         try
         {
-            File f = new File(fn);
+            File f = new File(RSEFileMgr.toNative(fn));
 
             fis = new RSEEncryptedFileInputStream(fn);
             ois = new RSEObjectInputStream(fis);

@@ -127,7 +127,7 @@ public class RSEEvent
 		checkWriteable();
 		// Appends rather than replaces; getPayload() returns only index 0.
 		mContentMask |= RSEEvent.PAYLOAD_OBJECT_MASK;
-		mPayloadVector.add(p_object);
+		mPayloadVector.add_2(p_object);
 	}
 	
 	protected final void checkReadable()
@@ -216,7 +216,7 @@ public class RSEEvent
 		if ((p_other.mContentMask & RSEEvent.PAYLOAD_OBJECT_MASK) != 0)
 			{
 			mPayloadVector.clear();
-			mPayloadVector.add(p_other.getPayload());
+			mPayloadVector.add_2(p_other.getPayload());
 			}
 			
 		mPayloadString = p_other.mPayloadString;
@@ -711,7 +711,7 @@ public class RSEEvent
 		checkWriteable();
 		mContentMask |= RSEEvent.PAYLOAD_OBJECT_MASK;
 		// Same as addPayload(): repeated calls add more entries to the vector.
-		mPayloadVector.add(p_object);
+		mPayloadVector.add_2(p_object);
 	}
 	
 	public final void setPayload(String p_string)

@@ -77,7 +77,7 @@ public class VRootContainer extends VContainer
 			object = mDialogs.get(index);
 			// attach the dialog as object payload
 			event.mContentMask |= 0x4000;
-			event.mPayloadVector.add(object);
+			event.mPayloadVector.add_2(object);
 			handleEvent(event);
 			event.destroy();
 		}

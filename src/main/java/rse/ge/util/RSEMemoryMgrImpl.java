@@ -47,7 +47,7 @@ public class RSEMemoryMgrImpl implements RSEMemoryMgr
         {
             // A priority outside 0..TRANSIENT, or a call before init(), throws here and returns
             // -1.
-            mLoadSet[priority].add(set);
+            mLoadSet[priority].add_2(set);
             
             return 0;
         }

@@ -28,6 +28,7 @@ import rse.ge.event.RSEObservableImpl;
 import rse.ge.event.RSEObserver;
 import rse.ge.io.RSEEncryptedFileInputStream;
 import rse.ge.io.RSEEncryptedFileOutputStream;
+import rse.ge.io.RSEFileMgr;
 import rse.ge.io.RSEObjectInputStream;
 import rse.ge.io.RSEObjectOutputStream;
 import rse.ge.io.RSEStreamable;
@@ -234,7 +235,7 @@ RSEParamMgrImpl
 
 	Object	o = mParams.get(name);
 	if (o instanceof RSEVector)
-	    ((RSEVector)o).add(value);
+	    ((RSEVector)o).add_2(value);
 	else
 	    mParams.add(name, value);
 
@@ -636,7 +637,7 @@ RSEParamMgrImpl
 	String	err = null;
 
 	try {
-	    err = parse(new FileReader(filename), filename);
+	    err = parse(new FileReader(RSEFileMgr.toNative(filename)), filename);
 	} catch (FileNotFoundException e) {
 	    debug(e, "parse(" + filename + ")");
 	}

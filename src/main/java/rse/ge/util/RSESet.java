@@ -76,7 +76,7 @@ RSESet
 	{
 	    Object	item = small.get(i);
 	    if (largeHash.containsKey(item))
-		result.add(item);
+		result.add_2(item);
 	}
 	largeHash.destroy();
 	
@@ -140,7 +140,7 @@ RSESet
 	RSESet	set = new RSESet(h.size());
 	Enumeration	e = h.enumKeys();
 	while (e.hasMoreElements())
-	    set.add(e.nextElement());
+	    set.add_2(e.nextElement());
 	h.destroy();
 	return set;
     }

@@ -8,6 +8,7 @@ import rse.ge.RSEUnsyncHashtable;
 import rse.ge.debug.RSEDebugConstants;
 import rse.ge.io.RSEDataInputStream;
 import rse.ge.io.RSEDataOutputStream;
+import rse.ge.io.RSEFileMgr;
 
 /**
  * Manages multiple string tables, loading and unloading from resource files as needed and providing methods for
@@ -223,7 +224,7 @@ public class StrMgr implements RSEDebugConstants
 			
 			try {
 				// The path is relative to the working directory and uses a backslash separator.
-				RSEDataInputStream dataInput = new RSEDataInputStream(new FileInputStream("strings\\" + tblName + ".res"));
+				RSEDataInputStream dataInput = new RSEDataInputStream(new FileInputStream(RSEFileMgr.toNative("strings\\" + tblName + ".res")));
 			
 				StrTbl tbl = new StrTbl();
 				tbl.readResource(dataInput);

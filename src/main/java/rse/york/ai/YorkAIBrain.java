@@ -421,7 +421,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
           {                                         
 				    if( random.roll( 1, 10 ) <= intensity )
 				    {
-		  		    aiActor.mSoundsHeard.add( soundPosition );	// put the sound in the AI's list of heard sounds
+		  		    aiActor.mSoundsHeard.add_2( soundPosition );	// put the sound in the AI's list of heard sounds
 			  	    // Each actor keeps at most the two newest sounds. The oldest one, at index 0,
 			  	    // is dropped.
 			  	    if( aiActor.mSoundsHeard.size() > 2 )
@@ -713,8 +713,8 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     	// startOfTurn decrements it and removes the actor from mFreshDeadAIs when it reaches 0.
     	// The actor stays in mDeadAIs.
     	deadGuy.mState = 2;  // turns the death zone stays fresh
-	    mDeadAIs.add( deadGuy );
-			mFreshDeadAIs.add( deadGuy );    	
+	    mDeadAIs.add_2( deadGuy );
+			mFreshDeadAIs.add_2( deadGuy );    	
 		}
   	return 0;
   }
@@ -1428,7 +1428,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     for ( int i = 0; i < numKnownPCs; i++ )
     {
       YorkActorData rhs = (YorkActorData)gom.getObject( mLinks.getInt( "knownPCs"+i ) );
-      mTeamKnownPCs.add( rhs );
+      mTeamKnownPCs.add_2( rhs );
     }
         
     // Create and restore a hashvector of Squads
@@ -1447,7 +1447,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     for ( int i = 0; i < numDeadAIs; i++ )
     {
       AIActor rhs = (AIActor)gom.getObject( mLinks.getInt( "dead"+i ) );
-      mDeadAIs.add( rhs );
+      mDeadAIs.add_2( rhs );
     }
     
     // Create and restore a vector of fresh dead AIs
@@ -1456,7 +1456,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     for ( int i = 0; i < numFresh; i++ )
     {
       AIActor rhs = (AIActor)gom.getObject( mLinks.getInt( "fresh"+i ) );
-      mFreshDeadAIs.add( rhs );
+      mFreshDeadAIs.add_2( rhs );
     }
     
     // The link table is only needed during restore.
@@ -1537,7 +1537,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
   			
   			// only player actors go into the known list, and only once
   			if( actor.mOwner == 0 && mTeamKnownPCs.contains( actor ) == false )
-  				mTeamKnownPCs.add( actor );
+  				mTeamKnownPCs.add_2( actor );
   		}
   	}
   }
@@ -1944,7 +1944,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 			    	  	YorkActorData known = (YorkActorData) aiActor.mKnownCharacters.get( k ); 
 						    // we do not want doubles in the list
 			    	  	if( friend.mKnownCharacters.contains( known ) == false )
-						      friend.mKnownCharacters.add( known );
+						      friend.mKnownCharacters.add_2( known );
 			    	  }
 				    }
 		    	}
@@ -1974,7 +1974,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     	actor = (YorkActorData) mTeamKnownPCs.get( i );	// get the current actor
 	    if( aiActor.mKnownCharacters.contains( actor ) == false ) 
       {
-	      aiActor.mKnownCharacters.add( actor );
+	      aiActor.mKnownCharacters.add_2( actor );
 		  }
     }
   
@@ -2025,7 +2025,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
       	MissionUtils.getEnemiesWhoSeeActor( mission, actor.getID(), tempList );
 	      if( tempList.size() > 0 )
         {
-	      	mTeamKnownPCs.add( actor );
+	      	mTeamKnownPCs.add_2( actor );
 	      }  // have we got eyes on them??
       }
     }

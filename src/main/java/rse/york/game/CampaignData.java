@@ -31,8 +31,9 @@ public class CampaignData implements RSEStreamable, YorkConstants, RSEDebugConst
     public int mDifficultyLevel;
 
     // parameters for tracking used campaigns
-    public static final String[] LOCALE_COMBOS = { "RBH", "RHB", "BRH", "BHR", "HRB",
-            "HBR" };
+    // keys are lower case, as parseBinary reads the names of usedcamp.dat back lower-cased
+    public static final String[] LOCALE_COMBOS = { "rbh", "rhb", "brh", "bhr", "hrb",
+            "hbr" };
     /**
      * These are all 27 digit triples over 1 to 3; digit i is the subplot for locale
      * LOC_PREFIXES[i].
@@ -40,9 +41,9 @@ public class CampaignData implements RSEStreamable, YorkConstants, RSEDebugConst
     public static final String[] SUBPLOT_COMBOS = { "111", "112", "113", "121", "122", "123",
             "131", "132", "133", "211", "212", "213", "221", "222", "223", "231", "232", "233",
             "311", "312", "313", "321", "322", "323", "331", "332", "333" };
-    public static final String[] MINI_SUBPLOTS = { "R1", "R2", "R3", "H1", "H2", "H3", "B1", "B2",
-            "B3" };
-    public static final String[] LOC_PREFIXES = { "R", "H", "B" };
+    public static final String[] MINI_SUBPLOTS = { "r1", "r2", "r3", "h1", "h2", "h3", "b1", "b2",
+            "b3" };
+    public static final String[] LOC_PREFIXES = { "r", "h", "b" };
     /**
      * Used flags for locale combos, subplot combos and mini-plots, where 1 means used and 0 means
      * free; stored in usedcamp.dat.
@@ -57,7 +58,7 @@ public class CampaignData implements RSEStreamable, YorkConstants, RSEDebugConst
         char c;
         StringBuffer buff = new StringBuffer();
         for (int i = 0; i < NUM_LOCALES; i++) {
-            c = localeCombo.charAt(i);
+            c = Character.toUpperCase(localeCombo.charAt(i));
             buff.append(c);
             switch (c) {
             case 'R':

@@ -19,6 +19,7 @@ import rse.ge.event.RSEEventMgr;
 import rse.ge.game.RSEGameMgr;
 import rse.ge.game.RSEGameObjMgr;
 import rse.ge.game.RSEGameObjectImpl;
+import rse.ge.io.RSEFileMgr;
 import rse.ge.io.RSEObjectInputStream;
 import rse.ge.io.RSEObjectOutputStream;
 import rse.ge.ui.RSEUIMgr;
@@ -179,7 +180,7 @@ public class MissionData extends RSEGameObjectImpl
      * public void addProximityGrenade()
      *-------------------------------------------------------------------------*/
     public void addProximityGrenade(Position inPos) {
-      mProxGrenades.add(inPos);
+      mProxGrenades.add_2(inPos);
     }
 
 
@@ -322,7 +323,7 @@ public class MissionData extends RSEGameObjectImpl
               inActor.mCurrentMission.addHostagesLost(1);
               mHostageSecuredBy = -1;
               mHostageSecured = false;
-              mActorAPQueue.add(mHostage);
+              mActorAPQueue.add_2(mHostage);
             }
           } else {
             // In mission type 2 there is no handoff. The hostage is simply marked loose.
@@ -798,7 +799,7 @@ public class MissionData extends RSEGameObjectImpl
         YorkFileMgr yorkFileMgr = YorkFileMgr.getYorkFileMgr();
         yorkFileMgr.loadMapEntry(inMapName);
 
-        File mapFile = new File(RSE.getEnv().getParamString("tmp_path") + inMapName);
+        File mapFile = new File(RSEFileMgr.toNative(RSE.getEnv().getParamString("tmp_path") + inMapName));
         FileInputStream inFile = new FileInputStream(mapFile);
         BufferedInputStream in = new BufferedInputStream(inFile);
         RSEObjectInputStream objIn = new RSEObjectInputStream(in);
@@ -1083,7 +1084,7 @@ public class MissionData extends RSEGameObjectImpl
           freeLocs = MissionUtils.getStartLocations(this, i);
 
           for (int j = freeLocs.size() - 1; j >= 0; --j) {
-            guardLocations.add((Position)freeLocs.get(j));
+            guardLocations.add_2((Position)freeLocs.get(j));
           }
         }
       } else {
@@ -1293,7 +1294,7 @@ public class MissionData extends RSEGameObjectImpl
                                   pos.x,
                                   pos.y,
                                   MapData.MOVE_BLOCKED)) {
-            guardLocations.add(pos);
+            guardLocations.add_2(pos);
           }
         }
       }
@@ -1473,7 +1474,7 @@ public class MissionData extends RSEGameObjectImpl
           // Guard positions are marked on mMap as they are read, so the map data must already be
           // loaded.
           MissionUtils.setGuardLocationOnMap(this, pos, i);
-          mGuardLocations[i].add(pos);
+          mGuardLocations[i].add_2(pos);
         }
       }
 
@@ -1483,7 +1484,7 @@ public class MissionData extends RSEGameObjectImpl
       for (i = 0; i < numLocations; ++i) {
         RSEPoint loc = RSEPoint.create();
         loc.read(inStream);
-        mDoors.add(loc);
+        mDoors.add_2(loc);
       }
 
       for (i = 0; i < 3; ++i) {
@@ -1493,7 +1494,7 @@ public class MissionData extends RSEGameObjectImpl
         for (int j = 0; j< numLocations; ++j) {
           Position pos = Position.create();
           pos.read(inStream);
-          mStartLocations[i].add(pos);
+          mStartLocations[i].add_2(pos);
         }
       }
 
@@ -1503,7 +1504,7 @@ public class MissionData extends RSEGameObjectImpl
       for (i = 0; i < numLocations; i++) {
         Position pos = Position.create();
         pos.read(inStream);
-        mInfiltrateLocations.add(pos);
+        mInfiltrateLocations.add_2(pos);
       }
 
       // Read the mission goal locations.
@@ -1577,7 +1578,7 @@ public class MissionData extends RSEGameObjectImpl
 
       for (int i = 0; i < tempSize; ++i) {
         actor = (YorkActorData)objMgr.getObject(mLinks.getInt("APQ" + i));
-        mActorAPQueue.add(actor);
+        mActorAPQueue.add_2(actor);
       }
 
       tempSize = mLinks.getInt("numActors");

@@ -13,6 +13,7 @@ import rse.ge.event.RSEEvent;
 import rse.ge.event.RSEEventMgr;
 import rse.ge.game.RSEGameMgr;
 import rse.ge.io.RSEDataInputStream;
+import rse.ge.io.RSEFileMgr;
 import rse.ge.ui.VComponent;
 import rse.ge.ui.VScrollableContainer;
 import rse.ge.ui.VTextComponent;
@@ -218,7 +219,7 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 			mScoreRecTable.clear();											// clear the old list
 
 			// where are my score file records ?
-			String strArr[] = new File(mScorePath).list();
+			String strArr[] = new File(RSEFileMgr.toNative(mScorePath)).list();
 
 			// for all records in the directory (file name records)
 			for(int x = strArr.length-1; x >= 0; x--)

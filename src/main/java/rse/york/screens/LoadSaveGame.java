@@ -394,7 +394,7 @@ public class LoadSaveGame extends YorkFullScreen
                         // then create a new save directory and file name for it.
                         String fileName = saveName;
 
-                        File aFile = new File(fileName);
+                        File aFile = new File(RSEFileMgr.toNative(fileName));
 
                         // A slot without an existing file gets <path>\save\<name>\<name>.sav. The
                         // path is stored back as help text, so later saves overwrite that file.

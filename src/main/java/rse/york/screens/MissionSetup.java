@@ -8,6 +8,7 @@ import rse.ge.event.RSEEvent;
 import rse.ge.event.RSEEventMgr;
 import rse.ge.game.RSEGameMgr;
 import rse.ge.io.RSEDataInputStream;
+import rse.ge.io.RSEFileMgr;
 import rse.ge.ui.VButton;
 import rse.ge.ui.VComponent;
 import rse.ge.ui.VContainer;
@@ -1153,7 +1154,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 			// Errors are only printed.
 			fileName = path + "MissionFile.txt";
 
-			BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
+			BufferedWriter out = new BufferedWriter(new FileWriter(RSEFileMgr.toNative(fileName)));
 
 			String tempString;
 			out.write("map_filename" + "\t");

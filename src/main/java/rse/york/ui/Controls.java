@@ -11,6 +11,7 @@ import rse.RSE;
 import rse.ge.debug.Debug;
 import rse.ge.debug.RSEDebugConstants;
 import rse.ge.event.RSEKeyConstants;
+import rse.ge.io.RSEFileMgr;
 import rse.ge.util.RSEParamMgrImpl;
 import rse.ge.util.RSEStringTokenizer;
 import rse.york.event.YorkEventConstants;
@@ -122,13 +123,13 @@ public class Controls implements RSEKeyConstants, YorkEventConstants, RSEDebugCo
 			// The backslash separators are part of the path. When the key_filename parameter is
 			// absent, "keys.txt" is used. If no such file exists, only the built-in defaults
 			// apply.
-			File inputfile = new File( path + "\\cfg\\" + filename );
+			File inputfile = new File( RSEFileMgr.toNative( path + "\\cfg\\" + filename ) );
 
 			if( inputfile.exists() == false )
 				return;
 
 			BufferedReader reader =
-				new BufferedReader( new FileReader( path + "\\cfg\\" + filename ) );
+				new BufferedReader( new FileReader( RSEFileMgr.toNative( path + "\\cfg\\" + filename ) ) );
 
 			String line = reader.readLine();
 			while( line != null )

@@ -1762,7 +1762,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 
 		try
 		{
-			mapInfoFile = new File( filename );
+			mapInfoFile = new File( RSEFileMgr.toNative( filename ) );
 			FileInputStream fos = new FileInputStream(mapInfoFile);
 
 			RSEObjectInputStream ois = new RSEObjectInputStream(fos);
@@ -1908,7 +1908,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 			mImagePath = RSE.getEnv().getParamString("tmp_path");
 			String infoFileName = mImagePath + mapName + ".swi";
 
-			File mapInfoFile = new File(infoFileName);
+			File mapInfoFile = new File(RSEFileMgr.toNative(infoFileName));
 			FileInputStream fis = new FileInputStream(mapInfoFile);
 
 			try

@@ -706,7 +706,7 @@ public class YorkSoundMgr
 				ar.mCategory = cat;
 				ar.mCommentID = comment;
 
-				mCommentVec.add(ar);
+				mCommentVec.add_2(ar);
 
 			} catch (Exception e) {
 				Debug.out(this, "playComment()", e);

@@ -5,6 +5,7 @@ import java.io.File;
 import rse.RSE;
 import rse.ge.io.RSEDataInputStream;
 import rse.ge.io.RSEDataOutputStream;
+import rse.ge.io.RSEFileMgr;
 import rse.ge.io.RSEMultiFile;
 import rse.ge.ui.gfx.RSEColor;
 import rse.ge.ui.gfx.RSEGraphicImage;
@@ -276,7 +277,7 @@ implements RSEImage
         }
             
         mRelativeFilename = filename;
-        File f = new File(filename);
+        File f = new File(RSEFileMgr.toNative(filename));
         mValid = f.exists();
         if (!mValid)
         {
@@ -285,7 +286,7 @@ implements RSEImage
             // Plain concatenation with no separator added: art_path "art/" and "ship.png" give
             // "art/ship.png".
             filename = new StringBuffer(String.valueOf(artPath)).append(filename).toString();
-            f = new File(filename);
+            f = new File(RSEFileMgr.toNative(filename));
             mValid = f.exists();
         }
         // On failure the handle is dropped and mValid stays false, so later calls, setFilename
