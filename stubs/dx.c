@@ -1215,7 +1215,7 @@ static Obj *loaded(jint h)
 }
 
 GET(jint, DXImage, GetWidth, loaded(h) ? o->celW : 0, 0)
-GET(jint, DXImage, GetHeight, loaded(h) ? o->celH : 0, 0)
+GET(jint, DXImage, GetHeight, o->kind == K_FONT ? (ASCENT + DESCENT) * fscale(h) : loaded(h) ? o->celH : 0, 0)	/* a font: its line height */
 GET(jint, DXImage, GetCelCount, loaded(h) ? o->celCount : 0, 0)
 SET(DXImage, SetCel, o->cel = v < 0 ? 0 : o->celCount > 0 && v >= o->celCount ? o->celCount - 1 : v)
 SET(DXImage, SetOpacity, o->opacity = CLAMP(v))	/* on the device: applies to later drawing into it */

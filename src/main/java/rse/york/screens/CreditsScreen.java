@@ -163,8 +163,8 @@ public class CreditsScreen extends YorkFullScreen implements ImageID,
 	 * Setup the next page.
 	 */
 	private void nextPage() {
-		// Pages run from 0 through mNumPages, and mNumPages is the table size.
-		if (mPageCount > mNumPages) {
+		// Pages run from 0 to mNumPages - 1, and mNumPages is the table size.
+		if (mPageCount >= mNumPages) {
 			gotoMainMenu();
 			return;
 		}
