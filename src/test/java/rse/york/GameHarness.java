@@ -57,6 +57,8 @@ public class GameHarness extends YorkMgr
 					Files.copy(p, q);
 			}
 		}
+		// the game takes its "CD" files from the working directory; here that is the copy
+		Files.write(dir.resolve("cfg/cd.txt"), ("cd_drive " + dir + "\ninstall_subpath \\\n").getBytes());
 		GameHarness game = launch(dir, args);
 		game.waitFor(() -> game.root() != null && game.root().getComponent(0) != null
 			&& game.root().getComponent(0).getAttribute(VComponent.VISIBLE), 60);
