@@ -27,7 +27,7 @@ import rse.ge.world.MapData;
 import rse.ge.world.MapUtils;
 
 /**
- * Stand-in data builder, run by the build: makes the game directory's data from the readable sources.
+ * Build tool, not part of the game: the data builder, run by the build. It makes the game directory's data from the readable sources.
  * <pre>
  *   java rse.york.YorkDataBuilder &lt;repo&gt;/game &lt;game dir&gt;
  * </pre>

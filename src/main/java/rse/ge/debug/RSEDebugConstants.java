@@ -2,7 +2,7 @@ package rse.ge.debug;
 
 /**
  * Debug constants shared by the classes that trace through Debug.
- * Stand-in: the callers pass their Debug levels as literals and read no member of this interface,
+ * The callers pass their Debug levels as literals and read no member of this interface,
  * so it is empty.
  */
 public interface RSEDebugConstants
