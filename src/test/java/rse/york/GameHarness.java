@@ -1,5 +1,6 @@
 package rse.york;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -15,6 +16,9 @@ import rse.ge.event.RSEEvent;
 import rse.ge.ui.RSEUIMgr;
 import rse.ge.ui.VComponent;
 import rse.ge.ui.VContainer;
+import rse.ge.ui.gfx.RSEGraphicDevice;
+import rse.ge.ui.input.RSEInputDevice;
+import rse.ge.ui.snd.RSEAudioDevice;
 
 /**
  * The running game for the tests: a copy of the built game directory (target/game), started as
@@ -190,5 +194,52 @@ public class GameHarness extends YorkMgr
 			run(() -> RSE.getEnv().stop(0));
 			mThread.join(30000);
 		}
+	}
+
+	/**
+	 * Lets the calls run while the UI is paused as well (an open help dialog keeps the UI
+	 * manager looping on its own, so workLoop is not reached): the input device is wrapped, and
+	 * each poll of it runs the waiting calls first and counts as a pass.
+	 */
+	public void runWhilePaused() throws Exception
+	{
+		run(() -> {
+			try
+			{
+				Field f = RSEUIMgr.class.getDeclaredField("mInputDevice");
+				f.setAccessible(true);
+				RSEInputDevice dev = (RSEInputDevice)f.get(RSEUIMgr.getUIMgr());
+				f.set(RSEUIMgr.getUIMgr(), new RSEInputDevice()
+				{
+					public int destroy() { return dev.destroy(); }
+					public int flushKeyEvents() { return dev.flushKeyEvents(); }
+					public RSEEvent getMouseEvent() { return dev.getMouseEvent(); }
+					public int init(RSEGraphicDevice g, RSEAudioDevice a) { return dev.init(g, a); }
+					public RSEEvent getKeyEvent()
+					{
+						FutureTask<?> task;
+						while ((task = mTasks.poll()) != null)
+							task.run();
+						mPasses++;
+						return dev.getKeyEvent();
+					}
+				});
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The mouse moved to (x,y), as the device reports it. */
+	public void move(int x, int y) throws Exception
+	{
+		run(() -> {
+			RSEUIMgr.getUIMgr().getMouseLocation().mX = x;
+			RSEUIMgr.getUIMgr().getMouseLocation().mY = y;
+			send(134217730, (short)x, y, 0L);
+		});
+		passes(2);
 	}
 }

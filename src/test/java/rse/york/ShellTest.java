@@ -1,0 +1,235 @@
+package rse.york;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import rse.ge.ui.VButton;
+import rse.ge.ui.VComponent;
+import rse.ge.ui.VContainer;
+import rse.ge.ui.VScrollableContainer;
+import rse.ge.ui.VTextComponent;
+import rse.ge.util.StrMgr;
+import rse.ge.util.StrTbl;
+
+/**
+ * The main menu and the shell screens it opens (J4, J5, J6, J13, J30, J31, J34, J36), run as a
+ * user runs them: clicks and keys on the real components. One game for all (the game keeps
+ * singletons across a restart); each test starts and ends on the main menu, the campaign last.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ShellTest
+{
+	@TempDir
+	static Path dir;
+	static GameHarness g;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		g = GameHarness.start(dir);
+		// the menu over a game in progress pauses the UI
+		g.runWhilePaused();
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		g.stop();
+	}
+
+	boolean visible(int screen)
+	{
+		return g.screen(screen).getAttribute(VComponent.VISIBLE);
+	}
+
+	VComponent child(int screen, int... path)
+	{
+		VComponent c = g.screen(screen);
+		for (int i : path)
+			c = ((VContainer)c).getComponent(i);
+		return c;
+	}
+
+	/** Entries in the list of a scroll container (its INTERNAL container's children). */
+	int entries(VComponent list)
+	{
+		return ((VContainer)((VScrollableContainer)list).getComponent(0)).getComponentCount();
+	}
+
+	/** Clicks child path of screen and checks that screen to is then the one showing. */
+	void go(int screen, int child, int to) throws Exception
+	{
+		g.click(child(screen, child));
+		assertTrue(visible(to), "screen " + to + " after " + screen + "/" + child);
+		if (to != screen)
+			assertFalse(visible(screen), "screen " + screen + " still showing");
+	}
+
+	@Test
+	@Order(1)
+	void mainMenuButtonsLabelsEnablingAndToolTip() throws Exception
+	{
+		for (int i = 0; i < 10; i++)
+		{
+			VButton b = (VButton)child(0, i);
+			assertEquals(StrMgr.get(i), b.getText());
+			// no game yet: MainScreen.enableButtons' DEFAULT table, tutorial and quick hidden
+			assertEquals(i == 1 || i == 2 || i == 3 || i == 5 || i == 6 || i == 9,
+				b.getAttribute(VComponent.ENABLED), "button " + i);
+			assertEquals(i != 0 && i != 8, b.getAttribute(VComponent.VISIBLE), "button " + i);
+		}
+
+		// resting the mouse on a button shows its help text after a while
+		VComponent tip = g.root().getComponent("TOOL_TIP");
+		VComponent b = child(0, 5);
+		g.move(b.getX() + 10, b.getY() + 10);
+		g.waitFor(() -> tip.getAttribute(VComponent.VISIBLE), 10);
+		assertEquals(b.getHelpText(), ((VTextComponent)tip).getText());
+	}
+
+	/** The _HELP buttons under c. */
+	static void helpButtons(VComponent c, java.util.List<VComponent> found)
+	{
+		if (c.getStringID() != null && c.getStringID().endsWith("_HELP"))
+			found.add(c);
+		if (c instanceof VContainer)
+			for (int i = 0; i < ((VContainer)c).getComponentCount(); i++)
+				helpButtons(((VContainer)c).getComponent(i), found);
+	}
+
+	@Test
+	@Order(6)
+	void eachHelpButtonOpensItsContextHelp() throws Exception
+	{
+		// the Help entry ContextHelp.getContextHelpIndex picks for each screen in a campaign with no
+		// mission ended yet; the screens that need a mission to get to are shown as they are
+		int[] topics = new int[33];
+		topics[3] = 13; topics[4] = 8; topics[5] = 4; topics[7] = 3; topics[9] = 1;
+		topics[21] = 9; topics[22] = 12; topics[27] = 2; topics[28] = 5; topics[29] = 7;
+		int[] screens = { 3, 4, 5, 6, 7, 9, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29 };
+		VScrollableContainer box = (VScrollableContainer)child(31, 2);
+		for (int s : screens)
+		{
+			java.util.List<VComponent> found = new java.util.ArrayList<>();
+			helpButtons(g.screen(s), found);
+			assertEquals(1, found.size(), "help buttons on screen " + s);
+			g.run(() -> {
+				for (int i = 0; i < g.root().getComponentCount(); i++)
+					g.screen(i).setVisible(i == s);
+			});
+			g.click(found.get(0));
+			assertTrue(visible(31), "context help from screen " + s);
+			assertEquals(StrMgr.get("Help", topics[s]),
+				((VTextComponent)box.getInternalComponent("TEXT")).getText(), "screen " + s);
+			if (s == 4)
+			{
+				// more help: the full help on the same topic, then another topic from its list
+				go(31, 0, 30);
+				VScrollableContainer text = (VScrollableContainer)child(30, 1);
+				VComponent list = child(30, 2, 0);
+				assertEquals(StrMgr.get("Help", 8), ((VTextComponent)text.getInternalComponent("TEXT")).getText());
+				g.click(((VContainer)list).getComponent(19));
+				StrTbl index = StrMgr.getTable("HelpIndex");
+				assertEquals(index.get(index.getSize() / 2 + 19),
+					((VTextComponent)text.getInternalComponent("TEXT")).getText());
+				g.click(child(30, 0));
+				assertFalse(visible(30));
+			}
+			else
+			{
+				g.click(child(31, 1));
+				assertFalse(visible(31));
+			}
+		}
+		g.run(() -> {
+			for (int i = 0; i < g.root().getComponentCount(); i++)
+				g.screen(i).setVisible(i == 0);
+		});
+	}
+
+	@Test
+	@Order(5)
+	void eachButtonOpensItsScreenAndComesBack() throws Exception
+	{
+		// single mission hub: the high scores, none yet; its main menu button
+		go(0, 1, 5);
+		assertEquals(0, entries(child(5, 10)));
+		go(5, 13, 0);
+
+		// load: the empty save list; back
+		go(0, 3, 21);
+		assertEquals(0, g.screen(21).getValue());
+		assertEquals(0, entries(child(21, 0)));
+		go(21, 3, 0);
+
+		// new campaign: its text; main menu
+		go(0, 2, 23);
+		assertEquals(StrMgr.get(178), ((VTextComponent)((VScrollableContainer)child(23, 1))
+			.getInternalComponent("TEXT")).getText());
+		go(23, 4, 0);
+
+		// the campaign started (setting, then the investigation) is a game in progress: Esc
+		// opens the menu over it, with save and resume
+		go(0, 2, 23);
+		go(23, 0, 24);
+		go(24, 0, 28);
+		g.key(KeyEvent.VK_ESCAPE, (char)27, 0);
+		assertTrue(visible(0));
+		assertTrue(child(0, 4).getAttribute(VComponent.ENABLED));
+		assertTrue(child(0, 7).getAttribute(VComponent.ENABLED));
+		go(0, 7, 28);
+		g.key(KeyEvent.VK_ESCAPE, (char)27, 0);
+
+		// save: one new slot, nothing saved yet; main menu
+		go(0, 4, 21);
+		assertEquals(1, g.screen(21).getValue());
+		assertEquals(1, entries(child(21, 0)));
+		go(21, 7, 0);
+	}
+
+	@Test
+	@Order(2)
+	void creditsAdvanceAndAClickEndsThem() throws Exception
+	{
+		go(0, 6, 2);
+		VTextComponent text = (VTextComponent)child(2, 0);
+		String first = text.getText();
+		assertTrue(first.endsWith(StrMgr.getTable("Credits").get(0).split("<>", 2)[1]));
+		g.waitFor(() -> !first.equals(text.getText()), 20);
+		assertTrue(text.getText().endsWith(StrMgr.getTable("Credits").get(1).split("<>", 2)[1]));
+		g.click(320, 240);
+		assertTrue(visible(0));
+		assertFalse(visible(2));
+	}
+
+	@Test
+	@Order(3)
+	void f12WritesAScreenshotOfTheScreen() throws Exception
+	{
+		go(0, 5, 4);
+		g.key(KeyEvent.VK_F12);
+		Path shots = dir.resolve("screenshots");
+		g.waitFor(() -> Files.isDirectory(shots) && shots.toFile().list().length == 1, 10);
+		byte[] tga = Files.readAllBytes(shots.resolve(shots.toFile().list()[0]));
+		// 640x480, 24 bits, and not one flat colour: the screen is in it
+		assertEquals(18 + 640 * 480 * 3, tga.length);
+		assertEquals(640, (tga[12] & 0xff) | (tga[13] & 0xff) << 8);
+		assertEquals(480, (tga[14] & 0xff) | (tga[15] & 0xff) << 8);
+		long colours = java.util.stream.IntStream.range(0, 640 * 480)
+			.map(i -> (tga[18 + 3 * i] & 0xff) | (tga[19 + 3 * i] & 0xff) << 8 | (tga[20 + 3 * i] & 0xff) << 16)
+			.distinct().count();
+		assertTrue(colours > 3, colours + " colours");
+		go(4, 35, 0);
+	}
+}
