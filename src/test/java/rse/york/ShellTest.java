@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,13 +70,24 @@ class ShellTest
 		return ((VContainer)((VScrollableContainer)list).getComponent(0)).getComponentCount();
 	}
 
-	/** Clicks child path of screen and checks that screen to is then the one showing. */
+	/** Clicks a child of screen and checks that screen to is then the one showing. */
 	void go(int screen, int child, int to) throws Exception
 	{
 		g.click(child(screen, child));
-		assertTrue(visible(to), "screen " + to + " after " + screen + "/" + child);
+		// some screens open a pass or two later, through the game's phases
+		g.waitFor(() -> visible(to), 10);
 		if (to != screen)
 			assertFalse(visible(screen), "screen " + screen + " still showing");
+	}
+
+	/** The _HELP buttons under c. */
+	static void helpButtons(VComponent c, List<VComponent> found)
+	{
+		if (c.getStringID() != null && c.getStringID().endsWith("_HELP"))
+			found.add(c);
+		if (c instanceof VContainer)
+			for (int i = 0; i < ((VContainer)c).getComponentCount(); i++)
+				helpButtons(((VContainer)c).getComponent(i), found);
 	}
 
 	@Test
@@ -98,68 +112,43 @@ class ShellTest
 		assertEquals(b.getHelpText(), ((VTextComponent)tip).getText());
 	}
 
-	/** The _HELP buttons under c. */
-	static void helpButtons(VComponent c, java.util.List<VComponent> found)
+	@Test
+	@Order(2)
+	void creditsAdvanceAndAClickEndsThem() throws Exception
 	{
-		if (c.getStringID() != null && c.getStringID().endsWith("_HELP"))
-			found.add(c);
-		if (c instanceof VContainer)
-			for (int i = 0; i < ((VContainer)c).getComponentCount(); i++)
-				helpButtons(((VContainer)c).getComponent(i), found);
+		go(0, 6, 2);
+		VTextComponent text = (VTextComponent)child(2, 0);
+		// a page is "image,x,y,tx,ty,tw,th<>text" and stays up for its flags in ms
+		StrTbl pages = StrMgr.getTable("Credits");
+		assertEquals(pages.get(0).split("<>", 2)[1], text.getText());
+		g.waitFor(() -> text.getText().equals(pages.get(1).split("<>", 2)[1]), 20);
+		g.click(320, 240);
+		assertTrue(visible(0));
+		assertFalse(visible(2));
 	}
 
 	@Test
-	@Order(6)
-	void eachHelpButtonOpensItsContextHelp() throws Exception
+	@Order(3)
+	void f12WritesAScreenshotOfTheScreen() throws Exception
 	{
-		// the Help entry ContextHelp.getContextHelpIndex picks for each screen in a campaign with no
-		// mission ended yet; the screens that need a mission to get to are shown as they are
-		int[] topics = new int[33];
-		topics[3] = 13; topics[4] = 8; topics[5] = 4; topics[7] = 3; topics[9] = 1;
-		topics[21] = 9; topics[22] = 12; topics[27] = 2; topics[28] = 5; topics[29] = 7;
-		int[] screens = { 3, 4, 5, 6, 7, 9, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29 };
-		VScrollableContainer box = (VScrollableContainer)child(31, 2);
-		for (int s : screens)
-		{
-			java.util.List<VComponent> found = new java.util.ArrayList<>();
-			helpButtons(g.screen(s), found);
-			assertEquals(1, found.size(), "help buttons on screen " + s);
-			g.run(() -> {
-				for (int i = 0; i < g.root().getComponentCount(); i++)
-					g.screen(i).setVisible(i == s);
-			});
-			g.click(found.get(0));
-			assertTrue(visible(31), "context help from screen " + s);
-			assertEquals(StrMgr.get("Help", topics[s]),
-				((VTextComponent)box.getInternalComponent("TEXT")).getText(), "screen " + s);
-			if (s == 4)
-			{
-				// more help: the full help on the same topic, then another topic from its list
-				go(31, 0, 30);
-				VScrollableContainer text = (VScrollableContainer)child(30, 1);
-				VComponent list = child(30, 2, 0);
-				assertEquals(StrMgr.get("Help", 8), ((VTextComponent)text.getInternalComponent("TEXT")).getText());
-				g.click(((VContainer)list).getComponent(19));
-				StrTbl index = StrMgr.getTable("HelpIndex");
-				assertEquals(index.get(index.getSize() / 2 + 19),
-					((VTextComponent)text.getInternalComponent("TEXT")).getText());
-				g.click(child(30, 0));
-				assertFalse(visible(30));
-			}
-			else
-			{
-				g.click(child(31, 1));
-				assertFalse(visible(31));
-			}
-		}
-		g.run(() -> {
-			for (int i = 0; i < g.root().getComponentCount(); i++)
-				g.screen(i).setVisible(i == 0);
-		});
+		go(0, 5, 4);
+		g.key(KeyEvent.VK_F12);
+		Path shots = dir.resolve("screenshots");
+		g.waitFor(() -> Files.isDirectory(shots) && shots.toFile().list().length == 1, 10);
+		byte[] tga = Files.readAllBytes(shots.resolve(shots.toFile().list()[0]));
+		// 640x480, 24 bits, and not one flat colour: the screen is in it
+		assertEquals(18 + 640 * 480 * 3, tga.length);
+		assertEquals(640, (tga[12] & 0xff) | (tga[13] & 0xff) << 8);
+		assertEquals(480, (tga[14] & 0xff) | (tga[15] & 0xff) << 8);
+		long colours = IntStream.range(0, 640 * 480)
+			.map(i -> (tga[18 + 3 * i] & 0xff) | (tga[19 + 3 * i] & 0xff) << 8 | (tga[20 + 3 * i] & 0xff) << 16)
+			.distinct().count();
+		assertTrue(colours > 3, colours + " colours");
+		go(4, 35, 0);
 	}
 
 	@Test
-	@Order(5)
+	@Order(4)
 	void eachButtonOpensItsScreenAndComesBack() throws Exception
 	{
 		// single mission hub: the high scores, none yet; its main menu button
@@ -199,37 +188,52 @@ class ShellTest
 	}
 
 	@Test
-	@Order(2)
-	void creditsAdvanceAndAClickEndsThem() throws Exception
+	@Order(5)
+	void eachHelpButtonOpensItsContextHelp() throws Exception
 	{
-		go(0, 6, 2);
-		VTextComponent text = (VTextComponent)child(2, 0);
-		String first = text.getText();
-		assertTrue(first.endsWith(StrMgr.getTable("Credits").get(0).split("<>", 2)[1]));
-		g.waitFor(() -> !first.equals(text.getText()), 20);
-		assertTrue(text.getText().endsWith(StrMgr.getTable("Credits").get(1).split("<>", 2)[1]));
-		g.click(320, 240);
-		assertTrue(visible(0));
-		assertFalse(visible(2));
-	}
-
-	@Test
-	@Order(3)
-	void f12WritesAScreenshotOfTheScreen() throws Exception
-	{
-		go(0, 5, 4);
-		g.key(KeyEvent.VK_F12);
-		Path shots = dir.resolve("screenshots");
-		g.waitFor(() -> Files.isDirectory(shots) && shots.toFile().list().length == 1, 10);
-		byte[] tga = Files.readAllBytes(shots.resolve(shots.toFile().list()[0]));
-		// 640x480, 24 bits, and not one flat colour: the screen is in it
-		assertEquals(18 + 640 * 480 * 3, tga.length);
-		assertEquals(640, (tga[12] & 0xff) | (tga[13] & 0xff) << 8);
-		assertEquals(480, (tga[14] & 0xff) | (tga[15] & 0xff) << 8);
-		long colours = java.util.stream.IntStream.range(0, 640 * 480)
-			.map(i -> (tga[18 + 3 * i] & 0xff) | (tga[19 + 3 * i] & 0xff) << 8 | (tga[20 + 3 * i] & 0xff) << 16)
-			.distinct().count();
-		assertTrue(colours > 3, colours + " colours");
-		go(4, 35, 0);
+		// the Help entry ContextHelp.getContextHelpIndex picks for each screen in a campaign with no
+		// mission ended yet; the screens that need a mission to get to are shown as they are
+		int[] topics = new int[33];
+		topics[3] = 13; topics[4] = 8; topics[5] = 4; topics[7] = 3; topics[9] = 1;
+		topics[21] = 9; topics[22] = 12; topics[27] = 2; topics[28] = 5; topics[29] = 7;
+		int[] screens = { 3, 4, 5, 6, 7, 9, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29 };
+		VScrollableContainer box = (VScrollableContainer)child(31, 2);
+		for (int s : screens)
+		{
+			List<VComponent> found = new ArrayList<>();
+			helpButtons(g.screen(s), found);
+			assertEquals(1, found.size(), "help buttons on screen " + s);
+			g.run(() -> {
+				for (int i = 0; i < g.root().getComponentCount(); i++)
+					g.screen(i).setVisible(i == s);
+			});
+			g.click(found.get(0));
+			assertTrue(visible(31), "context help from screen " + s);
+			assertEquals(StrMgr.get("Help", topics[s]),
+				((VTextComponent)box.getInternalComponent("TEXT")).getText(), "screen " + s);
+			if (s == 4)
+			{
+				// more help: the full help on the same topic, then another topic from its list
+				go(31, 0, 30);
+				VScrollableContainer text = (VScrollableContainer)child(30, 1);
+				VComponent list = child(30, 2, 0);
+				assertEquals(StrMgr.get("Help", 8), ((VTextComponent)text.getInternalComponent("TEXT")).getText());
+				g.click(((VContainer)list).getComponent(19));
+				StrTbl index = StrMgr.getTable("HelpIndex");
+				assertEquals(index.get(index.getSize() / 2 + 19),
+					((VTextComponent)text.getInternalComponent("TEXT")).getText());
+				g.click(child(30, 0));
+				assertFalse(visible(30));
+			}
+			else
+			{
+				g.click(child(31, 1));
+				assertFalse(visible(31));
+			}
+		}
+		g.run(() -> {
+			for (int i = 0; i < g.root().getComponentCount(); i++)
+				g.screen(i).setVisible(i == 0);
+		});
 	}
 }
