@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.IntStream;
+import java.util.function.IntBinaryOperator;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rse.ge.ui.VButton;
 import rse.ge.ui.VComponent;
 import rse.ge.ui.VContainer;
+import rse.ge.ui.VDialog;
 import rse.ge.ui.VScrollableContainer;
 import rse.ge.ui.VTextComponent;
 import rse.ge.util.StrMgr;
@@ -70,13 +71,13 @@ class ShellTest
 		return ((VContainer)((VScrollableContainer)list).getComponent(0)).getComponentCount();
 	}
 
-	/** Clicks a child of screen and checks that screen to is then the one showing. */
+	/** Clicks a child of screen and checks that screen to is then showing (over it if a dialog). */
 	void go(int screen, int child, int to) throws Exception
 	{
 		g.click(child(screen, child));
 		// some screens open a pass or two later, through the game's phases
 		g.waitFor(() -> visible(to), 10);
-		if (to != screen)
+		if (to != screen && !(g.screen(to) instanceof VDialog))
 			assertFalse(visible(screen), "screen " + screen + " still showing");
 	}
 
@@ -129,22 +130,36 @@ class ShellTest
 
 	@Test
 	@Order(3)
-	void f12WritesAScreenshotOfTheScreen() throws Exception
+	void f12WritesAScreenshotOfTheScreenWithItsToolTip() throws Exception
 	{
-		go(0, 5, 4);
+		// the map list over the mission setup, the mouse resting on its Accept button
+		go(0, 1, 5);
+		go(5, 11, 6);
+		go(6, 21, 18);
+		VComponent accept = child(18, 2), tip = g.root().getComponent("TOOL_TIP");
+		g.move(accept.getX() + 10, accept.getY() + 2);
+		g.waitFor(() -> tip.getAttribute(VComponent.VISIBLE), 10);
 		g.key(KeyEvent.VK_F12);
 		Path shots = dir.resolve("screenshots");
 		g.waitFor(() -> Files.isDirectory(shots) && shots.toFile().list().length == 1, 10);
 		byte[] tga = Files.readAllBytes(shots.resolve(shots.toFile().list()[0]));
-		// 640x480, 24 bits, and not one flat colour: the screen is in it
 		assertEquals(18 + 640 * 480 * 3, tga.length);
 		assertEquals(640, (tga[12] & 0xff) | (tga[13] & 0xff) << 8);
 		assertEquals(480, (tga[14] & 0xff) | (tga[15] & 0xff) << 8);
-		long colours = IntStream.range(0, 640 * 480)
-			.map(i -> (tga[18 + 3 * i] & 0xff) | (tga[19 + 3 * i] & 0xff) << 8 | (tga[20 + 3 * i] & 0xff) << 16)
-			.distinct().count();
-		assertTrue(colours > 3, colours + " colours");
-		go(4, 35, 0);
+		// top row first, BGR: the setup's background, the grey dialog, the white tool tip on it
+		IntBinaryOperator rgb = (x, y) -> (tga[20 + 3 * (y * 640 + x)] & 0xff) << 16
+			| (tga[19 + 3 * (y * 640 + x)] & 0xff) << 8 | (tga[18 + 3 * (y * 640 + x)] & 0xff);
+		VComponent dialog = g.screen(18);
+		int x = tip.getX() + tip.getWidth() - 4, y = tip.getY() + 3;
+		assertTrue(y < dialog.getY() + dialog.getHeight() && x < dialog.getX() + dialog.getWidth());
+		assertEquals(0xffffff, rgb.applyAsInt(x, y) | 0x070707, "tool tip");
+		int grey = rgb.applyAsInt(dialog.getX() + 4, dialog.getY() + 4);
+		assertEquals(grey & 0xff, grey >> 16, "dialog");
+		assertNotEquals(grey, rgb.applyAsInt(x, y));
+		assertEquals(0x182838, rgb.applyAsInt(4, 470) & 0xf8f8f8, "setup");
+		go(18, 3, 6);
+		go(6, 1, 5);
+		go(5, 13, 0);
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class VRootContainer extends VContainer
 	/**
 	 * A VDialog child with attribute 0x40 and style 0x1000000 first darkens everything drawn
 	 * before it with a 33% black fill over the root. An exception from one child is swallowed so
-	 * the other children still draw.
+	 * the other children still draw. The tool tip is drawn last, over a dialog brought to the front.
 	 */
 	public void drawChildren(RSEGraphicImage graphic)
 	{
@@ -150,6 +150,8 @@ public class VRootContainer extends VContainer
 		for (int i = 0; i < size; i++)
 		{
 			child = mComponentArray[mDrawingOrder[i]];
+			if (child == mToolTipText)
+				continue;
 			try
 			{
 				if ((child.mAttributes & 0x40) == 0x40 &&
@@ -167,6 +169,8 @@ public class VRootContainer extends VContainer
 			{
 			}
 		}
+		if (mToolTipText != null)
+			mToolTipText.draw(graphic, 0, 0, 0, -1);
 	}
 
 	/**
