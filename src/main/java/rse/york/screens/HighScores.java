@@ -224,15 +224,15 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 			// for all records in the directory (file name records)
 			for(int x = strArr.length-1; x >= 0; x--)
 			{
-				// Names are lower-cased so that ".HSF" also matches. The lower-cased name is the
-				// one that gets loaded.
+				// Names are lower-cased so that ".HSF" also matches. The file is loaded under its
+				// own name.
 				String hsf = strArr[x].toLowerCase();
 
 				if (hsf.endsWith(".hsf"))
 				{
 					VScore sr = new VScore();									// create a score record
 
-					sr.init(mScorePath, hsf);									// load from disk
+					sr.init(mScorePath, strArr[x]);								// load from disk
 					// Records are only being loaded here, so nothing is written back (addit_ is
 					// false).
 					if (sr.mMissionSuccess) { replaceIfHigher(sr, false); }		// conditionally replace into table
