@@ -717,6 +717,8 @@ static void x_event(XEvent *e)
 		int m = kmods(e->xkey.state), kc = e->xkey.keycode & 255;
 		if (e->type == KeyPress)
 			gPressMods[kc] = m;
+		else if (code >= 0x10 && code <= 0x12)		/* a modifier's own release: as at its press (X adds itself) */
+			m = gPressMods[kc];
 		else						/* a chord's release keeps its modifiers even if they went up first */
 			m |= gPressMods[kc];
 		qpush(&gKeys, keyword(e->type == KeyPress ? 1 : 2, code, ch, m));
