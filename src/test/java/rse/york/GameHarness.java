@@ -242,4 +242,58 @@ public class GameHarness extends YorkMgr
 		});
 		passes(2);
 	}
+
+	/**
+	 * Plays the animations faster: from now on each pass of the UI (the UI manager's clock target,
+	 * served paused or not) moves the game clock (RSEClockMgr.gameTime, which the animations step
+	 * by) ms milliseconds ahead of the wall clock.
+	 */
+	public void speed(int ms) throws Exception
+	{
+		run(() -> RSEUIMgr.getUIMgr().register((o, arg, time) -> {
+			advanceClock(ms);
+			return 0;
+		}, 0));
+	}
+
+	/** Moves the game clock on by ms: RSEClockMgr counts from its start time, which moves back. */
+	static void advanceClock(int ms)
+	{
+		try
+		{
+			Field start = rse.ge.event.RSEClockMgr.class.getDeclaredField("mStartTime");
+			start.setAccessible(true);
+			start.setLong(null, start.getLong(null) - ms);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * start(), with install added to the end of the copy's cfg/install.txt before the game reads
+	 * it (the game keeps one run per JVM, so a test cannot edit the file and start again).
+	 */
+	public static GameHarness startWith(Path dir, String install, String... args) throws Exception
+	{
+		Path src = Paths.get(System.getProperty("game.dir", "target/game"));
+		try (Stream<Path> files = Files.walk(src))
+		{
+			for (Path p : (Iterable<Path>)files::iterator)
+			{
+				Path q = dir.resolve(src.relativize(p).toString());
+				if (Files.isDirectory(p))
+					Files.createDirectories(q);
+				else
+					Files.copy(p, q);
+			}
+		}
+		Files.write(dir.resolve("cfg/cd.txt"), ("cd_drive " + dir + "\ninstall_subpath \\\n").getBytes());
+		Files.write(dir.resolve("cfg/install.txt"), install.getBytes(), java.nio.file.StandardOpenOption.APPEND);
+		GameHarness game = launch(dir, args);
+		game.waitFor(() -> game.root() != null && game.root().getComponent(0) != null
+			&& game.root().getComponent(0).getAttribute(VComponent.VISIBLE), 60);
+		return game;
+	}
 }
