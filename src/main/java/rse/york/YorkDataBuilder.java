@@ -84,18 +84,30 @@ public class YorkDataBuilder
 		tiles.put("background.r16", r16(1536, 1344, 1, 1, 0, colour(24, 24, 32)));
 		buildMaps(src, new File(art, "maps.zip"), tiles);
 
-		// actor anims: one opaque box per faction colour, every action and facing on the same block
+		// actor anims: one opaque box per faction colour, every action and facing on the same block; the
+		// stills (action 50, "facing" = VActor's still index) stand, kneel or lie, the dead ones lie dark
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(art, "actors.zip")));
 		for (int f = 0; f < YorkFileMgr.FACTION_COUNT; f++)
 		{
-			byte[] block = r16(128, 104, CELS, 8, 2, f == 9 ? colour(60, 100, 230) : f == 10 ? colour(230, 210, 60) : colour(200, 50, 40));
-			int n = ACTIONS * 8;
-			ByteBuffer b = ByteBuffer.allocate(8 + n * 12 + block.length).order(ByteOrder.LITTLE_ENDIAN);
+			int c = f == 9 ? colour(60, 100, 230) : f == 10 ? colour(230, 210, 60) : colour(200, 50, 40);
+			byte[][] blocks = { r16(128, 104, CELS, 8, 2, c), r16(128, 104, 1, 1, 2, c), r16(128, 104, 1, 1, 3, c),
+				r16(128, 104, 1, 1, 4, c), r16(128, 104, 1, 1, 4, colour(70, 40, 40)) };
+			int[] still = { 3, 2, 1, 4, 4, 4, 2, 1 };
+			int n = ACTIONS * 8, size = 8 + n * 12;
+			for (byte[] k : blocks)
+				size += k.length;
+			ByteBuffer b = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
 
 			b.put("AMF0".getBytes()).putInt(n);
 			for (int i = 0; i < n; i++)
-				b.putInt((i / 8) * 10 + i % 8).putInt(8 + n * 12).putInt(block.length);
-			b.put(block);
+			{
+				int k = i / 8 == 50 ? still[i % 8] : 0, at = 8 + n * 12;
+				for (int j = 0; j < k; j++)
+					at += blocks[j].length;
+				b.putInt((i / 8) * 10 + i % 8).putInt(at).putInt(blocks[k].length);
+			}
+			for (byte[] k : blocks)
+				b.put(k);
 			for (int l = 0; l < YorkFileMgr.FACTION_SIZE[f]; l++)
 				put(z, f + "/" + l + ".amf", b.array());
 		}
@@ -381,7 +393,7 @@ public class YorkDataBuilder
 	/**
 	 * A placeholder .r16 as R16ImageUtils.saveAsR16 writes it, of cels celW x celH, xCels to a row: shape 0 fills
 	 * the cel (opaque image), 1 is a tile's diamond raised to the cel's height, 2 an actor's box standing on the
-	 * tile; outside the shape is transparent.
+	 * tile, 3 the box kneeling, 4 the box lying; outside the shape is transparent.
 	 */
 	static byte[] r16(int celW, int celH, int cels, int xCels, int shape, int colour)
 	{
@@ -402,7 +414,8 @@ public class YorkDataBuilder
 			int x = i % (celW * xCels) % celW;
 			int y = i / (celW * xCels) % celH;
 			int e = Math.abs(2 * x - celW + 1) / 4;
-			boolean in = shape == 0 || (shape == 1 ? e <= y && y < celH - e : Math.abs(2 * x - celW) < 16 && y >= 40 && y < celH - 12);
+			boolean in = shape == 0 || (shape == 1 ? e <= y && y < celH - e : shape == 4 ? Math.abs(2 * x - celW) < 48 && y >= celH - 28 && y < celH - 12
+				: Math.abs(2 * x - celW) < 16 && y >= (shape == 3 ? 64 : 40) && y < celH - 12);
 
 			p[i] = (short)(in ? colour : 0x8421);
 		}
