@@ -49,24 +49,7 @@ public class GameHarness extends YorkMgr
 	 */
 	public static GameHarness start(Path dir, String... args) throws Exception
 	{
-		Path src = Paths.get(System.getProperty("game.dir", "target/game"));
-		try (Stream<Path> files = Files.walk(src))
-		{
-			for (Path p : (Iterable<Path>)files::iterator)
-			{
-				Path q = dir.resolve(src.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(q);
-				else
-					Files.copy(p, q);
-			}
-		}
-		// the game takes its "CD" files from the working directory; here that is the copy
-		Files.write(dir.resolve("cfg/cd.txt"), ("cd_drive " + dir + "\ninstall_subpath \\\n").getBytes());
-		GameHarness game = launch(dir, args);
-		game.waitFor(() -> game.root() != null && game.root().getComponent(0) != null
-			&& game.root().getComponent(0).getAttribute(VComponent.VISIBLE), 60);
-		return game;
+		return startWith(dir, "", args);
 	}
 
 	/** Starts the game in dir as it is, without waiting for anything. */
@@ -289,6 +272,7 @@ public class GameHarness extends YorkMgr
 					Files.copy(p, q);
 			}
 		}
+		// the game takes its "CD" files from the working directory; here that is the copy
 		Files.write(dir.resolve("cfg/cd.txt"), ("cd_drive " + dir + "\ninstall_subpath \\\n").getBytes());
 		Files.write(dir.resolve("cfg/install.txt"), install.getBytes(), java.nio.file.StandardOpenOption.APPEND);
 		GameHarness game = launch(dir, args);
