@@ -297,7 +297,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
 
             if (f.exists() && f.isDirectory())
             {
-                fn = new StringBuffer(fn).append("\\").append(fn).append(".sav").toString();
+                fn = new StringBuffer(fn).append("\\").append(f.getName()).append(".sav").toString();
             }
 
             fis = new RSEEncryptedFileInputStream(fn);
