@@ -296,4 +296,20 @@ public class GameHarness extends YorkMgr
 			&& game.root().getComponent(0).getAttribute(VComponent.VISIBLE), 60);
 		return game;
 	}
+
+	/**
+	 * Starts the game again in the directory of an earlier, stopped start, keeping its files (saves,
+	 * cfg); returns once the main menu is up. The file manager's singleton, which the stop has
+	 * emptied, is dropped first, as a new process would start without it.
+	 */
+	public static GameHarness restart(Path dir, String... args) throws Exception
+	{
+		Field fileMgr = YorkFileMgr.class.getDeclaredField("mYorkFileMgr");
+		fileMgr.setAccessible(true);
+		fileMgr.set(null, null);
+		GameHarness game = launch(dir, args);
+		game.waitFor(() -> game.root() != null && game.root().getComponent(0) != null
+			&& game.root().getComponent(0).getAttribute(VComponent.VISIBLE), 60);
+		return game;
+	}
 }

@@ -1,0 +1,97 @@
+package rse.york;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static rse.york.SavePlay.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import rse.ge.game.RSEPhaseMgr;
+import rse.ge.io.RSEFileMgr;
+import rse.ge.ui.VTextComponent;
+
+/**
+ * J30/J31: saves made from the Load/Save screen in a combat turn and at a debriefing, loaded back
+ * in the same run and after a restart. Every test starts the game again in one copy of it.
+ */
+class SaveLoadTest
+{
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void copy() throws Exception
+	{
+		GameHarness.start(dir).stop();
+	}
+
+	static GameHarness restart(String... args) throws Exception
+	{
+		GameHarness g = GameHarness.restart(dir, args);
+		g.runWhilePaused();
+		return g;
+	}
+
+	@Test
+	void aCombatSaveLoadsBackTheTurnInTheSameRunAndAfterARestart() throws Exception
+	{
+		GameHarness g = restart();
+		singleMission(g, 0, 0, 2);
+		click(g, COMBAT, 2, 6);
+		waitForPlayer(g);
+		g.key(27);
+		waitShown(g, MAIN);
+		String saved = combatState(g);
+		save(g, "first turn");
+		VTextComponent slot = slot(g, "first turn");
+		Path file = Path.of(RSEFileMgr.toNative(g.call(() -> slot.getHelpText())));
+		Path save = file.getParent();
+		assertEquals(dir.resolve("save"), save.getParent());
+		assertEquals(save.getFileName() + ".sav", file.getFileName().toString());
+		assertTrue(Files.isRegularFile(file));
+		assertArrayEquals(Files.readAllBytes(dir.resolve("save/auto.sav")), Files.readAllBytes(save.resolve("auto.sav")));
+		assertArrayEquals(Files.readAllBytes(dir.resolve("save/mission.sav")), Files.readAllBytes(save.resolve("mission.sav")));
+
+		click(g, LOADSAVE, 3);
+		click(g, MAIN, 7);
+		click(g, COMBAT, 2, 8);
+		waitForPlayer(g);
+		click(g, COMBAT, 2, 6);
+		waitForPlayer(g);
+		assertNotEquals(saved, combatState(g));
+
+		click(g, COMBAT, 4);
+		load(g, "first turn");
+		waitShown(g, COMBAT);
+		assertEquals(saved, combatState(g));
+		g.stop();
+
+		GameHarness h = restart();
+		load(h, "first turn");
+		waitShown(h, COMBAT);
+		assertEquals(saved, combatState(h));
+		h.stop();
+	}
+
+	@Test
+	void aDebriefingSaveLoadsBackTheDebriefing() throws Exception
+	{
+		GameHarness g = restart("-auto_win", "true");
+		setUp(g, 0, 0);
+		win(g);
+		click(g, DEBRIEF, 5);
+		save(g, "won");
+		g.stop();
+
+		GameHarness h = restart();
+		load(h, "won");
+		waitShown(h, DEBRIEF);
+		assertEquals(1014, h.call(() -> RSEPhaseMgr.getPhaseMgr().getCurrentPhase()));
+		assertEquals(0, h.call(() -> mission().mMissionEndCode));
+		h.stop();
+	}
+}
