@@ -564,7 +564,10 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
         loadGame(sb.toString());
     }
 
-    public void loadGame(String fn)
+    /**
+     * Returns 0, or -1 when the save could not be read (the exception is printed).
+     */
+    public int loadGame(String fn)
     {
         RSEEncryptedFileInputStream    fis;
         RSEObjectInputStream             ois;
@@ -638,8 +641,12 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
                         new StringBuffer(dir).append("\\mission.sav").toString(),
                         new StringBuffer(String.valueOf(mSavePath)).append("mission.sav").toString());
             }
+
+            return 0;
         }
         catch (Exception e) { e.printStackTrace(); }
+
+        return -1;
     }
 
     /**
