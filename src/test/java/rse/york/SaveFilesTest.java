@@ -134,6 +134,18 @@ class SaveFilesTest
 
 		g.run(() -> files().saveGame(path("nowhere\\nowhere.sav"), "lost"));
 		assertFalse(Files.exists(dir.resolve("save/nowhere")));
+
+		// a listed save whose header reads but whose game does not: the load ends on the main menu
+		Files.createDirectories(dir.resolve("save/cut"));
+		g.run(() -> files().saveGame(path("cut\\cut.sav"), "cut"));
+		byte[] cut = Files.readAllBytes(dir.resolve("save/cut/cut.sav"));
+		Files.write(dir.resolve("save/cut/cut.sav"), Arrays.copyOf(cut, 200));
+		assertEquals("cut", g.call(() -> files().getHeader(path("cut\\cut.sav")).mDescription));
+		load(g, "cut");
+		waitShown(g, MAIN);
+		assertFalse(shown(g, LOADSAVE));
+		assertFalse(shown(g, 8));
+		assertFalse(g.call(() -> comp(g, MAIN, 7).getAttribute(VComponent.ENABLED)));
 		g.stop();
 	}
 }
