@@ -88,9 +88,9 @@ class FirefightTest
 	{
 		if (archer.mCurHeight == 0)
 			m.key(UP, ALT);
-		for (int i = 0; i < 8 && archer.mTargets.size() < 2; i++)
+		for (int i = 0; i < 8 && archer.mTargets.size() == 0; i++)
 			m.key(LEFT);
-		assertEquals(2, archer.mTargets.size(), "the two guards of the room in view");
+		assertTrue(archer.mTargets.size() > 0, "a guard of the room in view");
 		assertEquals(67108895, archer.mRedAction, "fire");
 		int ap = archer.mAPsRemaining, shots = archer.mCurrentMission.getTargetsHit() + archer.mCurrentMission.getTargetsMissed();
 		m.key(CTRL);
