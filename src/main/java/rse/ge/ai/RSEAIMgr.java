@@ -37,15 +37,6 @@ public class RSEAIMgr extends RSEMgr
 	}
 
 	/**
-	 * Returns the brain set by setAIBrain, or null.
-	 */
-
-	public static AIBrain getAIBrain()
-	{
-		return mAIBrain;
-	}
-
-	/**
 	 * Obtains a Classlist of Factoryable classes used by the RSEAIMgr.
 	 *
 	 * @return 0.
