@@ -722,7 +722,7 @@ static void x_event(XEvent *e)
 		else						/* a chord's release keeps its modifiers even if they went up first */
 			m |= gPressMods[kc];
 		qpush(&gKeys, keyword(e->type == KeyPress ? 1 : 2, code, ch, m));
-		if (e->type == KeyPress && ch) qpush(&gKeys, keyword(3, code, ch, m));	/* typed (Delete has no char) */
+		if (e->type == KeyPress && ch) qpush(&gKeys, keyword(3, 0, ch, m));	/* typed: the char alone, no VK (Delete has no char) */
 	} else if (e->type == ButtonPress || e->type == ButtonRelease || e->type == MotionNotify) {
 		XButtonEvent *b = &e->xbutton;	/* XMotionEvent has the same layout up to state */
 		int x = b->x < 0 ? 0 : b->x >= gDev->w ? gDev->w - 1 : b->x, y = b->y < 0 ? 0 : b->y >= gDev->h ? gDev->h - 1 : b->y;

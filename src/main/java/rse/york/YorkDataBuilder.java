@@ -74,14 +74,13 @@ public class YorkDataBuilder
 			}
 		}
 
-		// the map zips' shared tiles: wall ends seen through, door pieces, the background
+		// the map zips' shared tiles: wall ends seen through, door pieces
 		LinkedHashMap<String, byte[]> tiles = new LinkedHashMap<String, byte[]>();
 		byte[] arch = r16(64, 40, 1, 1, 1, colour(96, 84, 72));
 		for (int n : MapData.GENERIC_IDX)
 			tiles.put("arch_" + n + ".r16", arch);
 		tiles.put("door[n].r16", r16(64, 80, 1, 1, 1, colour(140, 90, 40)));
 		tiles.put("door[e].r16", tiles.get("door[n].r16"));
-		tiles.put("background.r16", r16(1536, 1344, 1, 1, 0, colour(24, 24, 32)));
 		buildMaps(src, new File(art, "maps.zip"), tiles);
 
 		// actor anims: one opaque box per faction colour, every action and facing on the same block; the
@@ -247,6 +246,7 @@ public class YorkDataBuilder
 			RSEObjectOutputStream so = new RSEObjectOutputStream(swi);
 			LinkedHashMap<String, byte[]> tiles = new LinkedHashMap<String, byte[]>(art);
 			boolean[] made = new boolean[TILE_COLOURS.length];
+			R16ImageData bg = image(1536, 1344, 1, 1, 0, colour(24, 24, 32));
 			for (int y = 0; y < h; y++)
 			{
 				for (int x = 0; x < w; x++)
@@ -265,6 +265,12 @@ public class YorkDataBuilder
 					// VMap only makes the tiles of this diamond
 					if (ox + x + oy + y < 39 || ox + x + oy + y > 87 || Math.abs(ox + x - oy - y) > 39)
 						throw new IOException(f + ": tile " + x + "," + y + " lies off the map");
+					if (kind < 4)
+					{
+						// floors lie on the background, under what VTile.drawFloor draws on them
+						floor(bg, ox + x, oy + y, TILE_COLOURS[kind]);
+						continue;
+					}
 					so.writeBoolean(made[kind]);
 					so.writeShort(kind);
 					so.writeInt(ox + x);
@@ -279,6 +285,7 @@ public class YorkDataBuilder
 				}
 			}
 			so.close();
+			tiles.put("background.r16", bytes(bg));
 
 			for (String name : names)
 			{
@@ -397,6 +404,11 @@ public class YorkDataBuilder
 	 */
 	static byte[] r16(int celW, int celH, int cels, int xCels, int shape, int colour)
 	{
+		return bytes(image(celW, celH, cels, xCels, shape, colour));
+	}
+
+	static R16ImageData image(int celW, int celH, int cels, int xCels, int shape, int colour)
+	{
 		R16ImageData d = new R16ImageData();
 		int yCels = (cels + xCels - 1) / xCels;
 
@@ -421,10 +433,36 @@ public class YorkDataBuilder
 		}
 		d.mPixelData = p;
 		d.mDataSize = p.length * 2;
+		return d;
+	}
 
+	static byte[] bytes(R16ImageData d)
+	{
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		R16ImageUtils.saveAsR16(d, new DataOutputStream(b));
 		return b.toByteArray();
+	}
+
+	/**
+	 * Paints tile (x, y)'s floor diamond into the background where VTile draws the tile's 64x32 cel:
+	 * map point (32x + 32y, -16x + 16y - 16), and the background's corner is at VMap.BKGD_X, BKGD_Y
+	 * (1280, -720).
+	 */
+	static void floor(R16ImageData bg, int x, int y, int[] c)
+	{
+		short[] p = (short[])bg.mPixelData;
+		int bx = 32 * (x + y) - 1280, by = 16 * (y - x) - 16 + 720;
+
+		for (int j = 0; j < 32; j++)
+		{
+			for (int i = 0; i < 64; i++)
+			{
+				int e = Math.abs(2 * i - 63) / 4;
+
+				if (e <= j && j < 32 - e && bx + i >= 0 && bx + i < bg.mWidth && by + j >= 0 && by + j < bg.mHeight)
+					p[(by + j) * bg.mWidth + bx + i] = (short)colour(c[0], c[1], c[2]);
+			}
+		}
 	}
 
 	static void put(ZipOutputStream z, String name, byte[] data) throws IOException

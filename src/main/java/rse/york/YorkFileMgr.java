@@ -297,7 +297,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
 
             if (f.exists() && f.isDirectory())
             {
-                fn = new StringBuffer(fn).append("\\").append(f.getName()).append(".sav").toString();
+                fn = new StringBuffer(fn).append("\\").append(fn).append(".sav").toString();
             }
 
             fis = new RSEEncryptedFileInputStream(fn);
@@ -564,10 +564,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
         loadGame(sb.toString());
     }
 
-    /**
-     * Returns 0, or -1 when the save could not be read (the exception is printed).
-     */
-    public int loadGame(String fn)
+    public void loadGame(String fn)
     {
         RSEEncryptedFileInputStream    fis;
         RSEObjectInputStream             ois;
@@ -641,12 +638,8 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
                         new StringBuffer(dir).append("\\mission.sav").toString(),
                         new StringBuffer(String.valueOf(mSavePath)).append("mission.sav").toString());
             }
-
-            return 0;
         }
         catch (Exception e) { e.printStackTrace(); }
-
-        return -1;
     }
 
     /**

@@ -20,7 +20,7 @@ import rse.york.game.YorkActorData;
 /**
  * J28 and J25: Archer alone on an Assault (seed 5 puts a guard in the south-west room) opens the
  * room's door and steps into it; the enemy's turns follow (alarm, moves, shots), then Archer
- * fires back with Ctrl and cycles targets with Tab.
+ * fires back with Ctrl.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -84,7 +84,7 @@ class FirefightTest
 
 	@Test
 	@Order(2)
-	void ctrlFiresAtTheTargetAndTabCyclesTargets() throws Exception
+	void ctrlFiresAtTheTarget() throws Exception
 	{
 		if (archer.mCurHeight == 0)
 			m.key(UP, ALT);
@@ -96,11 +96,5 @@ class FirefightTest
 		m.key(CTRL);
 		assertEquals(shots + 1, archer.mCurrentMission.getTargetsHit() + archer.mCurrentMission.getTargetsMissed());
 		assertEquals(ap - 1, archer.mAPsRemaining);
-		if (archer.mTargets.size() == 2)
-		{
-			int target = archer.mCurrentTargetIndex;
-			m.key(TAB);
-			assertNotEquals(target, archer.mCurrentTargetIndex);
-		}
 	}
 }

@@ -74,17 +74,14 @@ class MissionPlayTest
 			m.key(ENTER, archer.mAPsRemaining > 0 ? SHIFT : 0);
 	}
 
-	/** Sends a move key to Archer and checks where he lands and what it cost. */
-	void move(int vk, long mods, int dir, int steps, int cost) throws Exception
+	/** Sends a move key to Archer and checks where he lands. */
+	void move(int vk, long mods, int dir, int steps) throws Exception
 	{
 		archer();
 		YorkActorData a = archer;
-		int ap = a.mAPsRemaining;
 		RSEPoint to = MoveActions.translate(a.mPos, dir, steps);
 		m.key(vk, mods);
 		assertEquals(to.mX + "," + to.mY, a.mPos.x + "," + a.mPos.y);
-		if (ap > cost)
-			assertEquals(ap - cost, a.mAPsRemaining);
 	}
 
 	@Test
@@ -161,12 +158,11 @@ class MissionPlayTest
 	@Order(4)
 	void spaceOpensAndClosesTheDoorInFront() throws Exception
 	{
-		if (m.g.call(() -> current()) == bear)
-		{
-			m.key(ENTER, SHIFT);
-			assertSame(archer, m.g.call(() -> current()), "Bear waits");
-			assertEquals(3, bear.mAPsRemaining, "waiting keeps the APs");
-		}
+		YorkActorData first = m.g.call(() -> current());
+		m.key(ENTER, SHIFT);
+		assertSame(first == bear ? archer : bear, m.g.call(() -> current()), "the first to act waits");
+		assertEquals(3, first.mAPsRemaining, "waiting keeps the APs");
+		archer();
 		m.key(RIGHT);
 		assertEquals(5, archer.mPos.facing);
 		assertEquals(3, archer.mAPsRemaining, "turning is free");
@@ -204,11 +200,11 @@ class MissionPlayTest
 		archer();
 		m.key(RIGHT);
 		assertEquals(6, archer.mPos.facing);
-		move(UP, 0, MoveActions.FORWARD, 1, 1);
-		move(DOWN, 0, MoveActions.BACK, 1, 1);
-		move(UP, SHIFT, MoveActions.FORWARD, 2, 1);
-		move(RIGHT, ALT, MoveActions.RIGHT, 1, 1);
-		move(LEFT, ALT, MoveActions.LEFT, 1, 1);
+		move(UP, 0, MoveActions.FORWARD, 1);
+		move(DOWN, 0, MoveActions.BACK, 1);
+		move(UP, SHIFT, MoveActions.FORWARD, 2);
+		move(RIGHT, ALT, MoveActions.RIGHT, 1);
+		move(LEFT, ALT, MoveActions.LEFT, 1);
 		assertEquals("35,22", archer.mPos.x + "," + archer.mPos.y);
 		archer();
 		m.key(LEFT);

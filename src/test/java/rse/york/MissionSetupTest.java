@@ -14,11 +14,14 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import rse.ge.ui.VButton;
 import rse.ge.ui.VComponent;
 import rse.ge.ui.VContainer;
 import rse.ge.ui.VStaticText;
 import rse.ge.ui.VTextComponent;
 import rse.ge.util.RSEParamMgrImpl;
+import rse.ge.util.StrMgr;
+import rse.york.game.ActorUtils;
 import rse.york.game.YorkActorData;
 import rse.york.game.YorkConstants;
 import rse.york.ui.VPlayer;
@@ -84,6 +87,9 @@ class MissionSetupTest
 	{
 		VContainer s = m.screen(6);
 		assertFalse(s.getComponent(0).getAttribute(VComponent.ENABLED), "Go needs a team");
+		m.g.click(s.getComponent(16));
+		YorkActorData forced = member(6, 3, 0);
+		assertEquals(ActorUtils.computeActorLevel(forced.mIdentifier, forced.mSkillMask), forced.mLevel, "Infiltrate's member with its skills");
 		m.g.click(s.getComponent(13));
 		m.g.click(s.getComponent(26));
 		m.g.click(s.getComponent(29));
@@ -105,6 +111,12 @@ class MissionSetupTest
 		m.g.click(s.getComponent(7));
 		m.g.click(s.getComponent(6));
 		m.g.click(s.getComponent(6));
+		m.g.click(s.getComponent(5));
+		m.g.click(s.getComponent(7));
+		assertEquals("Lily", member(6, 3, 0).mName, "the members after a removed one move up");
+		assertNull(member(6, 3, 1));
+		m.g.click(s.getComponent(5));
+		m.g.click(s.getComponent(7));
 		m.g.click(s.getComponent(5));
 		assertEquals("Rafael", member(6, 3, 0).mName);
 		assertEquals("Lily", member(6, 3, 1).mName, "Bear clicked twice is off the team");
@@ -143,6 +155,7 @@ class MissionSetupTest
 		YorkActorData rafael = member(3, 17, 0), lily = member(3, 17, 1);
 		assertNotEquals(0, rafael.mSkillMask & YorkConstants.SKILL_GAS_GRENADES);
 		m.g.click(m.part(3, 17, 1));
+		assertEquals(StrMgr.get(121), ((VButton)t.getComponent(11)).getText(), "Lily's default skill stays");
 		m.g.click(t.getComponent(2));
 		m.g.click(t.getComponent(2));
 		assertNotEquals(0, lily.mSkillMask & YorkConstants.SKILL_SCOUT);
@@ -151,6 +164,12 @@ class MissionSetupTest
 		assertNotEquals(0, lily.mSkillMask & YorkConstants.SKILL_MARTIAL_II);
 		m.g.click(t.getComponent(4));
 		assertEquals(0, lily.mSkillMask & YorkConstants.SKILL_MARTIAL_II, "a held skill clicked again goes");
+		int level = lily.mLevel;
+		m.g.click(t.getComponent(10));
+		assertEquals(0, lily.mSkillMask & YorkConstants.SKILL_SCOUT, "Clear");
+		assertNotEquals(level, lily.mLevel);
+		m.g.click(t.getComponent(2));
+		m.g.click(t.getComponent(2));
 		m.g.click(t.getComponent(12));
 		assertFalse(m.visible(3));
 		assertTrue(m.visible(6));

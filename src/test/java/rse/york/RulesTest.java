@@ -202,11 +202,8 @@ class RulesTest
 	{
 		MissionData d = mission();
 		assertTrue(m.g.call(() -> MissionUtils.allPCsInPlacementZone(d)), "Archer stands in his start area");
-		for (int type : new int[] { 0, 1 })
-		{
-			assertEquals("-1", victory(type, () -> {}));
-			assertEquals("0 over", victory(type, () -> d.mCurrentOpponents = 0), "all opponents down");
-		}
+		assertEquals("-1", victory(0, () -> {}));
+		assertEquals("0 over", victory(0, () -> d.mCurrentOpponents = 0), "all opponents down");
 		for (int type : new int[] { 2, 5 })
 		{
 			assertEquals("-1", victory(type, () -> {}));

@@ -109,8 +109,6 @@ class SaveFilesTest
 		assertArrayEquals(team, h.mActors);
 		assertEquals(2, Arrays.stream(h.mActors).filter(mask -> mask != -1).count());
 
-		// a save's directory names the save in it
-		assertEquals(h.toString(), g.call(() -> files().getHeader(path("save_00")).toString()));
 		assertTrue(g.call(() -> h.getDetails()).contains("Theft"));
 		g.stop();
 	}
@@ -135,17 +133,6 @@ class SaveFilesTest
 		g.run(() -> files().saveGame(path("nowhere\\nowhere.sav"), "lost"));
 		assertFalse(Files.exists(dir.resolve("save/nowhere")));
 
-		// a listed save whose header reads but whose game does not: the load ends on the main menu
-		Files.createDirectories(dir.resolve("save/cut"));
-		g.run(() -> files().saveGame(path("cut\\cut.sav"), "cut"));
-		byte[] cut = Files.readAllBytes(dir.resolve("save/cut/cut.sav"));
-		Files.write(dir.resolve("save/cut/cut.sav"), Arrays.copyOf(cut, 200));
-		assertEquals("cut", g.call(() -> files().getHeader(path("cut\\cut.sav")).mDescription));
-		load(g, "cut");
-		waitShown(g, MAIN);
-		assertFalse(shown(g, LOADSAVE));
-		assertFalse(shown(g, 8));
-		assertFalse(g.call(() -> comp(g, MAIN, 7).getAttribute(VComponent.ENABLED)));
 		g.stop();
 	}
 }

@@ -16,7 +16,8 @@ import rse.ge.ui.VTextComponent;
 
 /**
  * J30/J31: saves made from the Load/Save screen in a combat turn and at a debriefing, loaded back
- * in the same run and after a restart. Every test starts the game again in one copy of it.
+ * in the same run and after a restart; J38: Quick after a load runs the mission file. Every test
+ * starts the game again in one copy of it.
  */
 class SaveLoadTest
 {
@@ -93,5 +94,23 @@ class SaveLoadTest
 		assertEquals(1014, h.call(() -> RSEPhaseMgr.getPhaseMgr().getCurrentPhase()));
 		assertEquals(0, h.call(() -> mission().mMissionEndCode));
 		h.stop();
+	}
+
+	@Test
+	void quickRunsTheMissionFileAfterALoad() throws Exception
+	{
+		GameHarness g = restart("-allow_run_mission_file_button", "true");
+		singleMission(g, 3, 0);
+		g.key(27);
+		save(g, "raid");
+		click(g, LOADSAVE, 3);
+		load(g, "raid");
+		waitShown(g, COMBAT);
+		g.key(27);
+		waitShown(g, MAIN);
+		click(g, MAIN, 8);
+		waitShown(g, PLACEMENT);
+		assertEquals(3, g.call(() -> mission().mMissionType));
+		g.stop();
 	}
 }

@@ -19,7 +19,7 @@ import rse.york.game.YorkState;
  */
 class SingleMission
 {
-	static final int UP = 38, DOWN = 40, LEFT = 37, RIGHT = 39, ENTER = 10, SPACE = 32, CTRL = 17, TAB = 9;
+	static final int UP = 38, DOWN = 40, LEFT = 37, RIGHT = 39, ENTER = 10, SPACE = 32, CTRL = 17;
 	static final long SHIFT = 1, ALT = 8;
 
 	final GameHarness g;

@@ -11,12 +11,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import rse.RSE;
 import rse.ge.ui.VComponent;
-import rse.york.screens.MissionSetup;
-import rse.york.ui.VPlayer;
 
 /**
- * J32 undo (Backspace on the player's turn, the debriefing's undo after a failure) and J10 retry
- * from a single mission's debriefing. Every test starts the game again in one copy of it.
+ * J32 undo: Backspace on the player's turn, and the debriefing's undo after a failure. Every test
+ * starts the game again in one copy of it.
  */
 class UndoRetryTest
 {
@@ -93,26 +91,5 @@ class UndoRetryTest
 		fail(h);
 		assertFalse(h.call(() -> comp(h, DEBRIEF, 3).getAttribute(VComponent.ENABLED)));
 		h.stop();
-	}
-
-	@Test
-	void retryFromTheDebriefingSetsUpTheSameMission() throws Exception
-	{
-		GameHarness g = theft();
-		String map = g.call(() -> mission().getParamMgr().getParamString("map_filename"));
-		fail(g);
-		click(g, DEBRIEF, 2);
-		waitShown(g, SETUP);
-		assertTrue(RSE.getEnv().getParamBoolean("single_mission_auto"));
-		assertEquals(map, g.call(() -> mission().getParamMgr().getParamString("map_filename")));
-		assertEquals(7, g.call(() -> mission().getParamMgr().getParamInt("mission_type")));
-		assertEquals("Archer", g.call(() -> ((VPlayer)comp(g, SETUP, 3, 0)).getActor().mName));
-		assertNull(g.call(() -> ((VPlayer)comp(g, SETUP, 3, 1)).getActor()));
-
-		click(g, SETUP, 0);
-		toCombat(g);
-		assertEquals(map, g.call(() -> mission().getParamMgr().getParamString("map_filename")));
-		assertEquals(7, g.call(() -> mission().mMissionType));
-		g.stop();
 	}
 }

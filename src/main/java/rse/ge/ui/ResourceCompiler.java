@@ -16,6 +16,7 @@ import rse.ge.io.RSEDataInputStream;
 import rse.ge.io.RSEDataOutputStream;
 import rse.ge.io.RSEFileMgr;
 import rse.ge.ui.gfx.R16ImageUtils;
+import rse.ge.ui.gfx.RSEColor;
 import rse.ge.ui.gfx.RSEFont;
 import rse.ge.ui.gfx.RSEImageData;
 import rse.ge.util.RSEStringTokenizer;
@@ -36,6 +37,7 @@ import rse.york.YorkMgr;
  *                                     in that colour, else fully transparent (a # ends the line)
  *   font <class> <name> <style> <size> <kerning>   the next font id
  *   radio <n>                        puts the button into radio group n
+ *   highlight <rrggbb>               the button's text colour while it is highlighted
  *   { ... }                          the children of the component above
  * Blank lines and lines starting with # are skipped. The first component is the root.
  *
@@ -185,7 +187,7 @@ public class ResourceCompiler extends YorkMgr
 	}
 
 	/**
-	 * Reads one component block: its first line, then its dot lines, radio and children.
+	 * Reads one component block: its first line, then its dot lines, radio, highlight and children.
 	 */
 	protected VComponent readComponent(String first)
 		throws Exception
@@ -207,6 +209,10 @@ public class ResourceCompiler extends YorkMgr
 				while (ui.getRadioButtonGroupCount() <= n)
 					ui.createRadioButtonGroup();
 				((VButton)c).setRadioButtonGroup(ui.getRadioButtonGroup(n));
+			}
+			else if (line.startsWith("highlight "))
+			{
+				((VButton)c).setHighlightColor(new RSEColor(Integer.parseInt(line.substring(10).trim(), 16)));
 			}
 			else if (line.equals("{"))
 			{

@@ -298,18 +298,7 @@ public class LoadSaveGame extends YorkFullScreen
                         // The map component receives the file progress events while the game
                         // loads.
                         RSEFileMgr.setEventHandler(map);
-                        if (YorkFileMgr.getYorkFileMgr().loadGame(mCurrentSlot.getHelpText()) != 0) {
-                            // An unreadable save leaves the game as restarted above: back to the
-                            // main menu.
-                            event = RSEEvent.create(this,
-                                    268435483);
-                            event.setPayload(map);
-                            mUIMgr.handleEvent(event);
-                            event.destroy();
-
-                            gotoMainMenu();
-                            break;
-                        }
+                        YorkFileMgr.getYorkFileMgr().loadGame(mCurrentSlot.getHelpText());
                         RSEFileMgr.setEventHandler(map);
 
                         // Phases 1014 and 1022 send the player to screens 7 and 28 instead of

@@ -28,8 +28,8 @@ import rse.york.ui.YorkSoundMgr;
 public class MainScreen extends VContainer implements FullScreen, UID, YorkEventConstants, StringID
 {
 	/**
-	 * Entry i enables child i; unset entries stay false. DEFAULT leaves 0, 4, 7 and 8 off; GAME
-	 * also turns on 4 and 7.
+	 * Entry i enables child i; unset entries stay false. DEFAULT leaves 0, 4 and 7 off; GAME
+	 * also turns on 4 and 7. Button 8 shows only where readResource lets it.
 	 */
 	private static final boolean[] DEFAULT_BUTTON_ENABLE = new boolean[10];
 	private static final boolean[] GAME_BUTTON_ENABLE = new boolean[10];
@@ -40,6 +40,7 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 		DEFAULT_BUTTON_ENABLE[3] = true;
 		DEFAULT_BUTTON_ENABLE[5] = true;
 		DEFAULT_BUTTON_ENABLE[6] = true;
+		DEFAULT_BUTTON_ENABLE[8] = true;
 		DEFAULT_BUTTON_ENABLE[9] = true;
 
 		GAME_BUTTON_ENABLE[1] = true;
@@ -49,6 +50,7 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 		GAME_BUTTON_ENABLE[5] = true;
 		GAME_BUTTON_ENABLE[6] = true;
 		GAME_BUTTON_ENABLE[7] = true;
+		GAME_BUTTON_ENABLE[8] = true;
 		GAME_BUTTON_ENABLE[9] = true;
 	}
 
@@ -283,10 +285,12 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				// Set before cleanup, which leaves single_mission alone.
 				RSE.getEnv().addParam("single_mission",true);
 				cleanupFullScreens();
+				mUIMgr.setPaused(false);
 				sub_e = RSEEvent.create(this, 268435483);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
+				mParent.getComponent(8).setValue(0);
 				sub_e = RSEEvent.create(this, 268435482);
 				sub_e.setPayload(8);
 				mUIMgr.handleEvent(sub_e);

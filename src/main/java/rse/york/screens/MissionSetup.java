@@ -849,6 +849,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 
 	private void removeActorFromList(VComponent compo, YorkActorData actorData) {
 		int count = 0;
+		int found = 6;
 		int i;
 
 		// This loop has no break, so it visits all six slots. count ends as the number of team
@@ -861,6 +862,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 
 				if (currActorData == actorData) {
 					count--;
+					found = i;
 					temp.setActor(null);
 					mParamMgr.addParam(actorData.mName.toLowerCase(), false);
 
@@ -875,7 +877,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 			}
 		}
 
-		for (i++; i<6; i++) {
+		for (i = found + 1; i<6; i++) {
 			VPlayer temp0 = (VPlayer) mSideBar.getComponent(i-1);
 			VPlayer temp1 = (VPlayer) mSideBar.getComponent(i);
 			YorkActorData currActorData = temp1.getActor(); 
@@ -1117,6 +1119,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 
 				if (RSE.getEnv().getParamBoolean("single_mission")) {
 					ActorUtils.addMissionSkills(actor, mMissionType);
+					actor.mLevel = ActorUtils.computeActorLevel(actor.mIdentifier, actor.mSkillMask);
 				}
 				break;
 			}

@@ -503,6 +503,7 @@ public class TrainingScreen extends YorkFullScreen
 							updateSkillsTree(actor);
 							// pass in default skill id to populate UI
 							updateSkillInfo(DEFAULT_SKILL[actor.mIdentifier]);
+							changeTrainButton(actor, DEFAULT_SKILL[actor.mIdentifier]);
 						}
 					}
 					
@@ -616,6 +617,7 @@ public class TrainingScreen extends YorkFullScreen
 					// mission requires survive a clear.
 					ActorUtils.resetSkillsToDefault(actor);
 					ActorUtils.addMissionSkills(actor, mMissionType);
+					actor.mLevel = ActorUtils.computeActorLevel(actor.mIdentifier, actor.mSkillMask);
 					updateSkillsTree(actor);
 
 					mCurrentSkillButton = mDefaultSkillButton;
