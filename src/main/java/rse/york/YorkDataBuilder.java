@@ -425,8 +425,7 @@ public class YorkDataBuilder
 		{
 			int x = i % (celW * xCels) % celW;
 			int y = i / (celW * xCels) % celH;
-			int e = Math.abs(2 * x - celW + 1) / 4;
-			boolean in = shape == 0 || (shape == 1 ? e <= y && y < celH - e : shape == 4 ? Math.abs(2 * x - celW) < 48 && y >= celH - 28 && y < celH - 12
+			boolean in = shape == 0 || (shape == 1 ? diamond(x, y, celW, celH) : shape == 4 ? Math.abs(2 * x - celW) < 48 && y >= celH - 28 && y < celH - 12
 				: Math.abs(2 * x - celW) < 16 && y >= (shape == 3 ? 64 : 40) && y < celH - 12);
 
 			p[i] = (short)(in ? colour : 0x8421);
@@ -452,17 +451,24 @@ public class YorkDataBuilder
 	{
 		short[] p = (short[])bg.mPixelData;
 		int bx = 32 * (x + y) - 1280, by = 16 * (y - x) - 16 + 720;
+		short colour = (short)colour(c[0], c[1], c[2]);
 
 		for (int j = 0; j < 32; j++)
 		{
 			for (int i = 0; i < 64; i++)
 			{
-				int e = Math.abs(2 * i - 63) / 4;
-
-				if (e <= j && j < 32 - e && bx + i >= 0 && bx + i < bg.mWidth && by + j >= 0 && by + j < bg.mHeight)
-					p[(by + j) * bg.mWidth + bx + i] = (short)colour(c[0], c[1], c[2]);
+				if (diamond(i, j, 64, 32) && bx + i >= 0 && bx + i < bg.mWidth && by + j >= 0 && by + j < bg.mHeight)
+					p[(by + j) * bg.mWidth + bx + i] = colour;
 			}
 		}
+	}
+
+	/** Whether (x, y) of a w x h cel lies in a tile's diamond raised to the cel's height. */
+	static boolean diamond(int x, int y, int w, int h)
+	{
+		int e = Math.abs(2 * x - w + 1) / 4;
+
+		return e <= y && y < h - e;
 	}
 
 	static void put(ZipOutputStream z, String name, byte[] data) throws IOException
