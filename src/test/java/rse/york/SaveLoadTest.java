@@ -16,8 +16,8 @@ import rse.ge.ui.VTextComponent;
 
 /**
  * J30/J31: saves made from the Load/Save screen in a combat turn and at a debriefing, loaded back
- * in the same run and after a restart; J38: Quick after a load runs the mission file. Every test
- * starts the game again in one copy of it.
+ * in the same run and after a restart; J38: Quick runs the mission file after a load and, on the
+ * file's own map, first thing in a run. Every test starts the game again in one copy of it.
  */
 class SaveLoadTest
 {
@@ -97,7 +97,7 @@ class SaveLoadTest
 	}
 
 	@Test
-	void quickRunsTheMissionFileAfterALoad() throws Exception
+	void quickRunsTheMissionFileAfterALoadAndFirstThingInARun() throws Exception
 	{
 		GameHarness g = restart("-allow_run_mission_file_button", "true");
 		singleMission(g, 3, 0);
@@ -112,5 +112,15 @@ class SaveLoadTest
 		waitShown(g, PLACEMENT);
 		assertEquals(3, g.call(() -> mission().mMissionType));
 		g.stop();
+
+		Path file = dir.resolve("cfg/MissionFile.txt");
+		Files.writeString(file, Files.readString(file).replaceAll("map_filename\t\\w+", "map_filename\triopolice")
+				.replaceAll("location\t\\d", "location\t0").replaceAll("map_id_0\t\\d", "map_id_0\t3"));
+		GameHarness h = restart("-allow_run_mission_file_button", "true");
+		click(h, MAIN, 8);
+		waitShown(h, PLACEMENT);
+		assertEquals(3, h.call(() -> YorkFileMgr.getYorkFileMgr().getMapNameIndex()));
+		assertEquals(3, h.call(() -> mission().mMissionType));
+		h.stop();
 	}
 }

@@ -978,6 +978,11 @@ public class MissionData extends RSEGameObjectImpl
       }
 
       mSetting = mMissionFile.getParamInt("location");
+      // The Quick button reaches here without a setup's Go or a load, so the map and faction
+      // that loadMap uses are set from the file.
+      if (gState.mSingleMission) {
+        YorkFileMgr.getYorkFileMgr().setMap(mSetting, mMapIdx, mFaction);
+      }
 
       mMissionFile.getParamInt("map_id_0");
       mMissionFile.getParamInt("map_id_1");
