@@ -32,6 +32,7 @@ public class Actor extends RSEGameObjectImpl {
 		try {
 			super.read(theStream);
 		} catch (IOException e) {
+			throw e;
 		}
 
 		return 0;
@@ -53,6 +54,7 @@ public class Actor extends RSEGameObjectImpl {
 		try {
 			super.write(theStream);
 		} catch (IOException e) {
+			throw e;
 		}
 
 		return 0;
