@@ -177,7 +177,7 @@ public class GE extends RSEMgr {
     ) {
 
         // Every manager is constructed before any is initialized. An exception anywhere is
-        // swallowed, leaving later fields null and 0 still returned.
+        // rethrown unchecked, so no half-built engine reports success.
         try {
 
              // initialize base class instance
@@ -237,6 +237,7 @@ public class GE extends RSEMgr {
              setClassList(GE_CLASSLIST);
 
         } catch(Exception e) {
+             throw new RuntimeException(e);
         }
 
         // return token
