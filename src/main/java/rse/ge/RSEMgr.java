@@ -69,9 +69,9 @@ public abstract class RSEMgr extends RSEGameObjectImpl implements RSERunnable, R
 	// our current run state
 	protected int mRunState;
 	// true while our run loop should keep going
-	protected boolean mRunning;
+	protected volatile boolean mRunning;
 	// true if we're suspended
-	protected boolean mSuspended;
+	protected volatile boolean mSuspended;
 	// milliseconds to sleep between iterations through our workLoop.
 	// -1 means we should not sleep.
 	protected long mIdleTime;
