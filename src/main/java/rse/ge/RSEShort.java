@@ -67,8 +67,8 @@ public class RSEShort
     
     public final int destroy()
     {
-        mNext      = mPool.mNext;
-        mPool.mNext = this;
+        mNext      = mPool;
+        mPool       = this;
         return 0;
     }
     
@@ -107,8 +107,8 @@ public class RSEShort
     
     protected static final void recycle(RSEShort vShort)
     {
-        vShort.mNext = mPool.mNext;
-        mPool.mNext = vShort;
+        vShort.mNext = mPool;
+        mPool = vShort;
     }
     
     public final int reset()
