@@ -653,8 +653,8 @@ public final class RSESyncHashVector
      */
     public synchronized void recycle(RSESyncHashVector vHashVector)
     {
-        vHashVector.mNext = mPool.mNext;
-        mPool.mNext = vHashVector;
+        vHashVector.mNext = mPool;
+        mPool = vHashVector;
     }
     
     /**
@@ -665,10 +665,16 @@ public final class RSESyncHashVector
      */
     public synchronized Object remove(int vIndex)
     {
-        // The key row is removed first and its key is used to drop the table entry. The value row
-        // at the same index is removed next, which keeps the vectors aligned.
-        mHashtable.removeKey(mKeyVector.remove(vIndex));
-        return mValueVector.remove(vIndex);
+        // The key row is removed first. The value row at the same index is removed next, which
+        // keeps the vectors aligned. The table entry is dropped only when no other row holds the key.
+        Object vKey   = mKeyVector.remove(vIndex);
+        Object vValue = mValueVector.remove(vIndex);
+        int    vOther = mKeyVector.indexOf(vKey);
+        if (vOther == -1)
+        { mHashtable.removeKey(vKey); }
+        else if (mHashtable.get(vKey) == vValue)
+        { mHashtable.add(vKey, mValueVector.get(vOther)); }
+        return vValue;
     }
     
     /**
