@@ -140,8 +140,11 @@ public class RSESyncHashtable
         // Cleared first so a pooled table holds no entries.
         clear();
         
-        mNext = mPool.mNext;
-        mPool.mNext = this;
+        synchronized (RSESyncHashtable.class)
+        {
+            mNext = mPool;
+            mPool = this;
+        }
         
         return 0;
     }
@@ -267,8 +270,11 @@ public class RSESyncHashtable
     {
         vHashtable.clear();
 
-        vHashtable.mNext = mPool.mNext;
-        mPool.mNext = vHashtable;
+        synchronized (RSESyncHashtable.class)
+        {
+            vHashtable.mNext = mPool;
+            mPool = vHashtable;
+        }
     }
     
     public Object removeKey(Object vKey)
