@@ -247,8 +247,8 @@ public class RSESyncStack
         // are not destroyed.
         vStack.removeAllElements();
 
-        vStack.mNext = mPool.mNext;
-                 mPool.mNext = vStack;
+        vStack.mNext = mPool;
+                 mPool = vStack;
     }
 
     public int reset()
