@@ -385,6 +385,9 @@ public class RSEUnsyncStack extends UnsyncStack implements RSEStack {
                 // count written above therefore still matches the number of entries.
                 oos.writeObject((RSEStreamable)elementAt(i));
             }
+            catch (IOException e) {
+                throw e;
+            }
             catch (Exception e) {
                 // element could not be written; write an empty marker instead
                 oos.writeShort(0);
