@@ -149,7 +149,10 @@ public final class RSEEventQueue implements RSEStreamable, RSEReusable {
   public int add (RSEEventQueue eq) 
   {
     // getEvents empties eq, so the chain moves into this queue rather than being shared.
-    return add(eq.getEvents());	
+    RSEEvent events = eq.getEvents();
+    if(events == null)
+      return mCount;
+    return add(events);	
   }
 
   ///	
