@@ -99,7 +99,8 @@ public final class RSEEventSourceImpl implements RSEEventSource {
 	// Finds the first handler equal by identity.
 	while(i < mCount && tempEH != eh) {
 	    ++i;
-	    tempEH = mEventHandler[i];
+	    if(i < mCount)
+		tempEH = mEventHandler[i];
 	}
 	if(i < mCount) {
 	    // Shifting keeps the remaining handlers in order and packed in slots 0 to mCount - 1. The
