@@ -256,6 +256,7 @@ public abstract class RSEGamePhases
 	// Initialize the phase relevant items
 	public void phaseInit()
 	{
+		mCheckMark = false;
 		switch(mCurrentPhase)
 		{			
 		// The start value only clears the turn fields. The arrays keep whatever they held.
