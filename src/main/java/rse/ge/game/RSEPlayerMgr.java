@@ -112,6 +112,8 @@ implements RSEReusable {
                             // The old player object is removed from the object manager before its
                             // slot is overwritten.
                             mGameObjMgr.removeObject(mPlayers[PlayerNumber]);
+                    } else {
+                            mNumPlayers++;
                     }
                     mPlayers[PlayerNumber] = new RSEPlayer();
                     mPlayers[PlayerNumber].init();
@@ -123,7 +125,6 @@ implements RSEReusable {
                     if (!MyTurn)
                         setAI(PlayerNumber, false);
                
-                    mNumPlayers++;
                     success = true;
             }
             return success;
@@ -174,7 +175,7 @@ implements RSEReusable {
     public boolean anyHumansLeft() {
         boolean anyHumans = false;
         for (int index = 0; index < mPlayers.length; index++) {
-            if (!mPlayers[index].mIsAI && !mPlayers[index].mIsZombie) {
+            if (mPlayers[index] != null && !mPlayers[index].mIsAI && !mPlayers[index].mIsZombie) {
                 anyHumans = true;
             }
         }
@@ -435,7 +436,7 @@ implements RSEReusable {
         // Slots are searched in index order, and only the lowest-indexed zombie is revived.
         while ((index < MAX_PLAYERS) && !foundAZombie) {
 
-            if (mPlayers[index].mIsZombie) {
+            if (mPlayers[index] != null && mPlayers[index].mIsZombie) {
                 foundAZombie = true;
                 resurrectedSoul = index;
                 mPlayers[index].mIsZombie = false;
@@ -523,7 +524,7 @@ implements RSEReusable {
         int playerIndex = 0;
         while (playerIndex < mPlayers.length) {
             // Every player with this name is changed, not only the first one found.
-            if (playerName.equals(mPlayers[playerIndex].mName))
+            if (mPlayers[playerIndex] != null && playerName.equals(mPlayers[playerIndex].mName))
                 setAI(playerIndex, replace);
             playerIndex++;
         }
@@ -560,7 +561,7 @@ implements RSEReusable {
             for (int I = 0; I < mPlayers.length; I++) {
                 // Players flagged as AI but still plain RSEPlayer objects, such as those added by
                 // addPlayer with MyTurn false, are replaced by AIPlayer objects.
-                if (mPlayers[I].mIsAI && !(mPlayers[I] instanceof AIPlayer)) {
+                if (mPlayers[I] != null && mPlayers[I].mIsAI && !(mPlayers[I] instanceof AIPlayer)) {
                     setAI(I,true);
                 }
             }
