@@ -84,7 +84,7 @@ public final class RSEByteArrayInputStream
 	 */
 	public void mark(int mark)
 	{
-		mMark = mark;
+		mMark = mPos;
 	}
 	
 	/* (non-Javadoc)
