@@ -153,6 +153,7 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
    	 *	array objects won't get written properly.  
    	 */
     public void writeObject (Object obj) throws IOException {
+    	long iStart = mBytesWritten;
     	// Any exception falls through to writing type 0, which reads back as null. This includes a
     	// class that is not RSEStreamable or lacks a public static CUID.
     	try {
@@ -179,8 +180,10 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
     		}
     	}
     	catch (NullPointerException npx)	{
+    		if (mBytesWritten != iStart)	throw new IOException (npx.toString());
     	}
     	catch (Exception ex)	{
+    		if (mBytesWritten != iStart)	throw (ex instanceof IOException) ? (IOException) ex : new IOException (ex.toString());
     	}
     	//	null or unwritable objects are written as type 0
     	writeShort (0);
@@ -199,6 +202,7 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
 		}
 		if (! bValid)	{
 			if (LDB)	System.err.println ("[ERROR] writeObjectArray(" + sName + ") can't write array of dimension " + iDim);
+			writeShort (0);
 			return;
 		}
 		
@@ -298,6 +302,7 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
 		}
 		catch (Exception ex)	{
 			if (LDB)	System.err.println ("internal error! " + ex + " in RSEObjectOutputStream.writeObjectArray");
+			throw ex;
 		}
 	}
 	
