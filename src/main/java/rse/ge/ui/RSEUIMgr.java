@@ -417,10 +417,12 @@ class RSEUIMgr extends RSEMgr
         {
           int gameRes;
 
-          // The index is used unclamped two lines below, so res_shell must be 0 to 2. setShellRes
-          // clamps only its own copy.
+          // setShellRes clamps only its own copy, so the index is clamped here as well before it
+          // is used.
           shellXRes = env.getParamInt( "res_shell" );
           setShellRes( shellXRes );
+          if(      shellXRes < MIN_SCREEN_RES ) shellXRes = MIN_SCREEN_RES;
+          else if( shellXRes > MAX_SCREEN_RES ) shellXRes = MAX_SCREEN_RES;
           env.addParam(  "xres",SCREEN_RES[shellXRes][0] );
           env.addParam(  "yres",SCREEN_RES[shellXRes][1] );
           gameRes = env.getParamInt( "res_game" );
