@@ -586,7 +586,7 @@ public class VButton extends VJustifyComponent {
         pimg.setFont(mFont);
 
         // Multiline text?
-        if (((mStyle & SIMPLE_WORD_WRAP) == SIMPLE_WORD_WRAP))
+        if (((mStyle & SIMPLE_WORD_WRAP) == SIMPLE_WORD_WRAP) && label == mText)
         {
             // With n lines the array holds n+1 entries. An empty array gives -1, which falls
             // through to single-line drawing.
@@ -1069,7 +1069,7 @@ public class VButton extends VJustifyComponent {
 
 		if (key.equals(".set_text"))
 		{
-			mText = checkForHotkey(st.nextToken());
+			setText(checkForHotkey(st.nextToken()));
 		}
 		else if (key.equals(".set_text2"))
 		{
@@ -1131,6 +1131,7 @@ public class VButton extends VJustifyComponent {
 				else if (token.equals("SIMPLE_WORD_WRAP"))
 				{
 					mStyle |= SIMPLE_WORD_WRAP;
+					setText(mText);
 				}
 			}
 		}
