@@ -290,6 +290,7 @@ public class VComponent
 		mResizeAreaSize 		= component.mResizeAreaSize;
 		mSoundID 				= component.mSoundID;
 		mImageID 				= component.mImageID;	
+		mImage 					= component.mImage;
 	}
 
 	public void doAfterFirstLine()
@@ -1183,7 +1184,9 @@ public class VComponent
 		{
 			setAttribute( VISIBLE, set ); 
 			// The region is posted after the attribute changes. When the component is being
-			// hidden, it gets through only if mOneMoreUpdate is set.
+			// hidden, mOneMoreUpdate is set so that the region still gets through.
+			if ( !set )
+				mOneMoreUpdate = true;
 			addUpdateRegion( mX, mY, mW, mH);
 		}
 	}	
