@@ -512,7 +512,7 @@ public class VContainer extends VComponent
 			// let's see if this container has a key target to handle the key event.
 			// if the key target handles it (returns 0), then no need to care so
 			// just return.
-			if (mKeyTarget != null)
+			if (mKeyTarget != null && mKeyTarget != this)
 				{
 				if (mKeyTarget.keyTyped(key,code,modifiers) == 0)
 					return 0;
