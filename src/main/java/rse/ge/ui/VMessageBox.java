@@ -344,7 +344,7 @@ public class VMessageBox extends VDialog {
 
 			mButton1.setText(displayString);
 
-			mButton1.setStringID(mStringID + ":" + displayString);
+			mButton1.setStringID(mStringID + ":OK");
 
 		} else if(button == BUTTON_OKCANCEL) {
 
