@@ -629,7 +629,7 @@ public class VRootContainer extends VContainer
 	}
 
 	/**
-	 * Returns 0 only on the first call and -1 afterwards. mState is advanced before loading, so a
+	 * Returns 0 only on the first call if loading succeeds, and -1 otherwise. mState is advanced before loading, so a
 	 * failed load is not retried. The reads must follow the order of the resource file's sections.
 	 */
 	public int workLoop()
@@ -659,11 +659,12 @@ public class VRootContainer extends VContainer
 				setupToolTips();
 				setVisible(true);
 				addUpdateRegion();
+				rValue = 0;
 			}
 			catch (Exception e)
 			{			
+				e.printStackTrace();
 			}
-			rValue = 0;
 		}
 		return rValue;
 	}
