@@ -181,8 +181,8 @@ public class VScrollText extends VTextComponent
 				char ch;
 				for (int i = mText.length() - 1; i >= 0; i--)
 				{
-					ch = mText.charAt(i);
-					int cw = mFont.charWidth(ch + 1);
+					ch = mText.charAt(mStartIndex);
+					int cw = mFont.charWidth(ch);
 					w -= cw;
 					if (w < aW)
 						break;
