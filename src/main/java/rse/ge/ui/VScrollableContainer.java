@@ -785,8 +785,8 @@ extends VContainer
             // Attribut 64: vertikale Ausrichtung.
             mSlider1.setAttribute(64, true);
             mSlider1.setSize(thumb_w, new_h);
-            // Placed at old width plus 12; with mW 200 it sits at x 212, which is also the new mW.
-            mSlider1.setLocalLocation(mW + new_w, 0);  
+            // Placed at the old width; with mW 200 it sits at x 200, in the 12 pixel strip added below.
+            mSlider1.setLocalLocation(mW, 0);  
         
             orig_w = mW;
             mW = orig_w + new_w;
