@@ -1323,7 +1323,7 @@ public void updateDisplayString( String displayString)
 			if ( tokenLen < displayStringLength)
 			{
 				// put the string index at the first non-space character
-				while ( displayString.charAt( tokenLen) == ' ')
+				while ( (tokenLen < displayStringLength) && (displayString.charAt( tokenLen) == ' '))
 				{
 					// Break offsets assume one delimiter after each word; only extra spaces are
 					// skipped here.
