@@ -194,9 +194,8 @@ public class DXAnim extends DXImage implements RSEAnim, RSEDebugConstants
 			// The chained next anim is owned by this one and is destroyed with it.
 			if (mNextAnim != null) mNextAnim.destroy ();
 			
-			// Native teardown runs only for an anim that is still valid and went through load.
-			if ((! mValid) || (! mWasLoaded)) ;
-			else DestroyAnim (mThis);
+			// Native teardown releases the handle from CreateAnim, whether or not load succeeded.
+			DestroyAnim (mThis);
 
 			mThis = 0;
 			mValid = false;
@@ -433,8 +432,7 @@ public class DXAnim extends DXImage implements RSEAnim, RSEDebugConstants
 		if (mIsVisual)
 		{
 			if (! mValid) return -1;
-			// Set before the native call, so destroy frees the handle once a load was attempted
-			// and it is still valid.
+			// Set before the native call to record that a load was attempted.
 			mWasLoaded = true;
 			result = LoadAnim (mThis, address);
 			mValid = (result == 0);
