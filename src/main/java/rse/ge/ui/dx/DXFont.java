@@ -159,6 +159,7 @@ public class DXFont
 			return -1;
 		DestroyFont(
 				mThis);
+		mValid = false;
 		return 0;
 	}
 
