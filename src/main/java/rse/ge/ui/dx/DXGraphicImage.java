@@ -108,7 +108,6 @@ public class DXGraphicImage extends DXImage
     public static DXGraphicImage createGraphicImage()
     {
         DXGraphicImage img = new DXGraphicImage();
-        img.mThis = CreateGraphicImage();
         return img;
     }
 
