@@ -234,7 +234,7 @@ implements RSEInputDevice, RSEEventConstants, RSEKeyConstants
             case 0x002E: return 127;    // VK_DELETE
 
             case 0x00BA: return 59;     // VK_SEMICOLON
-            case 0x00BC: return 59;     // VK_SEMICOLON
+            case 0x00BC: return 44;     // VK_COMMA
             case 0x00BE: return 46;     // VK_PERIOD
             case 0x00BF: return 47;     // VK_SLASH
             
