@@ -75,6 +75,7 @@ public class N16ImageUtils
 	static int mOutBuffSize;
 	static boolean mFirstLUT;
 	static int mFrameCounter;
+	private static boolean mReadFailed;
 
 
 	public static void addChunkToOutbuffer(byte[] chummy_chunk, byte[] old_new_data)
@@ -119,6 +120,7 @@ public class N16ImageUtils
 		mOutBuffSize = 0;
 		mFirstLUT = true;
 		mFrameCounter = 0;
+		mReadFailed = false;
 
 		System.out.print("N16ImageUtils.convertFLCToN16(): ");
 		System.out.print(in);
@@ -167,13 +169,16 @@ public class N16ImageUtils
 		}
 		catch (Exception e)
 		{
-			// The error is only printed; saveAsN16 below still runs with whatever image_data holds
-			// by then.
+			// The error is printed and no N16 file is written.
 			e.printStackTrace();
+			mReadFailed = true;
 		}
 
     	// Create N16 File
-		saveAsN16(image_data, out);
+		if (!mReadFailed)
+		{
+			saveAsN16(image_data, out);
+		}
 	}
 
 
@@ -358,6 +363,7 @@ public class N16ImageUtils
  		catch (Exception e)
 		{
 			e.printStackTrace();
+			mReadFailed = true;
 		}
 	}
 
@@ -487,6 +493,7 @@ public class N16ImageUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			mReadFailed = true;
 		}
 	}
 
@@ -553,6 +560,7 @@ public class N16ImageUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			mReadFailed = true;
 		}
 	}
 
