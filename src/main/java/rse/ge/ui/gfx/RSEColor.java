@@ -206,9 +206,9 @@ public final class RSEColor {
         int g = (mValue >> 8 ) & 0xFF;
         int b = (mValue >> 0 ) & 0xFF;
         
-        return new RSEColor((int)( r * INV_FACTOR),
-                             (int)( g * INV_FACTOR),
-                             (int)( b * INV_FACTOR)                            );
+        return new RSEColor(Math.min( (int)( r * INV_FACTOR), 255 ),
+                             Math.min( (int)( g * INV_FACTOR), 255 ),
+                             Math.min( (int)( b * INV_FACTOR), 255 )           );
     }
 
     
