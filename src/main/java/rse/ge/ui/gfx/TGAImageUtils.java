@@ -17,6 +17,8 @@ public final class TGAImageUtils extends RSEImageUtils
 		int nDups = 0;
 		if (pos == pix)
 			nDups = 1;
+		else if (pix - pos == 1)
+			nDups = 1;
 		else {
 			boolean bIsDup = false;
 			byte currByte = tgaData[pos];
@@ -30,13 +32,11 @@ public final class TGAImageUtils extends RSEImageUtils
 					if (currByte == nextByte) {
 						nDups--;
 						if (pos < pix)
-							nextByte = tgaData[pos];
+							nextByte = tgaData[pos + 1];
 						pos++;
 					} else
 						break;
 				}
-				if (pos <= pix)
-					nDups++;
 			} else { // doesn't repeat (yet)
 				nDups = 2;
 				pos++;
@@ -82,13 +82,10 @@ public final class TGAImageUtils extends RSEImageUtils
 	                    if(currByte == nextByte) {
 	                        nDups--;
 	                        if(pos < pix) {
-	                            nextByte = tgaData[pos];
+	                            nextByte = tgaData[pos + 1];
 	                        }
 	                        pos++;
 	                    } else break;
-	                }
-	                if(pos <= pix) {
-	                    nDups++;
 	                }
 				} else { // doesn't repeat (yet)
 	                nDups = 2;
@@ -502,7 +499,20 @@ public final class TGAImageUtils extends RSEImageUtils
 		try {
 			switch (nBytes) {
 			case 1:
-				dis.read(rawData8);
+				for (i = 0; i < nPixels;) {
+					int pktLen = RSEImageUtils.readByte(dis) & 0xff;
+					if ((pktLen & 0x80) == 0) {
+						pktLen &= 0x7f;
+						for (j = pktLen; j >= 0; j--, i++)
+							rawData8[i] = (byte) RSEImageUtils.readByte(dis);
+					} else {
+						pktLen &= 0x7f;
+						byte repeat = (byte) RSEImageUtils.readByte(dis);
+						for (j = pktLen; j >= 0; j--, i++) {
+							rawData8[i] = repeat;
+						}
+					}
+				}
 				break;
 			case 2:
 				for (i = 0; i < nPixels;) {
@@ -902,6 +912,14 @@ public final class TGAImageUtils extends RSEImageUtils
 					dos.write(pix8);
 					break;
 				case 16:
+					if (tgaData.mPixelData instanceof int[]) {
+						pix32 = (int[]) tgaData.mPixelData;
+						for (i = 0; i < pix32.length; i++) {
+							mBytesWritten += 2;
+							dos.writeShort(RSEImageUtils.flipShort((short) pix32[i]));
+						}
+						break;
+					}
 					pix16 = (short[]) tgaData.mPixelData;
 					for (i = 0; i < pix16.length; i++) {
 						mBytesWritten += 2;
