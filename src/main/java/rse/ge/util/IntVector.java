@@ -47,8 +47,8 @@ public class IntVector implements Cloneable
     {
         capacityIncrement = 0;
         elementCount      = 0;
-        // With capacityIncrement 0, an initial capacity of 0 must not be used, because doubling an
-        // empty array leaves it empty.
+        // With capacityIncrement 0, an initial capacity of 0 grows to 1 on the first add, then
+        // doubles from there.
         elementData       = new int[initialCapacity];
     }
 
@@ -145,7 +145,7 @@ public class IntVector implements Cloneable
         if (capacityIncrement == 0)
         {
             // Doubling, for example from a capacity of 2 to 4.
-            newArray = new int[2 * elementData.length];
+            newArray = new int[Math.max(2 * elementData.length, 1)];
         }
         else
         {
