@@ -30,12 +30,14 @@ public class RSEArc implements RSEStreamable
 	 */
 	static 
 	{
-		// Primes the pool with PRIME_POOL_SIZE (10) arcs. initialize() is not called on them, so
-		// their end points are null.
+		// Primes the pool with PRIME_POOL_SIZE (10) arcs. initialize() is called on each, so
+		// their end points are allocated.
 		for (int i = PRIME_POOL_SIZE - 1; i >= 0; i--)
 		{
-			// The first ten create() calls therefore return arcs whose mLeft and mRight are null.
-			RSEArc.recycle(new RSEArc());
+			// The first ten create() calls therefore return arcs whose mLeft and mRight are set.
+			RSEArc arc = new RSEArc();
+			arc.initialize();
+			RSEArc.recycle(arc);
 		}		
 	}
 
