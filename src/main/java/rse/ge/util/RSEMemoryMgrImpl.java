@@ -336,6 +336,7 @@ public class RSEMemoryMgrImpl implements RSEMemoryMgr
                     resourceClass = Class.forName(stream.readUTF());
                     mCache[i].mItem = (RSELoadable)resourceClass.newInstance();
                     mCache[i].mItem.readResource(stream);
+                    mMaxID = i;
                 }
             }
 
