@@ -329,7 +329,7 @@ RSEParamMgrImpl
 		String	s = (String)mParams.get(name);
 		res = Byte.parseByte(s);
 		mParams.add(name, res);
-	    } catch (ClassCastException e2) {
+	    } catch (RuntimeException e2) {
 		debug(e2, "getParamByte()");
 	    }
 	} catch (NullPointerException e) {
@@ -372,7 +372,7 @@ RSEParamMgrImpl
 		String	s = (String)mParams.get(name);
 		res = Double.valueOf(s).doubleValue();
 		mParams.add(name, res);
-	    } catch (ClassCastException e2) {
+	    } catch (RuntimeException e2) {
 		debug(e2, "getParamDouble(" + name + ")");
 	    }
 	} catch (NullPointerException e) {
@@ -396,7 +396,7 @@ RSEParamMgrImpl
 		String	s = (String)mParams.get(name);
 		res = Float.valueOf(s).floatValue();
 		mParams.add(name, res);
-	    } catch (ClassCastException e2) {
+	    } catch (RuntimeException e2) {
 		debug(e2, "getParamFloat(" + name + ")");
 	    }
 	} catch (NullPointerException e) {
@@ -436,7 +436,7 @@ RSEParamMgrImpl
 		String	s = (String)mParams.get(name);
 		res = RSEInt.parseInt(s);
 		mParams.add(name, res);
-	    } catch (ClassCastException e2) {
+	    } catch (RuntimeException e2) {
 		debug(e2, "getParamInt(" + name + ")");
 	    }
 	} catch (NullPointerException e) {
@@ -460,7 +460,7 @@ RSEParamMgrImpl
 		String	s = (String)mParams.get(name);
 		res = Long.parseLong(s);
 		mParams.add(name, res);
-	    } catch (ClassCastException e2) {
+	    } catch (RuntimeException e2) {
 		debug(e2, "getParamLong(" + name + ")");
 	    }
 	} catch (NullPointerException e) {
@@ -497,7 +497,7 @@ RSEParamMgrImpl
 		String	s = (String)mParams.get(name);
 		res = Short.parseShort(s);
 		mParams.add(name, res);
-	    } catch (ClassCastException e2) {
+	    } catch (RuntimeException e2) {
 		debug(e2, "getParamShort(" + name + ")");
 	    }
 	} catch (NullPointerException e) {
