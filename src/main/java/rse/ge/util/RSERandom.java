@@ -29,7 +29,7 @@ RSERandom
 	nextInt(int r)
 	{
 		// r must not be zero, or the remainder throws ArithmeticException.
-		return Math.abs(nextInt())%r;
+		return Math.abs(nextInt()%r);
 	}
 
 	/*
