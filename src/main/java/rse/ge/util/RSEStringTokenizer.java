@@ -56,6 +56,25 @@ public class RSEStringTokenizer implements Enumeration
 				break;
 			
 			int start = currentPosition;
+
+			/* Quoted strings count as one token, as in nextToken */
+
+			if (str.charAt(currentPosition) == '\"') {
+				currentPosition++;
+				while (currentPosition < maxPosition) {
+					if (str.charAt(currentPosition) == '\\') {
+						currentPosition++;
+						if (currentPosition >= maxPosition)
+							break;
+					}
+					else if (str.charAt(currentPosition) == '\"')
+						break;
+					currentPosition++;
+				}
+				currentPosition++;
+				count++;
+				continue;
+			}
 			
 			while ((currentPosition < maxPosition) && (delimiters.indexOf(str.charAt(currentPosition)) < 0))
 				currentPosition++;
