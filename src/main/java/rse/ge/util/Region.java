@@ -248,6 +248,7 @@ public class Region implements RSEStreamable
 			}
 		}
 		catch (Exception e) {
+			throw new RuntimeException(e.toString());
 		}
 	}
 }
