@@ -325,7 +325,7 @@ public class StrMgr implements RSEDebugConstants
 				}
 				else {
 					// Tables with a resource file are written to their own file instead of ds.
-					RSEDataOutputStream f = new RSEDataOutputStream(new FileOutputStream("strings\\" + resFile + ".res"));
+					RSEDataOutputStream f = new RSEDataOutputStream(new FileOutputStream(RSEFileMgr.toNative("strings\\" + resFile + ".res")));
 					tbl.writeResource(f);
 					f.close();
 				}
@@ -334,6 +334,7 @@ public class StrMgr implements RSEDebugConstants
 			System.out.println();
 		}
 		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
