@@ -373,18 +373,15 @@ public final class AStar
     					node.value     = node.dist + node.estimate;
                                         // A node reopened from CLOSED is removed there and then
                                         // inserted into OPEN by value. A node already in OPEN
-                                        // keeps its current position even though its value
-                                        // changed.
+                                        // is removed and inserted again at its new position.
                                         if( contains( mClosed,
                                                       node.x, node.y ) )
 					{// move this node to the OPEN
                                          // list and update 
                                           getNode( mClosed, node.x, node.y, true );
 					}
-                                        if( !contains( mOpen, node.x, node.y ) )
-					{
-					  orderedPush( mOpen, node );
-                                        }
+                                        getNode( mOpen, node.x, node.y, true );
+					orderedPush( mOpen, node );
                                     }
                                 }
 			    }
