@@ -59,7 +59,7 @@ public class MapData implements RSEDebugConstants, RSEStreamable
   static final int [] SORT_RECT_X = { 1, 1, 0, 1, -1, 0, -1, -1 } ;
   /**
    * Entry i of both arrays forms one (dx, dy) pair covering all eight neighbours. The order
-   * matters because the wall scan in initRoomRectArray stops at the first rect already recorded.
+   * decides which rects a wall keeps in initRoomRectArray when its four slots fill.
    */
   static final int [] SORT_RECT_Y = { 1, 0, 1, -1, 1, -1, 0, -1 } ;
 
@@ -557,12 +557,11 @@ public class MapData implements RSEDebugConstants, RSEStreamable
 
             }
 
-            // This ends the whole neighbour scan, not just this neighbour, so SORT_RECT order
-            // decides which rects a wall gets.
+            // This skips only this neighbour; the scan goes on with the next one.
             if (!append)
             {
 
-              break;
+              continue;
 
             }
 
@@ -812,8 +811,8 @@ public class MapData implements RSEDebugConstants, RSEStreamable
       os.writeShort(CUID);
       writeMapData(os);
 
-      fos.close();
       os.close();
+      fos.close();
 
       return /* OK */ 0;
 
