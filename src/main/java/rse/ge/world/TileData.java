@@ -45,6 +45,8 @@ public class TileData implements RSECopyable {
 
 		tiledata = new TileData();
 
+		tiledata.mObjects = new Vector();
+
 		// The creator holds the first reference.
 		tiledata.mRefcount = 1;
 
