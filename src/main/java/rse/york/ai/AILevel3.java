@@ -62,7 +62,7 @@ public class AILevel3 implements
       anActor.mPlanType = 1;
       anActor.mDestination.x = -1;
       anActor.mDestination.y = -1;
-      AISquadPlans.entrenchPlan(anActor);
+      executePlan(anActor);
     }
   }//burstFirePlan
   
@@ -392,12 +392,15 @@ public class AILevel3 implements
     
     if(YorkActions.canPerformAction(anActor.mActor, 67108895)) {
       ai.sendActionEvt(anActor, 67108895);
+      return;
     }
     else  {
       // An x of -1 means no guard position has been picked yet, so the position and path are
       // chosen once and then kept.
       if(anActor.mDestination.x == -1) {
-        anActor.mDestination = getNearestGuardPos(anActor);
+        Position guardPos = getNearestGuardPos(anActor);
+        if(guardPos != null) {
+        anActor.mDestination = guardPos;
         anActor.mPath = MapUtils.getPath(mission.getMap(0),
                                          anActor.mActor.mPos,
                                          anActor.mDestination
@@ -406,6 +409,7 @@ public class AILevel3 implements
         if(anActor.mPath != null) {
           anActor.mPath.mHead.mPoints.removeElementAt(0);
         }//IF go there
+        }
       }//IF need to go there
     }//if can't pop up
     
@@ -705,6 +709,8 @@ public class AILevel3 implements
         
         if(nearestBrokenIndex != -1) {
           broken = (YorkActorData)brokenChars.get(nearestBrokenIndex);
+          anActor.mDestination.x = broken.mPos.x;
+          anActor.mDestination.y = broken.mPos.y;
           
           anActor.mPath = null;
           // The path is trimmed at both ends because the broken friend's square is the endpoint.
