@@ -652,7 +652,7 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
       // The destination is still at infinity when no chain of doors connects the two rooms.
       if ( myNode.mTotalWeight == DIJKSTRA_INFINITY )
       {
-        return null;
+        p = null;
       }
       
       // trace the path from the destination node to the source it
