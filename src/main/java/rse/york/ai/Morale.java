@@ -276,16 +276,19 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 					}
 				}
 				
-				RSEPoint doorPos = (RSEPoint)(doorVector.get(chosenDoor));
-				actor.mDestination.x = doorPos.mX;
-				actor.mDestination.y = doorPos.mY;
-				// Plot a path to the target
-				actor.mPath = MapUtils.getPath(mission.getMap(0),
-								actor.mActor.mPos, actor.mDestination);
-				// Remove the starting point from the path
-				if (actor.mPath != null)
+				if (doorVector.size() > 0)
 				{
-					actor.mPath.mHead.mPoints.removeElementAt(0);
+					RSEPoint doorPos = (RSEPoint)(doorVector.get(chosenDoor));
+					actor.mDestination.x = doorPos.mX;
+					actor.mDestination.y = doorPos.mY;
+					// Plot a path to the target
+					actor.mPath = MapUtils.getPath(mission.getMap(0),
+									actor.mActor.mPos, actor.mDestination);
+					// Remove the starting point from the path
+					if (actor.mPath != null)
+					{
+						actor.mPath.mHead.mPoints.removeElementAt(0);
+					}
 				}
 			}
 			if (actor.mPath != null)
