@@ -1387,17 +1387,18 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 newEvent.setPayload((long)iAggressor.getID());
                 saList.add_2 (newEvent);
                
-                // An actor at height 0 on the splash tile takes damage 100. baseDamage is not
-                // reset afterwards, so later actors in this loop also roll against 100.
+                // An actor at height 0 on the splash tile takes damage 100. Other actors in this
+                // loop roll against baseDamage.
+                int damageScore = baseDamage;
                 if ((distanceToActor == 0) && (nearbyTarget.mCurHeight == 0))
-                    baseDamage = 100;
+                    damageScore = 100;
                 
                 ActorUtils.incrementAPs (nearbyTarget);
                 // iConfirmHit is false, so doDamage does not count a shot kill. Every hit it
                 // reports is credited here as a grenade opponent instead.
                 boolean confirmHit = doDamage (iAggressor, 
                                                nearbyTarget, 
-                                               baseDamage,
+                                               damageScore,
                                                false);
                 if (confirmHit)
                 {
@@ -1529,8 +1530,8 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
     }
     /**
      * True when the victim is on one of the two rows scanned in front of iMainPosition. Row i
-     * starts i steps along direction facing+7 and walks 2*i+3 tiles along direction facing+2, so
-     * row 1 is 5 tiles and row 2 is 7. The tile at iMainPosition itself is never scanned, so an
+     * starts i steps along direction facing+7 and walks 2*i+1 tiles along direction facing+2, so
+     * row 1 is 3 tiles and row 2 is 5. The tile at iMainPosition itself is never scanned, so an
      * actor standing there is outside the arc.
      */
     public static boolean isInArc (YorkActorData iVictim, Position iMainPosition)
@@ -1554,7 +1555,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         {
             pos.x = iMainPosition.x + wRight * i;
             pos.y = iMainPosition.y + hRight * i;
-            for (j = 0; j < 2 * i + 3; j++)
+            for (j = 0; j < 2 * i + 1; j++)
             {
                 if ((iVictim.mPos.x == pos.x) &&
                      (iVictim.mPos.y == pos.y))
