@@ -961,6 +961,12 @@ wait( int wait_for_actor_id )
     	}
     }
 
+    if ( !found )
+    {
+        actors.insert(0, actor);
+        return;
+    }
+
     // ok, now fix up the state variables in the mission
 
     mission.mCurrentCombatant = (YorkActorData) mission.mActorAPQueue.get(0);
