@@ -427,10 +427,6 @@ public class MissionData extends RSEGameObjectImpl
       opponent.mMorale = oppDefs.getParamInt(prefix+"morale");
       opponent.mMoraleBase = opponent.mMorale;
 
-      if ((opponent.mSkillMask&0x10000000L) != 0) {
-        opponent.mGrenadeType = 0;
-      }
-
       // The first letter picks the behavior: D gives 0, B gives 1, P gives 2, and any other letter
       // also gives 0. An empty value makes charAt throw.
       switch (oppDefs.getParamString(prefix+"break").charAt(0)) {
@@ -460,6 +456,10 @@ public class MissionData extends RSEGameObjectImpl
       opponent.mAccuracy = oppDefs.getParamInt(prefix+"accuracy");
       opponent.mPower = oppDefs.getParamInt(prefix+"power");
       opponent.mSkillMask = oppDefs.getParamLong(prefix+"skills");
+
+      if ((opponent.mSkillMask&0x10000000L) != 0) {
+        opponent.mGrenadeType = 0;
+      }
 
       return opponent;
     }
@@ -1820,6 +1820,13 @@ public class MissionData extends RSEGameObjectImpl
           Position pos = (Position)mGuardLocations[i].get(j);
           pos.write(inStream);
         }
+      }
+
+      size = mDoors.size();
+      inStream.writeInt(size);
+      for (i = 0; i < size; ++i) {
+        RSEPoint loc = (RSEPoint)mDoors.get(i);
+        loc.write(inStream);
       }
 
       for (i = 0; i < 3; ++i) {
