@@ -202,12 +202,16 @@ public class MissionRecord implements RSEStreamable, StringID, YorkConstants
 		addSmashOpponents(record.mSmashOpponents);
 		addMartialOpponents(record.mMartialOpponents);
 		addScannedOpponents(record.mScannedOpponents);
+		addBreachedOpponents(record.mBreachedOpponents);
 		addSmashedDoors(record.mSmashedDoors);
+		addBreachedDoors(record.mBreachedDoors);
 		addPickedDoors(record.mPickedDoors);
 		addPlacedCharges(record.mPlacedCharges);
 		addPlacedBugs(record.mPlacedBugs);
 		addItemsTaken(record.mItemsTaken);
 		addHostagesSecured(record.mHostagesSecured);
+		addHostagesLost(record.mHostagesLost);
+		addFirstAidCount(record.mFirstAidCount);
 		addWounded(record.mWounded);
 	}
 	
