@@ -90,7 +90,7 @@ public class MissionUtils implements YorkConstants, RSEDebugConstants, YorkEvent
 				// When a run is used up, the next length is read and the state flips between
 				// unknown and known. The lengths must add up to 4096, or status runs out and the
 				// catch logs the tile reached.
-				if (num <= 0) {
+				while (num <= 0) {
 					num = status[c++];
 					ok = !ok;
 				}
