@@ -106,9 +106,9 @@ public class YorkRules
 
         coverFireSort(enemies, actor);
 
-        // Pushed from index 0, which holds the highest priority after sorting. With
-        // last-in-first-out popping, the lowest-priority enemy comes off first.
-        for (int i = 0; i < enemies.size(); i++) {
+        // Pushed from the last index, so index 0, which holds the highest priority after sorting,
+        // goes on top. With last-in-first-out popping, the highest-priority enemy comes off first.
+        for (int i = enemies.size() - 1; i >= 0; i--) {
 
             RSEGameObjectImpl enemy = (YorkActorData) enemies.get(i);
 
