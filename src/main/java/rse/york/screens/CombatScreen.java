@@ -775,7 +775,7 @@ public class CombatScreen
         
         // The index wraps: with 3 targets it goes 0, 1, 2, 0.
         if ( mCurrentActor.mCurrentTargetIndex >= mCurrentActor.mTargets.size() ) {
-            mCurrentActor.mCurrentTargetIndex = 0;
+            mCurrentActor.mCurrentTargetIndex = mCurrentActor.mTargets.size() > 0 ? 0 : -1;
         }
         
         mCurrentTarget = ( mCurrentActor == null || mCurrentActor.mCurrentTargetIndex == -1 ) ? null : mCurrentActor.mTargets.get( mCurrentActor.mCurrentTargetIndex );
