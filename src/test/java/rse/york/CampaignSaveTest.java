@@ -126,6 +126,27 @@ class CampaignSaveTest
 	}
 
 	@Test
+	void aMissionLeftForALoadedHubStillLetsTheRazeOfferAFreePass() throws Exception
+	{
+		GameHarness g = hub(ARGS);
+		talk(g, 1);
+		click(g, INVESTIGATION, 7);
+		save(g, "talked");
+		click(g, LOADSAVE, 3);
+		click(g, MAIN, 7);
+		waitShown(g, INVESTIGATION);
+		click(g, INVESTIGATION, 2, 0);
+		waitShown(g, SETUP);
+		click(g, SETUP, 3, 7);
+		load(g, "talked");
+		waitShown(g, INVESTIGATION);
+		click(g, INVESTIGATION, 3, 0);
+		waitShown(g, TEXTDIALOG);
+		assertFalse(shown(g, SETUP));
+		g.stop();
+	}
+
+	@Test
 	void retryFromAMissionsDebriefingBringsBackTheCampaignAsItWasLaunched() throws Exception
 	{
 		GameHarness g = hub(ARGS);

@@ -21,7 +21,7 @@ import rse.york.screens.CombatScreen;
 final class SavePlay
 {
 	static final int MAIN = 0, SCORES = 5, SETUP = 6, DEBRIEF = 7, COMBAT = 9, STATUS = 15,
-		LOADSAVE = 21, NEWCAMP = 23, SETTING = 24, CONVERSATION = 27, INVESTIGATION = 28, PLACEMENT = 29;
+		TEXTDIALOG = 14, LOADSAVE = 21, NEWCAMP = 23, SETTING = 24, CONVERSATION = 27, INVESTIGATION = 28, PLACEMENT = 29;
 
 	static VComponent comp(GameHarness g, int... path)
 	{

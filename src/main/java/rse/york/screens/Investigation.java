@@ -236,10 +236,12 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 							}
 							else if (RSE.getEnv().getParamBoolean("allow_mission_end"))
 							{
+								mLetMissionHappen = false;
 								doQuickMissionEnd(lf);
 							}
 							else
 							{
+								mLetMissionHappen = false;
 								setParams(lf, parent.getValue());
 								RSEEvent event2 = RSEEvent.create(this, 268435483);
 								event2.setPayload(this);
