@@ -282,6 +282,7 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				return (-1);
 
 			case 8:
+				mLastCameFrom = null;
 				// Set before cleanup, which leaves single_mission alone.
 				RSE.getEnv().addParam("single_mission",true);
 				cleanupFullScreens();
