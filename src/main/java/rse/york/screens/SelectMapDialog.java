@@ -152,7 +152,7 @@ public class SelectMapDialog extends VDialog implements UID, YorkConstants, Stri
 					mList.listboxAdd(c);
 					c.setHelpText(StrMgr.get("MapFilenames", c.getValue()));
 					c.setText(StrMgr.get("MapNames", c.getValue()));
-					if (c.getText().equals(mapFilename))
+					if (StrMgr.get("MapFilenames", c.getValue()).equals(mapFilename))
 					{
 						mCurrentSlot = c;
 						mCurrentSlot.setHighlight(true);
