@@ -90,6 +90,13 @@ class MissionSetupTest
 		m.g.click(s.getComponent(16));
 		YorkActorData forced = member(6, 3, 0);
 		assertEquals(ActorUtils.computeActorLevel(forced.mIdentifier, forced.mSkillMask), forced.mLevel, "Infiltrate's member with its skills");
+		long skills = forced.mSkillMask;
+		m.g.click(m.part(6, 3, 6));
+		m.g.click(m.part(3, 17, 0));
+		m.g.click(m.screen(3).getComponent(1));
+		m.g.click(m.screen(3).getComponent(1));
+		assertEquals(skills, forced.mSkillMask, "Infiltrate's own skill, clicked twice in training, stays");
+		m.g.click(m.screen(3).getComponent(12));
 		m.g.click(s.getComponent(13));
 		m.g.click(s.getComponent(26));
 		m.g.click(s.getComponent(29));

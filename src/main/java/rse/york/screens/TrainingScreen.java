@@ -567,7 +567,9 @@ public class TrainingScreen extends YorkFullScreen
 
 							// special rule for remove skill!!
 
-							if (RSE.getEnv().getParamBoolean("single_mission")) {
+							if (RSE.getEnv().getParamBoolean("single_mission")
+									&& !(row == 0 && col == 0 && ((mMissionType == 4 && actor.mIdentifier == 5)
+											|| (mMissionType == 6 && actor.mIdentifier == 2)))) {
 								// remove skill
 								ActorUtils.removeSkill(actor, skill);
 
@@ -665,7 +667,7 @@ public class TrainingScreen extends YorkFullScreen
 						actor = mCurrentPlayer.getActor();
 
 						skill = SKILL_CHART[actor.mIdentifier][row][col];
-						if (allowAddSkill(actor, mCurrentSkillButton)) {
+						if ((actor.mSkillMask & skill) == 0 && allowAddSkill(actor, mCurrentSkillButton)) {
 							ActorUtils.addSkill(actor, skill);
 
 							actor.mSkillsAvailable--;
