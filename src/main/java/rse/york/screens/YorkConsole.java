@@ -215,7 +215,7 @@ public class YorkConsole extends VDialog implements UID, YorkConstants,
       } else if (obj instanceof RSEInt) {
         RSE.getEnv().addParam(cmd, Integer.parseInt(tok));
       } else if (obj instanceof RSEFloat) {
-        RSE.getEnv().addParam(cmd, Float.valueOf(tok).longValue());
+        RSE.getEnv().addParam(cmd, Float.valueOf(tok).floatValue());
       } else if (obj instanceof RSEDouble) {
         RSE.getEnv().addParam(cmd, Double.valueOf(tok).doubleValue());
       } else {
