@@ -182,7 +182,7 @@ public class VCurrentPlayer extends VPlayer
         // repainted.
         if ((mActor != null) && (mActor.mOwner != 0))
         {
-            addUpdateRegion(mX, mY + 262, mX + mW, mY + 262 + 8);
+            addUpdateRegion(mX, mY + 244, mX + mW, mY + 244 + 8);
         }
     }
 
