@@ -196,9 +196,8 @@ public class VGrenade
             mFirstToss = false;
             
             mFlightTime
-                = (float)(Math.sqrt(mTileDeltaX * mTileDeltaX * mTileDeltaX
-                                    + mTileDeltaY * mTileDeltaY *
-                                    mTileDeltaY)
+                = (float)(Math.sqrt(mTileDeltaX * mTileDeltaX
+                                    + mTileDeltaY * mTileDeltaY)
                           * BOUNCE_SECS);
 
             if (mFlightTime > MAX_FLIGHT_TIME)
