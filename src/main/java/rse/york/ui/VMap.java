@@ -1096,8 +1096,8 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
                   ? mCurrentActor.mTargets.get(mCurrentActor.mCurrentTargetIndex) : null);
 
             // draw white action icon on the target tile
-            x = target.mPos.x;
-            y = target.mPos.y;
+            x = (target != null) ? target.mPos.x : x;
+            y = (target != null) ? target.mPos.y : y;
 
             // if we have two icons we don't want them to be on top of
             // each other
@@ -2370,7 +2370,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
    {
 		try
 		{
-		if (mCurrentActor != null)
+		if ((mCurrentActor != null) && (mArrayTile[mCurrentActor.mPos.x][mCurrentActor.mPos.y].getVActor() != null))
 		{
 			mArrayTile[mCurrentActor.mPos.x][mCurrentActor.mPos.y].getVActor().setHighlight(false);
 		}
