@@ -171,6 +171,7 @@ public final class VTile
 			mDeadVActor.clear();
 
 		setVActorWithVActor(null);
+		mDeadVActor=null;
 		clearDeadGuy();
 		mGhostImage=null;
 		mGhostFacing=-1;
