@@ -774,13 +774,13 @@ public class YorkSoundMgr
 		}
 
 		/**
-		 * Comments are checked on every clock tick. Map sound volumes and timers are recomputed
-		 * only after setPCLocation has marked a change.
+		 * Comments are checked on every clock tick. Map sound volumes and timers are also checked
+		 * on every tick while map ambients are active.
 		 */
 		public int update(RSEObservable ar, Object arg, long t) {
 			playNextComment(t);
 
-			if (mMapSounds == null || mPC_changed == false) {
+			if (mMapSounds == null) {
 				return 0;
 			}
 
