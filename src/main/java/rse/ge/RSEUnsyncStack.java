@@ -65,16 +65,15 @@ public class RSEUnsyncStack extends UnsyncStack implements RSEStack {
     }
 
     /**
-     * Empties the stack and links it in just after the pool head, not as the new head. mPool must
-     * be non-null here, since its mNext is dereferenced.
+     * Empties the stack and links it in as the new pool head.
      */
     public int destroy() {
         // say goodbye to all the objects in the stack before recycling the stack
         removeAllElements();
 
         // recycle the stack
-        mNext = mPool.mNext;
-        mPool.mNext = this;
+        mNext = mPool;
+        mPool = this;
 
         return 0;
     }
@@ -355,14 +354,14 @@ public class RSEUnsyncStack extends UnsyncStack implements RSEStack {
     }
 
     /**
-     * Static form of destroy(). The same rule applies: mPool must be non-null.
+     * Static form of destroy().
      */
     public static void recycle(RSEUnsyncStack stack) {
         // make sure list is clear before adding
         stack.removeAllElements();
 
-        stack.mNext = mPool.mNext;
-        mPool.mNext = stack;
+        stack.mNext = mPool;
+        mPool = stack;
     }
 
     public int reset() {

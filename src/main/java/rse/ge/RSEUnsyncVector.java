@@ -192,7 +192,6 @@ public class RSEUnsyncVector implements RSEVector {
 
     /**
      * clear() only drops references; use destroyElements() first to destroy RSEReusable elements.
-     * mPool must be non-null here.
      */
     public int destroy() {
 
@@ -200,8 +199,8 @@ public class RSEUnsyncVector implements RSEVector {
         clear();
 
         // destroy itself
-        mNext = mPool.mNext;
-        mPool.mNext = this;
+        mNext = mPool;
+        mPool = this;
 
         return 0;
     }
@@ -406,8 +405,8 @@ public class RSEUnsyncVector implements RSEVector {
         // make sure list is clear before adding
         vector.clear();
 
-        vector.mNext = mPool.mNext;
-        mPool.mNext = vector;
+        vector.mNext = mPool;
+        mPool = vector;
     }
 
     public Object remove(int index) {
