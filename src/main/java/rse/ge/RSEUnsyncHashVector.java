@@ -446,11 +446,16 @@ public static final void
 public Object
 	remove( int idx )
 	{
-		// The key is taken out of the key vector first, and that object drops the hashtable entry.
-		// With duplicate keys, this also drops the entry the other pair relied on.
-		mHashtable.removeKey( mKeyVector.remove( idx ) );
-
-		return mValueVector.remove( idx );
+		// The key row is removed first, then the value row at the same index. The hashtable entry
+		// is dropped only when no other row holds the key.
+		Object key = mKeyVector.remove( idx );
+		Object value = mValueVector.remove( idx );
+		int other = mKeyVector.indexOf( key );
+		if ( other == -1 )
+			mHashtable.removeKey( key );
+		else if ( mHashtable.get( key ) == value )
+			mHashtable.add( key, mValueVector.get( other ) );
+		return value;
 	}
 public boolean
 	remove( Object obj )
@@ -459,8 +464,7 @@ public boolean
 		// not found
 		if ( idx != -1 )
 		{
-			mHashtable.removeKey( mKeyVector.remove( idx ) );
-			mValueVector.remove( idx );
+			remove( idx );
 				
 			return true;
 		}
@@ -470,8 +474,7 @@ public boolean
 public void 
 	removeElementAt( int idx )
 	{
-		mHashtable.removeKey( mKeyVector.remove( idx ) );
-		mValueVector.remove( idx );
+		remove( idx );
 	}
 /**
  * Unlike RSESyncVector, removeFirst and removeLast here return null on an empty container.
@@ -482,8 +485,7 @@ public Object
 		// Vector stores in order of addition
 		if (  mValueVector.size() > 0 )
 		{
-			mHashtable.removeKey(  mKeyVector.remove( 0 ) );
-			return mValueVector.remove( 0 );
+			return remove( 0 );
 		}
 		else
 			return null;
@@ -495,9 +497,7 @@ public Object
 		// not found null
 		if ( idx != -1 )
 		{
-			mHashtable.removeKey( mKeyVector.remove( idx ) );
-
-			return mValueVector.remove( idx );
+			return remove( idx );
 		}
 		else
 			return null;
@@ -509,8 +509,7 @@ public Object
 		if (  mValueVector.size() > 0 )
 		{
 			int idx = mValueVector.size() - 1;
-			mHashtable.removeKey(  mKeyVector.remove( idx ) );
-			return mValueVector.remove( idx );
+			return remove( idx );
 		}
 		else
 			return null;
