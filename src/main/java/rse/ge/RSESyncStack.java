@@ -269,6 +269,8 @@ public class RSESyncStack
             // cast. A short 0 is then written in place of that object.
             try
             { vStream.writeObject((RSEStreamable) elementAt(i)); }
+            catch (IOException e)
+            { throw e; }
             catch (Exception e)
             { vStream.writeShort((short) 0); }
         }

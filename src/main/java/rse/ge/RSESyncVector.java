@@ -372,10 +372,13 @@ public final int
 			{
 				out.writeObject( (RSEStreamable) get(i) );
 			}
+			catch ( IOException e )
+			{
+				throw e;
+			}
 			catch ( Exception e )
 			{
-				// An element that fails the cast or the write is replaced by a short 0, and the
-				// loop goes on.
+				// An element that fails the cast is replaced by a short 0, and the loop goes on.
 				out.writeShort( 0 );
 			}
 		}

@@ -609,6 +609,9 @@ public class RSEUnsyncVector implements RSEVector {
             try {
                 oos.writeObject((RSEStreamable)get(i));
             }
+            catch (IOException e) {
+                throw e;
+            }
             catch (Exception e) {
                 // element could not be written; write an empty marker instead
                 oos.writeShort(0);
