@@ -19,6 +19,7 @@ public final class DXGraphicDevice
 	public DXGraphicDevice()
 	{
 		super();
+		DestroyGraphicImage(mThis);
 		mThis = CreateGraphicDevice();
 		mValid = mThis != 0;
 	}

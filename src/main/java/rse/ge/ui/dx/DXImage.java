@@ -93,6 +93,7 @@ implements RSEImage
     public int destroy()
     {
         DestroyImage(mThis);
+        mValid = false;
         return 0;
     }
 
