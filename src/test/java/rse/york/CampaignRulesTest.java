@@ -26,7 +26,7 @@ import rse.york.game.LocationFlags;
 import rse.york.game.YorkState;
 
 /**
- * The rules under the campaign: drawing the locale sequence (J13, from a fresh install, avoiding
+ * The rules under the campaign: drawing the locale sequence (from a fresh install, avoiding
  * the sequences cfg/usedcamp.dat marks as used), a conversation leaf's outcome and a mission's end
  * in a locale, on the built .sbp files. One game, started without campaign_seq.
  */
@@ -84,7 +84,7 @@ class CampaignRulesTest
 
 	@Test
 	@Order(1)
-	void j13_newCampaignDrawsASequenceSavesItAndAvoidsItNextTime() throws Exception
+	void newCampaignDrawsASequenceSavesItAndAvoidsItNextTime() throws Exception
 	{
 		String first = newCampaign();
 		assertTrue(first.matches("([RHB][123]){3}"), first);

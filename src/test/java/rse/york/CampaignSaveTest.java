@@ -20,8 +20,8 @@ import rse.york.game.SaveHeader;
 import rse.york.game.YorkState;
 
 /**
- * J31 for the campaign: a save at the investigation hub loaded back to the same sites, in the same
- * run and after a restart; J10 retry from a campaign mission's debriefing. Every test starts the game
+ * Saving and loading a campaign: a save at the investigation hub loaded back to the same sites, in the same
+ * run and after a restart; retry from a campaign mission's debriefing. Every test starts the game
  * again in one copy of it.
  */
 class CampaignSaveTest

@@ -32,7 +32,7 @@ import rse.york.game.YorkState;
 import rse.york.screens.Investigation;
 
 /**
- * A campaign played through as a user plays it (J13-J21): clicks on the real components of the
+ * A campaign played through as a user plays it: clicks on the real components of the
  * running game, checking the campaign state each job changes. One game for the whole campaign,
  * the tests in its order: the sequence is fixed to Rio 1, Hong Kong 2, Baikonur 3 (campaign_seq),
  * missions are won by the auto_win cheat, and Archer plays every mission.
@@ -145,7 +145,7 @@ class CampaignTest
 
 	@Test
 	@Order(1)
-	void j13_newCampaignStartsWithTheFixedSequence() throws Exception
+	void newCampaignStartsWithTheFixedSequence() throws Exception
 	{
 		click(0, "CAMPAIGN");
 		shows(23);
@@ -163,7 +163,7 @@ class CampaignTest
 
 	@Test
 	@Order(2)
-	void j14_localeBriefing() throws Exception
+	void localeBriefing() throws Exception
 	{
 		assertEquals(StrMgr.get(179), text(24));
 		assertEquals("Enter Rio de Janeiro", ((VButton)c(24, "GO")).getText());
@@ -174,7 +174,7 @@ class CampaignTest
 
 	@Test
 	@Order(3)
-	void j15_investigationShowsTheSitesByStateAndTheirPicturesOnHover() throws Exception
+	void investigationShowsTheSitesByStateAndTheirPicturesOnHover() throws Exception
 	{
 		// R1: contact A at site 0, the friendly site 5; the rest hidden until opened
 		boolean[] shown = { true, false, false, false, false, true };
@@ -198,7 +198,7 @@ class CampaignTest
 
 	@Test
 	@Order(4)
-	void j16_conversationToALeafChangesTheSitesAndShowsTheContactDossier() throws Exception
+	void conversationToALeafChangesTheSitesAndShowsTheContactDossier() throws Exception
 	{
 		click(28, "SITE0", "PROCEED");
 		shows(27);
@@ -231,7 +231,7 @@ class CampaignTest
 
 	@Test
 	@Order(5)
-	void j18_factionDossiers() throws Exception
+	void factionDossiers() throws Exception
 	{
 		click(28, "CORNER", "FACTION2");
 		shows(20);
@@ -244,7 +244,7 @@ class CampaignTest
 
 	@Test
 	@Order(6)
-	void j17_freePassOfferedAndUsed() throws Exception
+	void freePassOfferedAndUsed() throws Exception
 	{
 		click(28, "SITE2", "PROCEED");
 		shows(14);
@@ -263,7 +263,7 @@ class CampaignTest
 
 	@Test
 	@Order(7)
-	void j18_campaignMissionToItsDebriefingWithExperience() throws Exception
+	void campaignMissionToItsDebriefingWithExperience() throws Exception
 	{
 		talk(3);
 		assertEquals(3, site(4).mMissionNum);
@@ -283,7 +283,7 @@ class CampaignTest
 
 	@Test
 	@Order(8)
-	void j19_localeEndsAndTheNextOneStarts() throws Exception
+	void localeEndsAndTheNextOneStarts() throws Exception
 	{
 		assertEquals(StrMgr.get(220), text(25));
 		click(25, "GO");
@@ -303,7 +303,7 @@ class CampaignTest
 
 	@Test
 	@Order(9)
-	void j17_freePassCountedDown() throws Exception
+	void freePassCountedDown() throws Exception
 	{
 		talk(2);
 		assertEquals(6, site(4).mMissionTypeAvail);
@@ -325,7 +325,7 @@ class CampaignTest
 
 	@Test
 	@Order(10)
-	void j17_freePassRefusedWhenNoneLeft() throws Exception
+	void freePassRefusedWhenNoneLeft() throws Exception
 	{
 		talk(4);
 		click(28, "SITE0", "PROCEED");
@@ -341,7 +341,7 @@ class CampaignTest
 
 	@Test
 	@Order(11)
-	void j18_trainingAfterACampaignMission() throws Exception
+	void trainingAfterACampaignMission() throws Exception
 	{
 		click(28, "SITE5", "PROCEED");
 		play();
@@ -362,7 +362,7 @@ class CampaignTest
 
 	@Test
 	@Order(12)
-	void j20_campaignDebriefingAndTheFinalMission() throws Exception
+	void campaignDebriefingAndTheFinalMission() throws Exception
 	{
 		talk(1);
 		click(28, "SITE2", "PROCEED");
@@ -398,7 +398,7 @@ class CampaignTest
 
 	@Test
 	@Order(13)
-	void j21_finalScreenThenTheCreditsThenTheMainMenu() throws Exception
+	void finalScreenThenTheCreditsThenTheMainMenu() throws Exception
 	{
 		click(7, "CONTINUE");
 		shows(32);

@@ -21,7 +21,7 @@ import rse.york.screens.CombatScreen;
 import rse.york.ui.VMap;
 
 /**
- * J39, J40: the cheat params set in cfg/install.txt, on FirefightTest's way (Archer opens the
+ * The cheat params set in cfg/install.txt, on FirefightTest's way (Archer opens the
  * south-west room and the enemy fires), and the Alt cheat keys in combat.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)

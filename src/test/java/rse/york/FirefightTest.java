@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rse.york.game.YorkActorData;
 
 /**
- * J28 and J25: Archer alone on an Assault (seed 5 puts a guard in the south-west room) opens the
+ * Archer alone on an Assault (seed 5 puts a guard in the south-west room) opens the
  * room's door and steps into it; the enemy's turns follow (alarm, moves, shots), then Archer
  * fires back with Ctrl.
  */

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rse.york.game.YorkActorData;
 
 /**
- * J25, the grenade: Rafael alone (concussion grenades) goes the way FirefightTest's Archer goes,
+ * The grenade: Rafael alone (concussion grenades) goes the way FirefightTest's Archer goes,
  * and Ctrl throws a grenade at the guards of the south-west room.
  */
 class GrenadeTest

@@ -24,7 +24,7 @@ import rse.york.ui.VPlayer;
 import rse.york.ui.VScore;
 
 /**
- * J29, J10, J6, J9: a Raid won at once (auto_win: the first victory check wins), its debriefing
+ * A Raid won at once (auto_win: the first victory check wins), its debriefing
  * and high score, Retry, the hub listing the score after a restart, and its replay as a
  * challenge. One game directory; each step goes on from the last.
  */

@@ -27,7 +27,7 @@ import rse.york.game.YorkActorData;
 import rse.york.ui.VPlayer;
 
 /**
- * J22, J23, J26, J27, J24: an Assault on the house map (game/maps/house.txt) with Archer and
+ * An Assault on the house map (game/maps/house.txt) with Archer and
  * Bear, from the loading to moves in the yard. One game; each step goes on from the last.
  * Archer is placed at (37,22) facing south, beside the north door (36,23).
  */

@@ -27,7 +27,7 @@ import rse.york.game.YorkConstants;
 import rse.york.ui.VPlayer;
 
 /**
- * J6, J7, J12, J11, J8 in the order a player meets them: the hub, the mission setup with its map
+ * In the order a player meets them: the hub, the mission setup with its map
  * and faction dialogs, a member's dossier, training, and the grenade and scout dialogs on Go. One
  * game (the engine keeps one game per JVM), each step going on from the last.
  */

@@ -25,7 +25,7 @@ import rse.york.ui.Controls;
 
 /**
  * What lasts from one run of the program to the next, and how it ends: preferences written on
- * closing and back after a restart (J33), a keys.txt binding (J3), Quit and Ctrl+Alt+X (J37, J5).
+ * closing and back after a restart, a keys.txt binding, Quit and Ctrl+Alt+X.
  * All runs use one game directory (the game keeps singletons across a restart).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

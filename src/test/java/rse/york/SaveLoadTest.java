@@ -15,8 +15,8 @@ import rse.ge.io.RSEFileMgr;
 import rse.ge.ui.VTextComponent;
 
 /**
- * J30/J31: saves made from the Load/Save screen in a combat turn and at a debriefing, loaded back
- * in the same run and after a restart; J38: Quick runs the mission file after a load and, on the
+ * Saves made from the Load/Save screen in a combat turn and at a debriefing, loaded back
+ * in the same run and after a restart; Quick runs the mission file after a load and, on the
  * file's own map, first thing in a run. Every test starts the game again in one copy of it.
  */
 class SaveLoadTest

@@ -27,7 +27,7 @@ import rse.ge.util.StrMgr;
 import rse.ge.util.StrTbl;
 
 /**
- * The main menu and the shell screens it opens (J4, J5, J6, J13, J30, J31, J34, J36), run as a
+ * The main menu and the shell screens it opens, run as a
  * user runs them: clicks and keys on the real components. One game for all (the game keeps
  * singletons across a restart); each test starts and ends on the main menu, the campaign last.
  */

@@ -13,7 +13,7 @@ import rse.RSE;
 import rse.ge.ui.VComponent;
 
 /**
- * J32 undo: Backspace on the player's turn, and the debriefing's undo after a failure. Every test
+ * Undo: Backspace on the player's turn, and the debriefing's undo after a failure. Every test
  * starts the game again in one copy of it.
  */
 class UndoRetryTest
