@@ -624,24 +624,24 @@ public class AnimTable implements
    }
 
    /**
-    * Loads the "still" animation (number 50) and shows the cel chosen by stance. Returns null when
+    * Loads the "still" animation (number 50) and shows the cel chosen by facing. Returns null when
     * no file matches, after destroying the unused animation.
     */
-   public static final RSEAnim getStill(int faction, int id, int stance, int facing) {
+   public static final RSEAnim getStill(int faction, int id, int facing, int still) {
       RSEAnim ret_val = RSEUIMgr.getUIMgr().getUIFactory().createAnim();
-      if (ret_val.setFilename(faction, id, 50, facing) == -1) {
+      if (ret_val.setFilename(faction, id, 50, still) == -1) {
          ret_val.destroy();
          ret_val = null;
       }
       else {
          ret_val.load();
-         ret_val.setCel(stance);
+         ret_val.setCel(facing);
       }
       return ret_val;
    }
 
-   public static final RSEAnim getStill(YorkActorData a, int facing) {
-      return getStill(a.mFaction, a.mIdentifier, a.mPos.facing, facing);
+   public static final RSEAnim getStill(YorkActorData a, int still) {
+      return getStill(a.mFaction, a.mIdentifier, a.mPos.facing, still);
    }
 
    /**
