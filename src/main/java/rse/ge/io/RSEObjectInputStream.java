@@ -109,7 +109,7 @@ public final class RSEObjectInputStream extends RSEDataInputStream
    			mEvent.destroy();
    		}
    		
-		RSEEvent ev = RSEEvent.create (this, 268435486, mBytesRead);
+		RSEEvent ev = RSEEvent.create (this, NOTIFY_RW_FINISH, mBytesRead);
 		forwardEvent (ev);
 		ev.destroy();
 		
@@ -137,7 +137,7 @@ public final class RSEObjectInputStream extends RSEDataInputStream
 	 */
 	public void init (RSEEventHandler eh, int inc) {
 		if (eh != null) {
-			mEvent = RSEEvent.create (this, 268435477, 0);
+			mEvent = RSEEvent.create (this, NOTIFY_READ, 0);
 			
 			mSourceImpl = new RSEEventSourceImpl();
 			mSourceImpl.init();

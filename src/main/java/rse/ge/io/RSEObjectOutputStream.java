@@ -98,7 +98,7 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
    			mEvent.destroy();
    		}
    		
-		RSEEvent ev = RSEEvent.create (this, 268435486, mBytesWritten);
+		RSEEvent ev = RSEEvent.create (this, NOTIFY_RW_FINISH, mBytesWritten);
 		forwardEvent (ev);
 		ev.destroy();
 		
@@ -126,7 +126,7 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
 	 */
 	public void init (RSEEventHandler eh, int inc) {
 		if (eh != null) {
-			mEvent = RSEEvent.create (this, 268435478, 0);
+			mEvent = RSEEvent.create (this, NOTIFY_WRITE, 0);
 			
 			mSourceImpl = new RSEEventSourceImpl();
 			mSourceImpl.init();

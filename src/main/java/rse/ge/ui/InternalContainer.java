@@ -23,8 +23,8 @@ class InternalContainer
 		if (super.handleEventFromChild (ev) == 0)
 			return 0;
 		switch (ev.getID()) {
-			case 268435457:
-			case 268435458:
+			case COMPONENT_SELECT:
+			case COMPONENT_PRESSED:
 				// mParent must be set for these two ids to be forwarded.
 				return mParent.handleEventFromChild (ev);
 		}

@@ -741,7 +741,7 @@ class RSEUIMgr extends RSEMgr
       if( mRootContainer != null )
         mRootContainer.setUIMgr( this );
       // doScreenshot() sends this event, so it needs setup to have run first.
-      mScreenShotEvent = RSEEvent.create( this,268435485 );
+      mScreenShotEvent = RSEEvent.create( this,NOTIFY_SCREENSHOT );
 
       RSEEventMgr.getEventMgr().addEventHandler( this );
       mImageMgr.defaultImages();

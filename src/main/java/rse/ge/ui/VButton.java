@@ -176,11 +176,11 @@ public class VButton extends VJustifyComponent {
 		else switch (e.getID())
 		{
 			// set text
-			case 268435464:
+			case SET_TEXT:
 				setText(e.getPayloadString());
 				return 0;
 			// start blinking
-			case 268435473:
+			case TURN_BLINK_ON:
 				// Only buttons styled BUTTON_BLINK react. The clock then calls update every
 				// BLINK_RATE.
 				if ((mStyle & BUTTON_BLINK) == BUTTON_BLINK)
@@ -191,7 +191,7 @@ public class VButton extends VJustifyComponent {
 				}
 				return -1;
 			// stop blinking
-			case 268435474:
+			case TURN_BLINK_OFF:
 				if ((mStyle & BUTTON_BLINK) == BUTTON_BLINK)
 				{
 					RSEClockMgr.getClockMgr().unregister(this);
@@ -233,7 +233,7 @@ public class VButton extends VJustifyComponent {
 
 		// The event is destroyed right after the parent handles it, so the parent must not keep
 		// it.
-		RSEEvent uie = RSEEvent.create(this, 268435458);
+		RSEEvent uie = RSEEvent.create(this, COMPONENT_PRESSED);
 		mParent.handleEventFromChild(uie);
 		uie.destroy();
 

@@ -482,28 +482,28 @@ public class VComponent
 	{
 		switch( e.getID() )
 		{
-		case 268435463:
+		case REDRAW:
 			// repaint request
 			addUpdateRegion();
 			return -1;
-		case 268435466:
+		case SET_ATTRIBUTE_ON:
 			// set attribute
 			setAttribute( e.getPayloadInt(), true);
 			return -1;
-		case 268435467:
+		case SET_ATTRIBUTE_OFF:
 			// clear attribute
 			setAttribute( e.getPayloadInt(), false);
 			return -1;
-		case 268435468:
+		case SET_LOCAL_X:
 			mLocalX = e.getPayloadInt();
 			return -1;
-		case 268435469:
+		case SET_LOCAL_Y:
 			mLocalY = e.getPayloadInt();
 			return -1;
-		case 268435470:
+		case SET_VALUE:
 			mValue = e.getPayloadInt();
 			return -1;
-		case 268435472:
+		case REPLACE_SELECTED_OBJECT:
 			{
 				// make this component the selected object
 				int index = this.getSelectedObjectIndex();
@@ -601,7 +601,7 @@ public class VComponent
 			if ( mParent != null )
 			{
 				// tell the parent this component was dragged
-				RSEEvent e = RSEEvent.create( this, 268435459);
+				RSEEvent e = RSEEvent.create( this, COMPONENT_DRAGGED);
 				mParent.handleEventFromChild(e);
 				// The event is destroyed as soon as the handler returns, so handlers must not keep
 				// a reference to it.
@@ -671,11 +671,11 @@ public class VComponent
 			// The tooltip is cleared first. After that, both events need mParent, and a missing
 			// parent ends in the catch, which returns -1.
 			RSEUIMgr.mRootContainer.setToolTipComponent( this, false);
-			RSEEvent e = RSEEvent.create( this, 268435479);
+			RSEEvent e = RSEEvent.create( this, SET_KEY_TARGET);
 			mParent.handleEventFromChild(e);
 			e.destroy();
 				
-			e = RSEEvent.create( this, 268435457);
+			e = RSEEvent.create( this, COMPONENT_SELECT);
 			mParent.handleEventFromChild(e);
 			e.destroy();
 
@@ -762,7 +762,7 @@ public class VComponent
 					{
 						RSEUIMgr.mRootContainer.setToolTipComponent( this, select);
 					}
-					RSEEvent e = RSEEvent.create( this, select ? 268435475 : 268435476);
+					RSEEvent e = RSEEvent.create( this, select ? MOUSE_OVER : MOUSE_OFF);
 					mParent.handleEventFromChild(e);
 					e.destroy();
 				}

@@ -127,7 +127,7 @@ public class VContainer extends VComponent
 		{
 		try {
 			// 268435462: hide message
-			RSEEvent parentEvent = RSEEvent.create(this,268435462);
+			RSEEvent parentEvent = RSEEvent.create(this,VISIBLE_OFF);
 
 			for (int i=mComponentCount-1; i>=0; i--)
 				{
@@ -325,7 +325,7 @@ public class VContainer extends VComponent
 		switch (event.getID())
 			{
 			// tab target requested
-			case 268435457 :
+			case COMPONENT_SELECT :
 				{
 				VComponent requesterComponent = (VComponent)event.getSource();
 
@@ -346,7 +346,7 @@ public class VContainer extends VComponent
 				break;
 
 			// show message
-			case 268435461		:
+			case VISIBLE_ON		:
 				{
 				doVisibleSetup();
 				setVisible(true);
@@ -354,7 +354,7 @@ public class VContainer extends VComponent
 				break;
 
 			// hide message
-			case 268435462		:
+			case VISIBLE_OFF		:
 				{
 				setVisible(false);
 
@@ -363,7 +363,7 @@ public class VContainer extends VComponent
 				break;
 
 			// set key target message
-			case 268435479	:
+			case SET_KEY_TARGET	:
 				{
 				setKeyTarget((RSEKeyTarget)event.getSource());
 				}
@@ -736,7 +736,7 @@ public class VContainer extends VComponent
 		if (mParent != null && !(this instanceof VDialog))
 			{
 			// 268435479: set key target message
-			RSEEvent myEvent = RSEEvent.create(this,268435479);
+			RSEEvent myEvent = RSEEvent.create(this,SET_KEY_TARGET);
 
 			// send it to the parent.
 			mParent.handleEventFromChild(myEvent);

@@ -101,13 +101,13 @@ public class VDialog extends VContainer {
 			return 0;
 		}
 		switch (evt.getID()) {
-		case 268435457: {
+		case COMPONENT_SELECT: {
 			VComponent c = (VComponent)evt.getSource();
 			c.getStringID();
 			// Only a button source sends the dialog event, marks the area for redraw and passes
 			// the original to mCameFrom, which must then be set.
 			if (c instanceof VButton) {
-				RSEEvent devt = RSEEvent.create(this, 268435481);
+				RSEEvent devt = RSEEvent.create(this, CLOSE_DIALOG);
 				devt.addPayload(this);
 				mUIMgr.handleEvent(devt);
 				devt.destroy();
@@ -116,14 +116,14 @@ public class VDialog extends VContainer {
 			}
 			return -1;
 		}
-		case 268435461: {
+		case VISIBLE_ON: {
 			// Forwarded only while the parent lacks attribute bit 0x40.
 			if ((mParent.mAttributes & 0x40) != 0x40 && 0 == 0) {
 				mParent.handleEventFromChild(evt);
 			}
 			return -1;
 		}
-		case 268435462: {
+		case VISIBLE_OFF: {
 			mParent.handleEventFromChild(evt);
 			return -1;
 		}

@@ -9,7 +9,7 @@ public class VListBox extends VContainer {
 			return 0;
 		}
 		switch (evt.getID()) {
-    case 268435457: {
+    case COMPONENT_SELECT: {
 			// This event goes straight to the parent, whose result is returned.
 			return mParent.handleEventFromChild(evt);
 		}

@@ -56,7 +56,7 @@ public class VMenu extends VContainer {
 		}
 		
 		switch (evt.getID()) {
-    case 268435457: {
+    case COMPONENT_SELECT: {
 			mSelectedComponent = (VComponent)evt.getSource();
 			// Every child loses attribute 8, then the menu sends itself event 268435462 before
 			// forwarding the original.
@@ -64,7 +64,7 @@ public class VMenu extends VContainer {
 				mComponentArray[i].setAttribute(8, false);
 			}
 			
-			RSEEvent ev = RSEEvent.create(this, 268435462);
+			RSEEvent ev = RSEEvent.create(this, VISIBLE_OFF);
 			handleEventFromChild(ev);
 			ev.destroy();
 			mParent.addUpdateRegion();

@@ -115,7 +115,7 @@ public class VMessageBox extends VDialog {
 
 		switch(e.getID()) {
 
-			case 268435457:
+			case COMPONENT_SELECT:
 
 				RSEEvent ev;
 				String stringID;
@@ -130,7 +130,7 @@ public class VMessageBox extends VDialog {
 					stringID.endsWith(":NO")
 				) {
 
-					ev = RSEEvent.create(this, 268435462);
+					ev = RSEEvent.create(this, VISIBLE_OFF);
 
 					// The new event goes through this method again. It matches no case, so it
 					// returns -1 and does not recurse further.

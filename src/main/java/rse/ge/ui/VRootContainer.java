@@ -73,7 +73,7 @@ public class VRootContainer extends VContainer
 		Object object;
 		for (; index >= 0; index--)
 		{
-			event = RSEEvent.create(this, 268435481);
+			event = RSEEvent.create(this, CLOSE_DIALOG);
 			object = mDialogs.get(index);
 			// attach the dialog as object payload
 			event.mContentMask |= 0x4000;
@@ -349,7 +349,7 @@ public class VRootContainer extends VContainer
 						rValue = kt.keyReleased(event.getPayloadChar(), event.getPayloadInt(), (int) event.getPayloadLong());
 					break;
 
-				case 268435480: //DIALOG_OPEN:
+				case OPEN_DIALOG: //DIALOG_OPEN:
 					c2 = (VComponent)event.getSource();
 					c1 = null;
 					// A dialog passed as an object is added as a child and marked with style
@@ -378,7 +378,7 @@ public class VRootContainer extends VContainer
 					}
 					break;
 
-				case 268435481: //DIALOG_CLOSE:
+				case CLOSE_DIALOG: //DIALOG_CLOSE:
 					c2 = (VComponent)event.getSource();
 					c1 = null;
 					if (event.hasPayload((short)0x4000))
@@ -402,7 +402,7 @@ public class VRootContainer extends VContainer
 					}
 					break;
 
-				case 268435482: //FULL_SCREEN_OPEN:
+				case OPEN_FULLSCREEN: //FULL_SCREEN_OPEN:
 				{
 					c2 = (VContainer)event.getSource();
 					FullScreen fscreen = null;
@@ -424,7 +424,7 @@ public class VRootContainer extends VContainer
 				}
 				break;
 
-				case 268435483: //FULL_SCREEN_CLOSE:
+				case CLOSE_FULLSCREEN: //FULL_SCREEN_CLOSE:
 				{
 					c2 = (VContainer)event.getSource();
 					FullScreen fscreen = null;
@@ -464,7 +464,7 @@ public class VRootContainer extends VContainer
 	{
 		switch (event.getID())
 		{
-		case 268435479: //REQUEST_KEY_TARGET
+		case SET_KEY_TARGET: //REQUEST_KEY_TARGET
 			setKeyTarget((RSEKeyTarget)event.getSource());
 			break;
 		}

@@ -330,11 +330,11 @@ extends VContainer
         switch(e.getID())
         {
             // These two event IDs are passed on unchanged to the parent and are not handled here.
-            case 268435457:
-            case 268435458:
+            case COMPONENT_SELECT:
+            case COMPONENT_PRESSED:
                 return mParent.handleEventFromChild(e) ;
   
-            case 268435460:
+            case SLIDER_MOVED:
                 c = (VComponent)e.getSource();
                 id = c.getStringID();            
                 

@@ -309,7 +309,7 @@ public class VSlider extends VContainer
 		
 		switch (event.getID())
 		{
-		case 268435457:
+		case COMPONENT_SELECT:
 			String stringID =
 				((VComponent) event.getSource()).getStringID();
 			
@@ -326,11 +326,11 @@ public class VSlider extends VContainer
 			return -1;
 		// Rounding through getValue and setValue snaps the thumb onto an exact step before the
 		// parent is told.
-		case 268435459:
+		case COMPONENT_DRAGGED:
 			updateSliderValue(getValue());
 			
 			RSEEvent thisEvent = RSEEvent.create(this,
-				268435460);
+				SLIDER_MOVED);
 			mParent.handleEventFromChild(thisEvent);
 			thisEvent.destroy();
 			
@@ -735,7 +735,7 @@ public class VSlider extends VContainer
 		addUpdateRegion();
 		
 		RSEEvent thisEvent = RSEEvent.create(this,
-			268435460);
+			SLIDER_MOVED);
 		mParent.handleEventFromChild(thisEvent);
 		thisEvent.destroy();
 	}

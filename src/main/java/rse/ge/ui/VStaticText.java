@@ -85,7 +85,7 @@ public class VStaticText extends VJustifyComponent
 		
 		switch (event.getID())
 		{
-		case 268435464:
+		case SET_TEXT:
 			setText(event.getPayloadString());
 			return -1;
 		default:

@@ -469,7 +469,7 @@ Handles the set text event
 		//
 		switch (event.getID()) 
 {
-			case 268435464:
+			case SET_TEXT:
 				setText(event.getPayloadString());
 			break;
 			//
@@ -537,7 +537,7 @@ public int keyReleased( char keyChar, int keyCode, int mod)
 	// once the parent returns. It then hides the cursor.
 	if ( ((mStyle & RETURN_FINISHES) == RETURN_FINISHES) && (keyCode == 10))
 	{
-		RSEEvent evt = RSEEvent.create( this, 268435471);
+		RSEEvent evt = RSEEvent.create( this, COMPONENT_ACTIVATE);
 		evt.setPayload( mText);
 		mParent.handleEventFromChild( evt);
 		evt.destroy();
@@ -652,7 +652,7 @@ public int mousePressed( int aXPos, int aYPos, int clicks)
 	if ( (mStyle & POP_UP_MENU) == POP_UP_MENU)
 	{
 		// POP_UP_MENU sends an event to the parent instead of the base press handling.
-		RSEEvent evt = RSEEvent.create( this, 268435458);
+		RSEEvent evt = RSEEvent.create( this, COMPONENT_PRESSED);
 		mParent.handleEventFromChild( evt);
 		evt.destroy();
 	}
