@@ -152,24 +152,24 @@ public class AIHostage
                 // an action, as do 3 and 7.
                 switch (dirs[ee]) {
                     case 0:
-                        brain.sendActionEvt(a, 67108886);
+                        brain.sendActionEvt(a, MOVE_FORWARD);
                         break;
                     case 1:
                     case 5:
-                        brain.sendActionEvt(a, 67108925);
+                        brain.sendActionEvt(a, TURN_RIGHT);
                         break;
                     case 2:
-                        brain.sendActionEvt(a, 67108924);
+                        brain.sendActionEvt(a, SIDESTEP_RIGHT);
                         break;
                     case 3:
                     case 7:
-                        brain.sendActionEvt(a, 67108890);
+                        brain.sendActionEvt(a, TURN_LEFT);
                         break;
                     case 4:
-                        brain.sendActionEvt(a, 67108888);
+                        brain.sendActionEvt(a, MOVE_BACKWARD);
                         break;
                     case 6:
-                        brain.sendActionEvt(a, 67108889);
+                        brain.sendActionEvt(a, SIDESTEP_LEFT);
                         break;
                     default:
                         break;
@@ -180,7 +180,7 @@ public class AIHostage
         // With no free neighbour, the hostage sends the same action used elsewhere when no path is
         // found, so the turn still gets an action.
         if (move == 0) {
-            brain.sendActionEvt(a, 67108897);
+            brain.sendActionEvt(a, END_TURN);
         }
     }
     
@@ -419,11 +419,11 @@ public class AIHostage
                 // walks from any other height. The same gate repeats in the next two branches.
                 if (a.mActor.mCurHeight == 1) {
 
-                    brain.sendActionEvt(a, 67108892);
+                    brain.sendActionEvt(a, STAND);
 
                 } else if (a.mActor.mCurHeight == 0) {
                     
-                    brain.sendActionEvt(a, 67108893);
+                    brain.sendActionEvt(a, RISE);
 
                 } else {
 
@@ -444,11 +444,11 @@ public class AIHostage
 
                 if (a.mActor.mCurHeight == 1) {
 
-                    brain.sendActionEvt(a, 67108892);
+                    brain.sendActionEvt(a, STAND);
 
                 } else if (a.mActor.mCurHeight == 0) {
                     
-                    brain.sendActionEvt(a, 67108893);
+                    brain.sendActionEvt(a, RISE);
 
                 } else {
 
@@ -463,11 +463,11 @@ public class AIHostage
 
                 if (a.mActor.mCurHeight == 1) {
 
-                    brain.sendActionEvt(a, 67108892);
+                    brain.sendActionEvt(a, STAND);
 
                 } else if (a.mActor.mCurHeight == 0) {
                     
-                    brain.sendActionEvt(a, 67108893);
+                    brain.sendActionEvt(a, RISE);
 
                 } else {
 
@@ -524,25 +524,25 @@ public class AIHostage
                 // escort's height 1 in either direction.
                 if (a.mActor.mCurHeight == 0) {
                     
-                    brain.sendActionEvt(a, 67108893);
+                    brain.sendActionEvt(a, RISE);
 
                 /* Match the escort's height */
                 } else if (pAct.mCurHeight == 1 && 
                         a.mActor.mCurHeight != 1) {
                     
-                    brain.sendActionEvt(a, 67108891);
+                    brain.sendActionEvt(a, KNEEL);
                     
                 } else if (pAct.mCurHeight != 1 && 
                         a.mActor.mCurHeight == 1) {
                     
-                    brain.sendActionEvt(a, 67108892);
+                    brain.sendActionEvt(a, STAND);
 
                     /* We're next to the escort */
                 } else if (move == 1) {
 
                     // At distance 1 the hostage waits even when a path exists, so that path is not
                     // followed.
-                    brain.sendActionEvt(a, 67108897);
+                    brain.sendActionEvt(a, END_TURN);
                     
                 } else if (a.mPath != null) {
                     
@@ -557,7 +557,7 @@ public class AIHostage
                     /*
                      * No path found, wait
                      */
-                    brain.sendActionEvt(a, 67108897);
+                    brain.sendActionEvt(a, END_TURN);
                 }
             }
             
@@ -578,14 +578,14 @@ public class AIHostage
                     
                     if (a.mActor.mCurHeight == 2) {
 
-                        brain.sendActionEvt(a, 67108891);
+                        brain.sendActionEvt(a, KNEEL);
                     } else if (a.mActor.mCurHeight == 0) {
-                        brain.sendActionEvt(a, 67108893);
+                        brain.sendActionEvt(a, RISE);
                     } else {
-                        brain.sendActionEvt(a, 67108897);
+                        brain.sendActionEvt(a, END_TURN);
                     }
                 } else {
-                    brain.sendActionEvt(a, 67108897);
+                    brain.sendActionEvt(a, END_TURN);
                 }
             } else { /* KIDNAP MISSION */
                 
@@ -702,7 +702,7 @@ public class AIHostage
         ret = false;
         
         // After action 67108916 the check is skipped, and the hostage never counts as in the way.
-        if (state.mMostRecentAction != 67108916) {
+        if (state.mMostRecentAction != SECURE_HOSTAGE) {
             
             /*
              * If we're adjacent and directly in front of them.

@@ -56,7 +56,7 @@ public class AILevel1
          * do anything else.
          */
         if (a.mActor.mCurHeight == 0) {
-            act = 67108893;
+            act = RISE;
         } 
 
         
@@ -75,7 +75,7 @@ public class AILevel1
             if (a.mActor.mCurHeight == 2 && a.mActor.mAPsRemaining == 1) {
                 // The height-2 check comes first, so a height-2 actor with one AP changes height
                 // instead of taking cover. Zero APs also leads to cover.
-                act = 67108891;
+                act = KNEEL;
             } 
                 
             /*
@@ -83,7 +83,7 @@ public class AILevel1
              */
             else if(a.mActor.mAPsRemaining > 1) {
 
-                act = 67108895;
+                act = FIRE;
             }
 
             /*
@@ -92,7 +92,7 @@ public class AILevel1
             else {
                 // This value is never sent as an event; the code at the end routes it to
                 // coverAtBestFacing.
-                act = 67108896;
+                act = COVER;
             }
             
         }
@@ -117,22 +117,22 @@ public class AILevel1
                     // it switches to plan 11.
                     if(MapUtils.shouldTurnLeft(a.mActor.mPos.facing, dir)) {
                         
-                        act = 67108890;
+                        act = TURN_LEFT;
                         
                     } else {
                         
-                        act = 67108925;
+                        act = TURN_RIGHT;
                     }
 
                 /* switch plans */    
                 } else {
                     
                     a.mPlanType = 11;
-                    act = 67108926;
+                    act = NO_OP;
                 }
             } else {
                 
-                act = 67108897;
+                act = END_TURN;
             }
  
         /* start wandering */
@@ -172,13 +172,13 @@ public class AILevel1
                     
                     // A path emptied by walking means the wander is done, so the actor switches to
                     // plan 11.
-                    act = 67108926;
+                    act = NO_OP;
                     a.mPlanType = 11;
                 }
             }
         }
 
-        if (act == 67108896) {
+        if (act == COVER) {
             
             brain.coverAtBestFacing(a);
         
@@ -372,10 +372,10 @@ public class AILevel1
             if (AIMovement.isPathClear(a) == true) {
                 // With a clear path and the action available, a roll of 1 on roll(1,2) takes that
                 // action instead of moving.
-                if (YorkActions.canPerformAction(a.mActor, 67108895) &&
+                if (YorkActions.canPerformAction(a.mActor, FIRE) &&
                         rand.roll(1,2) == 1) {
                     
-                    brain.sendActionEvt(a, 67108895);
+                    brain.sendActionEvt(a, FIRE);
                                                 
                 } else {
                     
@@ -384,12 +384,12 @@ public class AILevel1
                      */
                     brain.followPath(a);
                 }                    
-            } else if (YorkActions.canPerformAction(a.mActor, 67108895)) {
+            } else if (YorkActions.canPerformAction(a.mActor, FIRE)) {
                 
                 /*
                  * Our route is blocked
                  */
-                brain.sendActionEvt(a, 67108895);
+                brain.sendActionEvt(a, FIRE);
                 
             } else {
             
@@ -407,11 +407,11 @@ public class AILevel1
                             
                     a.mWaitFlag = true;
                     
-                    brain.sendActionEvt(a, 67108926);
+                    brain.sendActionEvt(a, NO_OP);
                 
-                } else if (YorkActions.canPerformAction(a.mActor, 67108886)){
+                } else if (YorkActions.canPerformAction(a.mActor, MOVE_FORWARD)){
                     
-                    brain.sendActionEvt(a, 67108886);
+                    brain.sendActionEvt(a, MOVE_FORWARD);
                 
                 } else {
                     
@@ -431,12 +431,12 @@ public class AILevel1
              */
             a.mPlanType = 0;
             // Known characters switch the actor to plan 0, and the method returns at once.
-            brain.sendActionEvt(a, 67108926);
+            brain.sendActionEvt(a, NO_OP);
             return;            
             
-        } else if (YorkActions.canPerformAction(a.mActor, 67108895)) {
+        } else if (YorkActions.canPerformAction(a.mActor, FIRE)) {
             
-            brain.sendActionEvt(a, 67108895);
+            brain.sendActionEvt(a, FIRE);
             
         } else {
             

@@ -51,7 +51,7 @@ public class AILevel3 implements
     YorkAIBrain ai = YorkAIBrain.mAIBrain;
     
     if(anActor.mActor.mTargets.size() > 0) {
-      ai.sendActionEvt(anActor, 67108895);
+      ai.sendActionEvt(anActor, FIRE);
       anActor.mPlanType = 1;
       anActor.mDestination.x = -1;
       anActor.mDestination.y = -1;
@@ -112,7 +112,7 @@ public class AILevel3 implements
           // Nobody is within reach. The plan switches to type 1, entrenchPlan, before this action
           // is sent.
           anActor.mPlanType = 1;
-          ai.sendActionEvt(anActor, 67108926);
+          ai.sendActionEvt(anActor, NO_OP);
           return;
         }//if couldn't find one
         
@@ -138,20 +138,20 @@ public class AILevel3 implements
       else  {
         // Plan type 14 is skulkPlan in executePlan.
         anActor.mPlanType = 14;
-        ai.sendActionEvt(anActor, 67108926);
+        ai.sendActionEvt(anActor, NO_OP);
         return;
       }//if nobody known
     }//if never spent anything in particular
     
     // Actions are tried in this order, and the first one allowed is the only one sent this call.
     // The path is followed only when neither is allowed.
-    if(YorkActions.canPerformAction(anActor.mActor, 67108906)) {
-      ai.sendActionEvt(anActor, 67108906);
+    if(YorkActions.canPerformAction(anActor.mActor, MARTIAL_I)) {
+      ai.sendActionEvt(anActor, MARTIAL_I);
       return;
     }
     
-    if(YorkActions.canPerformAction(anActor.mActor, 67108907)) {
-      ai.sendActionEvt(anActor, 67108907);
+    if(YorkActions.canPerformAction(anActor.mActor, MARTIAL_II)) {
+      ai.sendActionEvt(anActor, MARTIAL_II);
       return;
     }
     
@@ -230,7 +230,7 @@ public class AILevel3 implements
         }//if got nearest guy
         
         // Plan 0 is assaultPlan. Nothing is sent on this call once the plan is switched.
-        if(!gotPath && !YorkActions.canPerformAction(anActor.mActor, 67108904)) {
+        if(!gotPath && !YorkActions.canPerformAction(anActor.mActor, SMASH_ENEMY)) {
           anActor.mPlanType = 0;
           return;
         }//if can neither reach nor charge
@@ -265,8 +265,8 @@ public class AILevel3 implements
       
     }//if actor hasn't done anything yet this turn, or has targets
     
-    if(YorkActions.canPerformAction(anActor.mActor, 67108904)) {
-      ai.sendActionEvt(anActor, 67108904);
+    if(YorkActions.canPerformAction(anActor.mActor, SMASH_ENEMY)) {
+      ai.sendActionEvt(anActor, SMASH_ENEMY);
       return;
     }
     
@@ -306,7 +306,7 @@ public class AILevel3 implements
     // At height 0 no plan runs. Event 67108893 is raised with the actor's ID as payload and
     // destroyed once handled.
     if(anActor.mActor.mCurHeight == 0) {
-      eventType = 67108893;
+      eventType = RISE;
     }
     else  {
       // With nobody known around on mission type 1, fall back to Level One behaviour
@@ -372,7 +372,7 @@ public class AILevel3 implements
     }
     
     // Special result: just take cover
-    if(eventType == 67108896) {
+    if(eventType == COVER) {
       ai.coverAtBestFacing(anActor);
     }
     else if(eventType != -1) {
@@ -390,8 +390,8 @@ public class AILevel3 implements
     YorkAIBrain ai = YorkAIBrain.mAIBrain;
     MissionData mission = ((YorkState)RSEGameMgr.getGameState()).getMission();
     
-    if(YorkActions.canPerformAction(anActor.mActor, 67108895)) {
-      ai.sendActionEvt(anActor, 67108895);
+    if(YorkActions.canPerformAction(anActor.mActor, FIRE)) {
+      ai.sendActionEvt(anActor, FIRE);
       return;
     }
     else  {
@@ -427,15 +427,15 @@ public class AILevel3 implements
         // Each call sends one turn step. 67108890 is the left turn and 67108925 the right.
         if(anActor.mActor.mPos.facing != anActor.mDestination.facing) {
           if(MapUtils.shouldTurnLeft(anActor.mActor.mPos.facing, anActor.mDestination.facing)) {
-            ai.sendActionEvt(anActor, 67108890);
+            ai.sendActionEvt(anActor, TURN_LEFT);
           }
           else  {
-            ai.sendActionEvt(anActor, 67108925);
+            ai.sendActionEvt(anActor, TURN_RIGHT);
           }//if turn_left
         }//IF need to reset to right direction
         else  {
           if(anActor.mActor.mCurHeight == 2) {
-            ai.sendActionEvt(anActor, 67108891);
+            ai.sendActionEvt(anActor, KNEEL);
           }
           else  {
             ai.coverAtBestFacing(anActor);
@@ -604,7 +604,7 @@ public class AILevel3 implements
       }//If didn't get a good shot
       
       if(gotShot) {
-        ai.sendActionEvt(anActor, 67108905);
+        ai.sendActionEvt(anActor, THROW_GRENADE);
       }
     }//IF can fire
     
@@ -621,8 +621,8 @@ public class AILevel3 implements
             gotClose
            )
     {
-      if(YorkActions.canPerformAction(anActor.mActor, 67108888)) {
-        ai.sendActionEvt(anActor, 67108888);
+      if(YorkActions.canPerformAction(anActor.mActor, MOVE_BACKWARD)) {
+        ai.sendActionEvt(anActor, MOVE_BACKWARD);
       }
       else  {
         // Turn toward whichever rear side is open; if neither is, throw anyway
@@ -631,17 +631,17 @@ public class AILevel3 implements
                                MapUtils.ADJACENT_Y[(anActor.mActor.mPos.facing + 5) % 8] + anActor.mActor.mPos.y,
                                MapData.MOVE_BLOCKED))
         {
-          ai.sendActionEvt(anActor, 67108925);
+          ai.sendActionEvt(anActor, TURN_RIGHT);
         }
         else if(!MapUtils.isFlagSet(map,
                                     MapUtils.ADJACENT_X[(anActor.mActor.mPos.facing + 3) % 8] + anActor.mActor.mPos.x,
                                     MapUtils.ADJACENT_Y[(anActor.mActor.mPos.facing + 3) % 8] + anActor.mActor.mPos.y,
                                     MapData.MOVE_BLOCKED))
         {
-          ai.sendActionEvt(anActor, 67108890);
+          ai.sendActionEvt(anActor, TURN_LEFT);
         }
         else  {
-          ai.sendActionEvt(anActor, 67108905);
+          ai.sendActionEvt(anActor, THROW_GRENADE);
         }
       }//if movable
     }//IF no good
@@ -742,9 +742,9 @@ public class AILevel3 implements
     //Otherwise, check to see if we're adjacent to the destination
     else if(MapUtils.getDistance(anActor.mActor.mPos, anActor.mDestination) == 1) {
       // If we can grab, grab; otherwise, turn to face
-      if(YorkActions.canPerformAction(anActor.mActor, 67108911)) {
+      if(YorkActions.canPerformAction(anActor.mActor, RALLY)) {
         // The destination is cleared after the grab so it is not tried again.
-        ai.sendActionEvt(anActor, 67108911);
+        ai.sendActionEvt(anActor, RALLY);
         
         anActor.mDestination.x = -1;
         anActor.mDestination.y = -1;
@@ -776,7 +776,7 @@ public class AILevel3 implements
               &&
               (anActor.mActor.mTargets.size() > 0))
       {
-        ai.sendActionEvt(anActor, 67108895);
+        ai.sendActionEvt(anActor, FIRE);
       }
       else if(numAdjFriends == 0) {
         
@@ -923,11 +923,11 @@ public class AILevel3 implements
       else if(anActor.mActor.mCurHeight == 1) {
         
         if(anActor.mActor.mTargets.size() > 0) {
-          ai.sendActionEvt(anActor, 67108895);
+          ai.sendActionEvt(anActor, FIRE);
         }//IF there are targets
         else  {
           if(anActor.mNoTalkCounter > 0) {
-            ai.sendActionEvt(anActor, 67108910);
+            ai.sendActionEvt(anActor, SCAN);
             anActor.mNoTalkCounter--;
           }
           else  {
@@ -939,10 +939,10 @@ public class AILevel3 implements
       else if(anActor.mActor.mCurHeight == 0) {
         // Heights 0 and 2 send one adjustment action per call until height 1 is reached, and
         // firing happens only at height 1.
-        ai.sendActionEvt(anActor, 67108893);
+        ai.sendActionEvt(anActor, RISE);
       }
       else if(anActor.mActor.mCurHeight == 2) {
-        ai.sendActionEvt(anActor, 67108891);
+        ai.sendActionEvt(anActor, KNEEL);
       }
     }
   }//scanPlan

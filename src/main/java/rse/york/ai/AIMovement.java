@@ -90,7 +90,7 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
     RSERandom random;
     
     // Default action, kept if no branch below chooses another.
-    finalAction = 67108897;
+    finalAction = END_TURN;
     success = false;    
     
     gameState = (YorkState)RSEGameMgr.getGameState( );
@@ -141,11 +141,11 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
           {
             if ( random.roll( 1, 2 ) == 1 )
             {
-              finalAction = 67108926;                                
+              finalAction = NO_OP;                                
             }
             else
             {
-              finalAction = 67108897;                          
+              finalAction = END_TURN;                          
             }          
           }
         }
@@ -235,19 +235,19 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
           {
             // if the actor is healthy, switch to attack mode....
             actor.mPlanType = 11;
-            finalAction = 67108926;
+            finalAction = NO_OP;
           }
           else
           {
             // check to see if it is possible to reload
-            if ( YorkActions.canPerformAction( actor.mActor, 67108891 ) )
+            if ( YorkActions.canPerformAction( actor.mActor, KNEEL ) )
             {
               // otherwise, reload instead since... hell, it's a dangerous mission.
-              finalAction = 67108891;
+              finalAction = KNEEL;
             }
             else
             {
-              finalAction = 67108897;                                    
+              finalAction = END_TURN;                                    
             }
           }        
         }
@@ -261,33 +261,33 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
           {
             if ( random.roll( 1, 2 ) == 1 )
             {
-              finalAction = 67108926;                                
+              finalAction = NO_OP;                                
             }
             else
             {
-              finalAction = 67108897;                          
+              finalAction = END_TURN;                          
             }
           }
           else
           {          
             if ( actor.mActor.mMoraleState == 0 )
             {
-              finalAction = 67108896;                
+              finalAction = COVER;                
             }
             else if ( actor.mActor.mCurHeight == 2 )
             {
-              finalAction = 67108891;
+              finalAction = KNEEL;
             }
             else
             {
-              finalAction = 67108897;                          
+              finalAction = END_TURN;                          
             }
           }
         }
         else
         {
           // but don't bother waiting if the obstacle has no action points left or the actor has already waited
-          finalAction = 67108897;                          
+          finalAction = END_TURN;                          
         }
       }
     }
@@ -305,11 +305,11 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
 
            if ( ( isPathClear( actor ) ) && ( random.roll( 1, 2 ) != 1 ) )
            {
-             finalAction = 67108926;      
+             finalAction = NO_OP;      
            }
            else
            {
-             finalAction = 67108897;
+             finalAction = END_TURN;
            }
            
            break;
@@ -319,11 +319,11 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
            {
              // if the actor is healthy, switch to attack mode....
              actor.mPlanType = 11;
-             finalAction = 67108926;      
+             finalAction = NO_OP;      
            }
            else
            {
-             finalAction = 67108897;                                    
+             finalAction = END_TURN;                                    
            }
            
            break;
@@ -334,11 +334,11 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
            {
              // if the actor is healthy, switch to attack mode....
              actor.mPlanType = 11;
-             finalAction = 67108926;      
+             finalAction = NO_OP;      
            }
            else
            {
-             finalAction = 67108897;                                    
+             finalAction = END_TURN;                                    
            }
            break;
        }
@@ -1057,7 +1057,7 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
       actor.mPath = null;
 
       // do nothing
-      YorkAIBrain.mAIBrain.sendActionEvt( actor, 67108896 );
+      YorkAIBrain.mAIBrain.sendActionEvt( actor, COVER );
       return;
     }
 
@@ -1070,12 +1070,12 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
         if ( actor.mActor.mFaction != 10 )
         {
           // demand entrance
-          action = 67108912;                    
+          action = ALERT;                    
         }
         else
         {
           // otherwise, just wait
-          action = 67108897;                    
+          action = END_TURN;                    
         }
       }
       else if ( actor.mActor.mFaction != 10 )
@@ -1083,7 +1083,7 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
         if ( actor.mActor.mMoraleState != 2 )
         {
           // switch to attack mode
-          action = 67108891;                              
+          action = KNEEL;                              
           actor.mPlanType = 11;
         }
         else
@@ -1092,22 +1092,22 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
           // clear the current path and exit
           actor.mPath = null;
           
-          if ( YorkActions.canPerformAction( actor.mActor, 67108888 ) )
+          if ( YorkActions.canPerformAction( actor.mActor, MOVE_BACKWARD ) )
           {                                 
             // reload
-            action = 67108888;
+            action = MOVE_BACKWARD;
           }
           else
           {          
             // just wait
-            action = 67108897;                                                                    
+            action = END_TURN;                                                                    
           }
         }
       }
       else
       {
         // tell the actor to wait in case of collision
-        action = 67108897;                                                                        
+        action = END_TURN;                                                                        
       }
     }
     else
@@ -1134,12 +1134,12 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
             actor.mWaitFlag = true;
             MiscActions.wait( obstacle.mActor.getID( ) );
                 
-            action = 67108926;                
+            action = NO_OP;                
           }
           else
           {
             // tell the actor to wait in case of collision
-            action = 67108897;                                          
+            action = END_TURN;                                          
           }
         }
         else
@@ -1277,11 +1277,11 @@ public class AIMovement implements AIConstants, YorkEventConstants, YorkConstant
     // several calls.
     if ( MapUtils.shouldTurnLeft( actor.mActor.mPos.facing, pos.facing ) )
     {
-      mgr.sendActionEvt( actor, 67108890 );
+      mgr.sendActionEvt( actor, TURN_LEFT );
     }          
     else
     {
-      mgr.sendActionEvt( actor, 67108925 );
+      mgr.sendActionEvt( actor, TURN_RIGHT );
     }
   }
   

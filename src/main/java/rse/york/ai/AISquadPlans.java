@@ -50,16 +50,16 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 				actor.mDestination.facing = bestFacing;
 				if (MapUtils.shouldTurnLeft(actor.mActor.mPos.facing,
 						actor.mDestination.facing)) {
-					brain.sendActionEvt(actor, 67108890);
+					brain.sendActionEvt(actor, TURN_LEFT);
 				} else {
-					brain.sendActionEvt(actor, 67108925);
+					brain.sendActionEvt(actor, TURN_RIGHT);
 				}
 			} else {
-				if (YorkActions.canPerformAction(actor.mActor, 67108886)) {
-					brain.sendActionEvt(actor, 67108886);
+				if (YorkActions.canPerformAction(actor.mActor, MOVE_FORWARD)) {
+					brain.sendActionEvt(actor, MOVE_FORWARD);
 				} else if (YorkActions.canPerformAction(actor.mActor,
-						67108895)) {
-					brain.sendActionEvt(actor, 67108895);
+						FIRE)) {
+					brain.sendActionEvt(actor, FIRE);
 				} else {
 					brain.coverAtBestFacing(actor);
 				}
@@ -67,8 +67,8 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 
 		} else {
 			// fire at the current targets if possible, otherwise take cover
-			if (YorkActions.canPerformAction(actor.mActor, 67108895)) {
-				brain.sendActionEvt(actor, 67108895);
+			if (YorkActions.canPerformAction(actor.mActor, FIRE)) {
+				brain.sendActionEvt(actor, FIRE);
 			} else {
 				brain.coverAtBestFacing(actor);
 			}
@@ -192,12 +192,12 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 
 		int bestFacing = bestFacing(threatMap, actor);
 
-		int newAction = 67108896;
+		int newAction = COVER;
 		if (actor.mActor.mPos.facing != bestFacing) {
 			if (MapUtils.shouldTurnLeft(actor.mActor.mPos.facing, bestFacing)) {
-				newAction = 67108890;
+				newAction = TURN_LEFT;
 			} else {
-				newAction = 67108925;
+				newAction = TURN_RIGHT;
 			}
 		}
 
@@ -220,26 +220,26 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 
 				if (MapUtils.shouldTurnLeft(actor.mActor.mPos.facing,
 						actor.mDestination.facing))
-					retValue = 67108890;
+					retValue = TURN_LEFT;
 				else
-					retValue = 67108925;
+					retValue = TURN_RIGHT;
 			} else {
 				// On the final AP, and when not already at height 1, spend it on the height action
 				// rather than anything else.
 				if (actor.mActor.mAPsRemaining <= 1
 						&& actor.mActor.mCurHeight != 1) {
-					retValue = 67108891;
+					retValue = KNEEL;
 				} else {
 					// if can see enemies
 					MissionUtils.getVisibleEnemies(mission, actor.mActor
 							.getID(), sharedList);
 					if (sharedList.size() > 0) {
-						retValue = 67108895;
+						retValue = FIRE;
 					} else if (YorkActions
-							.canPerformAction(actor.mActor, 67108892)) {
-						retValue = 67108892;
+							.canPerformAction(actor.mActor, STAND)) {
+						retValue = STAND;
 					} else {
-						retValue = 67108896;
+						retValue = COVER;
 					}
 				}
 			}
@@ -254,7 +254,7 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 					&& (holePos.y == actor.mActor.mPos.y)) {
 				actor.mDestination.x = holePos.x;
 				actor.mDestination.y = holePos.y;
-				retValue = 67108926;
+				retValue = NO_OP;
 			} else {
 
 				AStar issue = new AStar();
@@ -262,7 +262,7 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 				if (!issue.findPath(map, actor.mActor.mPos, holePos,
 						MapData.MOVE_BLOCKED)) {
 					actor.mPlanType = 11;
-					retValue = 67108926;
+					retValue = NO_OP;
 				} else {
 					actor.mPath = issue.getPath();
 
@@ -285,7 +285,7 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 						// instead
 						actor.mPath = null;
 						actor.mPlanType = 11;
-						retValue = 67108926;
+						retValue = NO_OP;
 					}
 				}
 			}
@@ -516,11 +516,11 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 					else
 						brain.setLevel3Plan(actor);
 					actor.mPath = null;
-					retValue = 67108926;
+					retValue = NO_OP;
 				} else
 					brain.followPath(actor);
 			} else {
-				retValue = 67108896;
+				retValue = COVER;
 			}
 		} else {
 
@@ -538,7 +538,7 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 			} else {
 				// When no path to the last known position exists, the actor falls back to plan 11.
 				actor.mPlanType = 11;
-				brain.sendActionEvt(actor, 67108926);
+				brain.sendActionEvt(actor, NO_OP);
 			}
 		}
 
@@ -560,9 +560,9 @@ public class AISquadPlans implements AIConstants, YorkConstants,
 		if (MissionUtils.hasVisibleEnemies(mission, actor.mActor
 				.getID())) {
 			if (actor.mActor.mCurHeight == 2)
-				brain.sendActionEvt(actor, 67108891);
+				brain.sendActionEvt(actor, KNEEL);
 			else
-				brain.sendActionEvt(actor, 67108895);
+				brain.sendActionEvt(actor, FIRE);
 		} else if (actor.mActor.mAPsRemaining <= 1
 				&& actor.mPlanType != 2) {
 

@@ -54,13 +54,13 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 		// Change stance first when at height 0
 		if (actor.mActor.mCurHeight == 0)
 		{
-			mAIBrain.sendActionEvt(actor, 67108893);
+			mAIBrain.sendActionEvt(actor, RISE);
 			return;
 		}
 		// Also when at height 1
 		if (actor.mActor.mCurHeight == 1)
 		{
-			mAIBrain.sendActionEvt(actor, 67108892);
+			mAIBrain.sendActionEvt(actor, STAND);
 			return;
 		}
 		// If we have a saved target that still has a damage level left, re-plan against it
@@ -118,11 +118,11 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 			{
 				if (MapUtils.shouldTurnLeft(actor.mActor.mPos.facing, targetDir))
 				{
-					mAIBrain.sendActionEvt(actor, 67108890);
+					mAIBrain.sendActionEvt(actor, TURN_LEFT);
 				}
 				else
 				{
-					mAIBrain.sendActionEvt(actor, 67108925);
+					mAIBrain.sendActionEvt(actor, TURN_RIGHT);
 				}
 			}
 			else
@@ -149,18 +149,18 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 					// blocked, the other move is used.
 					if (clear2 && (dis - targetDistance) >= 2)
 					{
-						mAIBrain.sendActionEvt(actor, 67108887);
+						mAIBrain.sendActionEvt(actor, RUN);
 						tookAction = true;
 					}
 					else
 					{
-						if (YorkActions.canPerformAction(actor.mActor, 67108919))
+						if (YorkActions.canPerformAction(actor.mActor, CHARGE_ENEMY))
 						{
-							mAIBrain.sendActionEvt(actor, 67108919);
+							mAIBrain.sendActionEvt(actor, CHARGE_ENEMY);
 						}
 						else
 						{
-							mAIBrain.sendActionEvt(actor, 67108886);
+							mAIBrain.sendActionEvt(actor, MOVE_FORWARD);
 						}
 						tookAction = true;
 					}
@@ -181,14 +181,14 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 															target.mPos.x, target.mPos.y,
 															target.mCurHeight))
 					{
-						mAIBrain.sendActionEvt(actor, 67108924);
+						mAIBrain.sendActionEvt(actor, SIDESTEP_RIGHT);
 					}
 					else if (clear4 &&
 							 MapUtils.lineOfSightWithFacing(map, targetDir, p4.mX, p4.mY, 2,
 															target.mPos.x, target.mPos.y,
 															target.mCurHeight))
 					{
-						mAIBrain.sendActionEvt(actor, 67108889);
+						mAIBrain.sendActionEvt(actor, SIDESTEP_LEFT);
 					}
 					else
 					{
@@ -208,20 +208,20 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 			
 					// Melee closes only to range 5 but attacks directly at distance 2 or less. At
 					// distances 3 to 5 it charges instead.
-					if (dis <= 2 && YorkActions.canPerformAction(actor.mActor, 67108888))
+					if (dis <= 2 && YorkActions.canPerformAction(actor.mActor, MOVE_BACKWARD))
 					{
 						// If we're close enough, simply attack the target
-						mAIBrain.sendActionEvt(actor, 67108888);
+						mAIBrain.sendActionEvt(actor, MOVE_BACKWARD);
 					}
 					else
 					{
 						// Perform a charge at the target's position
 						actor.mActor.mTargets.insert(actor.mActor.mCurrentTargetIndex+1, target.mPos);
-						RSEEvent event = RSEEvent.create(actor,67108894);
+						RSEEvent event = RSEEvent.create(actor,SELECT_TARGET);
 						event.setPayload((short)(actor.mActor.getID()));
 						RSEEventMgr.getEventMgr().handleEvent(event);
 						event.destroy();
-						mAIBrain.sendActionEvt(actor, 67108905);
+						mAIBrain.sendActionEvt(actor, THROW_GRENADE);
 					}
 				}
 				else
@@ -238,17 +238,17 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 					{
 						actor.mActor.mTargets.insert(actor.mActor.mCurrentTargetIndex+1, target);
 					}
-					RSEEvent event = RSEEvent.create(actor,67108894);
+					RSEEvent event = RSEEvent.create(actor,SELECT_TARGET);
 					event.setPayload((short)(actor.mActor.getID()));
 					RSEEventMgr.getEventMgr().handleEvent(event);
 					event.destroy();
-					if (YorkActions.canPerformAction(actor.mActor, 67108904) )
+					if (YorkActions.canPerformAction(actor.mActor, SMASH_ENEMY) )
 					{
-						mAIBrain.sendActionEvt(actor, 67108904);
+						mAIBrain.sendActionEvt(actor, SMASH_ENEMY);
 					}
 					else
 					{
-						mAIBrain.sendActionEvt(actor, 67108895);
+						mAIBrain.sendActionEvt(actor, FIRE);
 					}
 				}
 			}
@@ -369,7 +369,7 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 		{
 			if (actor.mActor.mAPsSpent == 0 && 
 				YorkActions.canPerformAction(actor.mActor,
-				67108895) &&
+				FIRE) &&
 				actor.mActor.mCurHeight != 0)
 			{	   // Nothing spent yet this turn: pick the nearest target
 				// Only targets nearer than 64 count. The nearest one becomes the current target,
@@ -389,7 +389,7 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 				}
 				if (tookAction)
 				{
-					mAIBrain.sendActionEvt(actor,67108895);
+					mAIBrain.sendActionEvt(actor,FIRE);
 					return;
 				}
 			}
@@ -424,14 +424,14 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 		// Change stance first when at height 0
 		if (actor.mActor.mCurHeight == 0)
 		{    
-			mAIBrain.sendActionEvt(actor,67108893);
+			mAIBrain.sendActionEvt(actor,RISE);
 			return;
 		}
 		// Last action point while at height 2
 		if (actor.mActor.mAPsRemaining == 1 &&
 			actor.mActor.mCurHeight == 2)
 		{
-			mAIBrain.sendActionEvt(actor,67108891);
+			mAIBrain.sendActionEvt(actor,KNEEL);
 			return;
 		}
 		if (actor.mPath != null)
@@ -440,9 +440,9 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 			// 44. getBestTarget must return a target here.
 			if (gameState.getRandom().roll(1, 90) <
 				ActorUtils.getBestTarget(actor.mActor).mChanceToHit &&
-				YorkActions.canPerformAction(actor.mActor, 67108895))
+				YorkActions.canPerformAction(actor.mActor, FIRE))
 			{
-				mAIBrain.sendActionEvt(actor,67108895);
+				mAIBrain.sendActionEvt(actor,FIRE);
 				return;
 			}
 			mAIBrain.followPath(actor);
@@ -455,18 +455,18 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 				{
 					if (MapUtils.shouldTurnLeft(actor.mActor.mPos.facing, actor.mDestination.facing))
 					{
-						mAIBrain.sendActionEvt(actor,67108890);
+						mAIBrain.sendActionEvt(actor,TURN_LEFT);
 					}
 					else
 					{
-						mAIBrain.sendActionEvt(actor,67108925);
+						mAIBrain.sendActionEvt(actor,TURN_RIGHT);
 					}
 				}
 				else
 				{
-					if (YorkActions.canPerformAction(actor.mActor, 67108895))
+					if (YorkActions.canPerformAction(actor.mActor, FIRE))
 					{
-						mAIBrain.sendActionEvt(actor,67108895);
+						mAIBrain.sendActionEvt(actor,FIRE);
 					}
 					else
 					{
@@ -478,15 +478,15 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 			{
 				if (actor.mActor.mCurHeight == 2)
 				{
-					mAIBrain.sendActionEvt(actor,67108891);
+					mAIBrain.sendActionEvt(actor,KNEEL);
 				}
-				else if (YorkActions.canPerformAction(actor.mActor, 67108895))
+				else if (YorkActions.canPerformAction(actor.mActor, FIRE))
 				{
-					mAIBrain.sendActionEvt(actor,67108895);
+					mAIBrain.sendActionEvt(actor,FIRE);
 				}
 				else
 				{
-					mAIBrain.sendActionEvt(actor,67108897);
+					mAIBrain.sendActionEvt(actor,END_TURN);
 				}
 			}
 		}
@@ -557,15 +557,15 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 		{	   // Inside the placement zone only the stance changes
 			if (actor.mActor.mCurHeight == 0)
 			{    
-				mAIBrain.sendActionEvt(actor,67108893);
+				mAIBrain.sendActionEvt(actor,RISE);
 			}
 			else if (actor.mActor.mCurHeight == 2)
 			{    
-				mAIBrain.sendActionEvt(actor,67108891);
+				mAIBrain.sendActionEvt(actor,KNEEL);
 			}
 			else
 			{
-				mAIBrain.sendActionEvt(actor,67108897);
+				mAIBrain.sendActionEvt(actor,END_TURN);
 			}
 			return;
 		}
@@ -749,11 +749,11 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 		{
 			if (actor.mActor.mCurHeight == 0)
 			{    
-				mAIBrain.sendActionEvt(actor,67108893);
+				mAIBrain.sendActionEvt(actor,RISE);
 			}
 			else if (actor.mActor.mCurHeight == 2)
 			{
-				mAIBrain.sendActionEvt(actor,67108891);
+				mAIBrain.sendActionEvt(actor,KNEEL);
 			}
 			else
 			{
@@ -769,16 +769,16 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 					{
 						case 0:
 						case 2:
-						mAIBrain.sendActionEvt(actor,67108890);
+						mAIBrain.sendActionEvt(actor,TURN_LEFT);
 						break;
 						case 1:
 						case 3:
-						mAIBrain.sendActionEvt(actor,67108925);
+						mAIBrain.sendActionEvt(actor,TURN_RIGHT);
 						break;
 						case 4:
 						if (Morale.selectRandomTarget(actor))
 						{
-							mAIBrain.sendActionEvt(actor,67108895);
+							mAIBrain.sendActionEvt(actor,FIRE);
 						}
 						else
 						{

@@ -224,7 +224,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 			        // check out the sound
 			        if (!checkOutSounds(aiActor))
 			        // do nothing
-				        sendActionEvt( aiActor, 67108926 );
+				        sendActionEvt( aiActor, NO_OP );
           }
           else
           {
@@ -356,7 +356,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
      Debug.out( this, "Exception : "+e.toString(), 51 );
    
 		 // create an event and send it
-		 RSEEvent turnEvent = RSEEvent.create( this, 67108897 );
+		 RSEEvent turnEvent = RSEEvent.create( this, END_TURN );
 	   turnEvent.setPayload( actorId );
 	   RSEEventMgr.getEventMgr().handleEvent( turnEvent );  
 	  
@@ -459,7 +459,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
   protected void apFinished() 
   {
 	 // create event
- 	 RSEEvent actionEvent = RSEEvent.create( this, 67108884 );
+ 	 RSEEvent actionEvent = RSEEvent.create( this, AP_FINISHED );
 	  
 	 // send it
    RSEEventMgr.getEventMgr().handleEvent( actionEvent );  
@@ -601,7 +601,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
         // sound.
         if( aiActor.mActor.mCurHeight == 0 )	
         {
-          sendActionEvt( aiActor, 67108893 );
+          sendActionEvt( aiActor, RISE );
           checked = true;
         }
         // otherwise turn towards the sound on a successful roll
@@ -641,13 +641,13 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     if( aiActor.mActor.mPos.facing != direction )
     {
       if( MapUtils.shouldTurnLeft( aiActor.mActor.mPos.facing, direction ) )
-      	actionCode = 67108890;
+      	actionCode = TURN_LEFT;
       else
-      	actionCode = 67108925;
+      	actionCode = TURN_RIGHT;
     }
     else
     {
-      actionCode = 67108897;
+      actionCode = END_TURN;
     }
 
     RSEEvent actionEvent = RSEEvent.create( this, actionCode );
@@ -671,13 +671,13 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
         ( aiActor.mActor.mAPsRemaining > 1 || aiActor.mActor.mTurnCounter < 2 ) )      
     {
   	    if( MapUtils.shouldTurnLeft( aiActor.mActor.mPos.facing, bestFacing ) )
-  	      sendActionEvt( aiActor, 67108890 );
+  	      sendActionEvt( aiActor, TURN_LEFT );
         else
-          sendActionEvt( aiActor, 67108925 );
+          sendActionEvt( aiActor, TURN_RIGHT );
     }
     else
     {
-      sendActionEvt( aiActor, 67108896 );
+      sendActionEvt( aiActor, COVER );
     }
   }  
 	
@@ -730,11 +730,11 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 		if( isInDeathZone( pos ) ) // are they in it?
 	  { 
 	  	if( aiActor.mActor.mCurHeight == 2 )
-	      sendActionEvt( aiActor, 67108891 );              
+	      sendActionEvt( aiActor, KNEEL );              
 	    else if( aiActor.mActor.mMoraleState == 0 )
 	    {  
-	  	  if( YorkActions.canPerformAction( aiActor.mActor, 67108895 ) )
-		  	  sendActionEvt( aiActor, 67108895 );
+	  	  if( YorkActions.canPerformAction( aiActor.mActor, FIRE ) )
+		  	  sendActionEvt( aiActor, FIRE );
 		    else
 		  	  coverAtBestFacing( aiActor );	// do the best we can
 	  	  }
@@ -750,7 +750,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 	protected void endTurn( AIActor aiActor )
 	{
 	 	// create event
- 	  RSEEvent endTurnEvent = RSEEvent.create( this, 67108897 );
+ 	  RSEEvent endTurnEvent = RSEEvent.create( this, END_TURN );
 	  
 	  // set payload as actorId of the current actor
 	  endTurnEvent.setPayload( aiActor.mActor.getID() );
@@ -769,7 +769,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
   protected void followPath( AIActor aiActor )  // move a single space along the current path
   {
     Path path = aiActor.mPath;
-    int actionCode = 67108897;
+    int actionCode = END_TURN;
     YorkState yorkState = (YorkState) RSEGameMgr.getGameState();
     MapData map = yorkState.mMission.getMap( aiActor.mActor.mMapIndex );
     if( path != null ) 
@@ -780,7 +780,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 	      aiActor.mPath = null; // get rid of the path
  			  
 	      if( aiActor.mState != 3 ) // not in combat
-			    sendActionEvt( aiActor, 67108926 );
+			    sendActionEvt( aiActor, NO_OP );
 	      else if( aiActor.mActor.mMoraleState == 0 ) // morale is good
           coverAtBestFacing( aiActor );
         else
@@ -806,7 +806,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
  			  
 	      // not in combat
         if( aiActor.mState != 3 ) 
-		  	  sendActionEvt( aiActor, 67108926 );
+		  	  sendActionEvt( aiActor, NO_OP );
           
 			  else if( aiActor.mActor.mMoraleState == 0 ) // morale is good
 			    coverAtBestFacing( aiActor );
@@ -829,10 +829,10 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 	   	  int direction = MapUtils.getDirection( aiActor.mActor.mPos, point );	// direction to the next point
         
         // If either of these two actions can be performed, it is chosen before any turn or move.
-        if( YorkActions.canPerformAction( aiActor.mActor, 67108892 ) )
-          actionCode = 67108892;
-        else if( YorkActions.canPerformAction( aiActor.mActor, 67108893 ) )
-				  actionCode = 67108893;
+        if( YorkActions.canPerformAction( aiActor.mActor, STAND ) )
+          actionCode = STAND;
+        else if( YorkActions.canPerformAction( aiActor.mActor, RISE ) )
+				  actionCode = RISE;
 				  
         // if the actor's direction is different
         else if( aiActor.mActor.mPos.facing != direction )	// not facing the correct direction
@@ -848,53 +848,53 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
             switch( (direction - aiActor.mActor.mPos.facing + 8) % 8	)
             {
             	case 1:
-           	      actionCode = 67108925;
+           	      actionCode = TURN_RIGHT;
                   break;
 
               case 7:
-                  actionCode = 67108890;
+                  actionCode = TURN_LEFT;
                   break;
 
               case 3:
-           	  	  actionCode = 67108925;
+           	  	  actionCode = TURN_RIGHT;
            	  	  break;
 
            	  case 5:
-           	  	  actionCode = 67108890;
+           	  	  actionCode = TURN_LEFT;
            	  	  break;
            	  	    
               // The combined actions for turns of 2, 6 and 4 eighths also use up the current node,
               // as a move would.
               case 2:
-           	  	  if( YorkActions.canPerformAction( aiActor.mActor, 67108924 ) )
+           	  	  if( YorkActions.canPerformAction( aiActor.mActor, SIDESTEP_RIGHT ) )
            	  	  {
-           	  	  	actionCode = 67108924;
+           	  	  	actionCode = SIDESTEP_RIGHT;
            	  	    current.mPoints.removeElementAt( 0 ); 
            	  	  }
            	  	  else
-           	  	    actionCode = 67108925;
+           	  	    actionCode = TURN_RIGHT;
            	  	    
            	  	  break;
            	  	  
               case 6:
-           	  	  if( YorkActions.canPerformAction( aiActor.mActor, 67108889 ) )
+           	  	  if( YorkActions.canPerformAction( aiActor.mActor, SIDESTEP_LEFT ) )
            	  	  {
-           	  	  	actionCode = 67108889;
+           	  	  	actionCode = SIDESTEP_LEFT;
            	  	    current.mPoints.removeElementAt( 0 ); 
            	  	  }
            	  	  else
-           	  	    actionCode = 67108890;
+           	  	    actionCode = TURN_LEFT;
            	  	    
            	  	  break;
            	  	  
               case 4:
-           	  	  if( YorkActions.canPerformAction( aiActor.mActor, 67108888 ) )
+           	  	  if( YorkActions.canPerformAction( aiActor.mActor, MOVE_BACKWARD ) )
            	  	  {
-           	  	  	actionCode = 67108888;
+           	  	  	actionCode = MOVE_BACKWARD;
            	  	    current.mPoints.removeElementAt( 0 ); 
            	  	  }
            	  	  else
-           	  	    actionCode = 67108925;
+           	  	    actionCode = TURN_RIGHT;
            	  	    
            	  	  break;
             }
@@ -904,9 +904,9 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
            else
            {
           		if( MapUtils.shouldTurnLeft( aiActor.mActor.mPos.facing, direction ) )
-			      			actionCode = 67108890;
+			      			actionCode = TURN_LEFT;
 			    		else
-							  actionCode = 67108925;	
+							  actionCode = TURN_RIGHT;	
         	}	
         }
         else
@@ -917,21 +917,21 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 
           // Hostages (faction 10) do not send the open action. They open the door on the map
           // themselves and send the end-turn code.
-          if( EnvActions.canPerform( aiActor.mActor, 67108900 ) )
+          if( EnvActions.canPerform( aiActor.mActor, OPEN_DOOR ) )
           {
   	      	if( aiActor.mActor.mFaction != 10 ) // Hostages don't do opens!
             {  	      		
-            	actionCode = 67108900;
+            	actionCode = OPEN_DOOR;
             }
   	      	else  //Open the door yourself!
   	      	{   	      	
   	      		MapUtils.openDoor( map, inFront.mX, inFront.mY );
-  	      		actionCode = 67108897;
+  	      		actionCode = END_TURN;
   	      	}
           }
           else if( AIMovement.isPathClear( aiActor ) ) // nothing in the way, so set up for evt.
           {
-        		actionCode = 67108886;	
+        		actionCode = MOVE_FORWARD;	
 					
         	// try to move two tiles at once if the next node is straight ahead, two tiles away
         	if( ( ( aiActor.mState == 3 
@@ -955,7 +955,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
           	  	if( !MapUtils.isFlagSet( map, inFront.mX, inFront.mY, MapData.MOVE_BLOCKED ) )
           	  	{
 		    				// the node is good so move forward 2 tiles
-  			      	actionCode = 67108887;
+  			      	actionCode = RUN;
     				  	// we are going to skip a node
       				    current.mPoints.removeElementAt(1);
           	  	}
@@ -1105,18 +1105,18 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
  		switch( triggerId )
   	{
   	  case -2:  
-  		  code = 67108897;
+  		  code = END_TURN;
   	    break;
   	  	
   	  case -3:
-  	  	if( YorkActions.canPerformAction( aiActor.mActor, 67108891 ) )
-  	  	  code = 67108891;
+  	  	if( YorkActions.canPerformAction( aiActor.mActor, KNEEL ) )
+  	  	  code = KNEEL;
   	  	else
-  	  	  code = 67108926;
+  	  	  code = NO_OP;
   	  	break;
   	  	
   	  default:
-  	  	code = 67108926;
+  	  	code = NO_OP;
   	  	break;
   	}
   	
@@ -1152,7 +1152,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
   protected void hesitate( AIActor aiActor )
   {
     // send the hesitate event code
-	  RSEEvent evt = RSEEvent.create( this, 67108899 );
+	  RSEEvent evt = RSEEvent.create( this, HESITATE );
 	  evt.setPayload( aiActor.mActor.getID() );		
     RSEEventMgr.getEventMgr().handleEvent( evt);
     evt.destroy();
@@ -1320,38 +1320,38 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     switch(code)
     {
 	  	// an actor's turn
-      case 67108882:
+      case ACTOR_TURN:
 	  	  Debug.out( this, "...the code is ACTOR_TURN", 51 );
 	      retVal = actorTurn( event.getPayloadInt() );
 	      break;
 	
 	  	// handle a sound the AI may hear
-  	  case 67108947:
+  	  case AI_SOUND:
 	  	  Debug.out( this, "...the code is AI_SOUND", 51 );
 	      retVal = aiSound( event );
  	      break;
 
-      case 67108939:
+      case DEAD_GUY:
 	  	  Debug.out( this, "...the code is DEAD_GUY", 51 );
 	      retVal = deadGuy( event );
 	      break;
 	
-      case 67108933:
+      case ALERT_SOUNDED:
 	  	  Debug.out( this, "...the code is ALERT_SOUNDED", 51 );
 	      retVal = alertSounded();
 	      break;
 	      
-	  	case 67108948:
+	  	case PLACE_NEW_ACTOR:
 	  		Debug.out( this, "...the code is PLACE_NEW_ACTOR", 51 );
 	  		retVal = placeNewActor( event );
 	  		break;
 	  		
-      case 67108929:
+      case GET_ACTORS:
 	  	  Debug.out( this, "...the code is GET_ACTORS", 51 );
 	      retVal = startMission();
  	  	  break;
     
-      case 67108934:
+      case START_OF_TURN:
 	  	  Debug.out( this, "...the code is START_OF_TURN", 51 );
         retVal = startOfTurn();
 	      break;
@@ -1552,7 +1552,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
   {
     // validate id
     if( YorkActions.canPerformAction( aiActor.mActor, id ) == false )
-      id = 67108897;
+      id = END_TURN;
       
   	// create event
  	  RSEEvent actionEvent = RSEEvent.create( this, id );
@@ -1663,7 +1663,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     {
       alertSounded(); // put all AIs into the alert state	
 		
-		  actionEvent = RSEEvent.create( this, 67108926 );
+		  actionEvent = RSEEvent.create( this, NO_OP );
 		  actionEvent.setPayload( aiActor.mActor.getID() );   
 		  RSEEventMgr.getEventMgr().handleEvent( actionEvent );  
 		  actionEvent.destroy();   
@@ -1671,7 +1671,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
 	  else 
     {	
 		  // Send the sound alert event		 
-		  actionEvent = RSEEvent.create( this, 67108912 );
+		  actionEvent = RSEEvent.create( this, ALERT );
 		  actionEvent.setPayload( aiActor.mActor.getID() );
 		  RSEEventMgr.getEventMgr().handleEvent( actionEvent );  
 		  actionEvent.destroy();   
@@ -1739,7 +1739,7 @@ public class YorkAIBrain extends RSEGameObjectImpl implements AIBrain, YorkEvent
     // place the hostage
     if ( mission.mHostage != null )
     {
-	  	RSEEvent hostageEvent = RSEEvent.create( this, 67108948 );
+	  	RSEEvent hostageEvent = RSEEvent.create( this, PLACE_NEW_ACTOR );
 	  	hostageEvent.setPayload( mission.mHostage.getID() );
 	  	placeNewActor( hostageEvent );
 	  	hostageEvent.destroy();    
