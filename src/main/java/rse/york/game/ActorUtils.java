@@ -724,7 +724,7 @@ public class ActorUtils
             
             thisActor.mCoveringPoints = 0;
             
-            RSEEvent event = RSEEvent.create( thisActor, 67108942 );
+            RSEEvent event = RSEEvent.create( thisActor, STATUS_LINE );
             event.setPayload( (short)thisActor.getID() );
             event.setPayload( 0 );
             RSEEventMgr.getEventMgr().handleEvent( event );
@@ -740,7 +740,7 @@ public class ActorUtils
             // This branch runs whatever the current state is, and posts the event with payload 6.
             thisActor.mMoraleState = 1;
 
-            RSEEvent event = RSEEvent.create( thisActor, 67108942 );
+            RSEEvent event = RSEEvent.create( thisActor, STATUS_LINE );
             event.setPayload( (short)thisActor.getID() );
             event.setPayload( 6 );
             RSEEventMgr.getEventMgr().handleEvent( event );

@@ -370,7 +370,7 @@ public class CampaignData implements RSEStreamable, YorkConstants, RSEDebugConst
         usedSeqs.add(mSequence);
 
         // make a note in the event log
-        RSEEvent ev = RSEEvent.create(this, 67108950);
+        RSEEvent ev = RSEEvent.create(this, GET_CAMPAIGN);
         RSEEventMgr.getEventMgr().handleEvent(ev);
         ev.destroy();
     }

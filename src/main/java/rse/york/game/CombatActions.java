@@ -39,13 +39,13 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         RSEPoint translatedPoint = MoveActions.translate (iPoorSchmoe.mPos, 0, 1);
         switch (iproposedEvent)
         {
-            case 67108894:
+            case SELECT_TARGET:
             {
                 result = (iPoorSchmoe.mTargets.size() > 0);
                 break;
             }
             
-            case 67108895:
+            case FIRE:
             {
                 // Checked by fire().
                 result = ((iPoorSchmoe.mTargets.size() > 0) &&
@@ -54,7 +54,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 break;
             }
                  
-            case 67108896:
+            case COVER:
             {
                 // Checked by cover().
                 result = ((iPoorSchmoe.mAccuracy > 0) && 
@@ -67,7 +67,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 break;
             }
             
-            case 67108904:
+            case SMASH_ENEMY:
             {                                
                 // Checked by smashEnemy().
                 result = (iPoorSchmoe.mSkillMask & 0x200000L) != 0 &&
@@ -79,14 +79,14 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 break;
             }
             
-            case 67108905:
+            case THROW_GRENADE:
             {
                 result = (iPoorSchmoe.mSkillMask & 0x10000000L) != 0 &&
                           iPoorSchmoe.mTargets.size() > 0;
                 break;
             }
             
-            case 67108906:
+            case MARTIAL_I:
             {
                 // Checked by martialI().
                 result = (iPoorSchmoe.mSkillMask & 0x400L) != 0 &&
@@ -98,7 +98,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 break;
             }
             
-            case 67108907:
+            case MARTIAL_II:
             {
                 // Checked by martialII(). The tile ahead must be passable and the selected target
                 // must border it.
@@ -122,7 +122,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             }
             break;
             
-            case 67108908:
+            case MARTIAL_III:
             {
                 // Checked by martialIII(). Both tiles on the way must be passable.
                 RSEPoint twoHoles = MoveActions.translate (iPoorSchmoe.mPos, 0, 2);
@@ -148,7 +148,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             }
             break;
             
-            case 67108919:
+            case CHARGE_ENEMY:
             {
                 RSEPoint twoHoles = MoveActions.translate (iPoorSchmoe.mPos, 0, 2);
                 
@@ -166,7 +166,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 break;
             }
             
-            case 67108927:
+            case COVER_FIRE:
             {
                 // Checked by coverFire(); it is always allowed.
                 result = true;
@@ -237,10 +237,10 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
     {
         // The event is destroyed as soon as handleEvent returns, so it is valid only while it is
         // being handled.
-        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
         // The (short) cast keeps only the low 16 bits of the id.
         newEvent.setPayload((short)actorId);
-        newEvent.setPayload(67108894);
+        newEvent.setPayload(SELECT_TARGET);
         
         RSEEventMgr.getEventMgr().handleEvent(newEvent);
         newEvent.destroy();    
@@ -269,7 +269,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         
         // Check first if actor can legitimately perform this
         // at this point in time
-        if (!canPerform (actor, 67108904))
+        if (!canPerform (actor, SMASH_ENEMY))
             return;
         
         // Get location I plan to smash
@@ -285,7 +285,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         
         // Fire off consequences    
         RSEVector consqList = gamestate.getConsqList();
-        RSEEvent newEvent = RSEEvent.create(gamestate, 67108935);
+        RSEEvent newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);
 
         newEvent.setPayload(0);
         // enemy is non-null here: canPerform found an enemy in this same tile.
@@ -344,9 +344,9 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         }                                 
              
         // Fire off notification
-        newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+        newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
         newEvent.setPayload((short)actorId);
-        newEvent.setPayload(67108904);
+        newEvent.setPayload(SMASH_ENEMY);
         RSEEventMgr.getEventMgr().handleEvent(newEvent);
         newEvent.destroy();
         
@@ -365,7 +365,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         YorkState gamestate = ((YorkState)RSEGameMgr.getGameState());                                         
         YorkActorData actor = (YorkActorData) RSEGameObjMgr.getGameObjMgr().getObject(actorId);
         
-        if (!canPerform (actor, 67108896))
+        if (!canPerform (actor, COVER))
             return;
         
         // Now, depending on whatever special skills I might possess,
@@ -379,10 +379,10 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         
         // Covering points are set before the APs are drained below, so they reflect the count held
         // on entry. With 3 APs left, an actor without the one-AP rule gets 3.
-        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
                                             
         newEvent.setPayload((short)actorId);
-        newEvent.setPayload(67108896);
+        newEvent.setPayload(COVER);
         RSEEventMgr.getEventMgr().handleEvent(newEvent);
         newEvent.destroy();
         
@@ -405,7 +405,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         MapData map = ms.getMap(actor.mMapIndex);
         
         // See if I can charge
-        if (!canPerform (actor, 67108919))
+        if (!canPerform (actor, CHARGE_ENEMY))
             return;
         
         // The enemy stands two tiles ahead
@@ -424,7 +424,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         
         RSEVector consqList = gamestate.getConsqList();
         // enemy is non-null here: canPerform found it on this same tile.
-        RSEEvent newEvent = RSEEvent.create(gamestate, 67108935);
+        RSEEvent newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);
 
         newEvent.setPayload(1);
         newEvent.setPayload((short)enemy.getID());
@@ -470,11 +470,11 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             actor.mRunFlag = true;
         
         // Fire off move notification and we're done
-        newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+        newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
                                                     
         newEvent.setPayload((short)actorId);
         newEvent.setPayload((long)enemy.getID());
-        newEvent.setPayload(67108919);
+        newEvent.setPayload(CHARGE_ENEMY);
             
         RSEUnsyncHashVector customInfo = RSEUnsyncHashVector.create();
         customInfo.init();
@@ -500,7 +500,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         RSEVector consqList = gamestate.getConsqList();
         
         // Fire off consequences    
-        RSEEvent newEvent = RSEEvent.create(gamestate, 67108935);        
+        RSEEvent newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);        
         
         newEvent.setPayload(0);
         newEvent.setPayload((short)iTarget.getID());
@@ -583,7 +583,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         Debug.out (actor, "CombatActions.martialI() IN", 51);
         // Check first if actor can legitimately perform this
         // at this point in time
-        if (canPerform (actor, 67108906))
+        if (canPerform (actor, MARTIAL_I))
         {
             // Store old position                               
             oldPosition.x = actor.mPos.x;
@@ -606,7 +606,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 actor.mTurnCounter = 0;
 
                 // Whip up new event for move and throw it back in the queue
-                RSEEvent newEvent = RSEEvent.create(gamestate, 67108935);
+                RSEEvent newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);
                
                 newEvent.setPayload(6);
                 newEvent.setPayload((short)enemy.getID());
@@ -628,10 +628,10 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             }
             
             // Fire off notification
-            RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+            RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
             newEvent.setPayload((short)actorId);
             newEvent.setPayload((long)enemy.getID());
-            newEvent.setPayload(67108906);
+            newEvent.setPayload(MARTIAL_I);
             
             RSEUnsyncHashVector customInfo = RSEUnsyncHashVector.create();
             customInfo.init();
@@ -681,7 +681,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         Position newPosition = Position.create();
         
         Debug.out (actor, "CombatActions.martialII() IN", 51);
-        if (canPerform (actor, 67108907))
+        if (canPerform (actor, MARTIAL_II))
         {
             // Save old position
             oldPosition.x = actor.mPos.x;
@@ -709,7 +709,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 actor.mTurnCounter = 0;
                 
                 // Whip up new event for move and throw it back in the queue
-                RSEEvent newEvent = RSEEvent.create(gamestate, 67108935);                 
+                RSEEvent newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);                 
                 newEvent.setPayload(6);
                 newEvent.setPayload((short)target.getID());
                 newEvent.setPayload((long)actor.getID());
@@ -740,10 +740,10 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             }
             
             // Fire off notification
-            RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+            RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
             newEvent.setPayload((short)actorId);
             newEvent.setPayload((long)target.getID());
-            newEvent.setPayload(67108907);
+            newEvent.setPayload(MARTIAL_II);
             
             RSEUnsyncHashVector customInfo = RSEUnsyncHashVector.create();
             customInfo.init();
@@ -793,7 +793,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         Position newPosition = Position.create();
         
         Debug.out (actor, "CombatActions.martialIII() IN", 51);
-        if (canPerform (actor, 67108908))
+        if (canPerform (actor, MARTIAL_III))
         {
             // Save old position
             oldPosition.x = actor.mPos.x;
@@ -822,7 +822,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                 actor.mTurnCounter = 0;
                 
                 // Whip up new event for move and throw it back in the queue
-                RSEEvent newEvent = RSEEvent.create(gamestate, 67108935);        
+                RSEEvent newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);        
                 newEvent.setPayload(6);
                 newEvent.setPayload((short)target.getID());
                 newEvent.setPayload((long)actor.getID());
@@ -853,10 +853,10 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             }
             
             // Fire off notification
-            RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+            RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
             newEvent.setPayload((short)actorId);
             newEvent.setPayload((long)target.getID());
-            newEvent.setPayload(67108908);
+            newEvent.setPayload(MARTIAL_III);
             
             RSEUnsyncHashVector customInfo = RSEUnsyncHashVector.create();
             customInfo.init();
@@ -884,14 +884,14 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         
         YorkActorData actor = (YorkActorData) RSEGameObjMgr.getGameObjMgr().getObject(actorId);
                 
-        if (!canPerform (actor, 67108927))
+        if (!canPerform (actor, COVER_FIRE))
             return;
          
         doFire (actor, ActorUtils.getBestTarget (actor), gamestate.getConsqList(), false);
         
-        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
         newEvent.setPayload((short)actorId);
-        newEvent.setPayload(67108927);
+        newEvent.setPayload(COVER_FIRE);
         RSEEventMgr.getEventMgr().handleEvent(newEvent);
         newEvent.destroy();    
     }
@@ -908,7 +908,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         YorkActorData actor = (YorkActorData) RSEGameObjMgr.getGameObjMgr().getObject(actorId);
         Object target = null;
         
-        if (!canPerform (actor, 67108895))
+        if (!canPerform (actor, FIRE))
             return;
      
         if (actor!= null)
@@ -934,9 +934,9 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         }
         
         // Fire off notification quick
-        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+        RSEEvent newEvent = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
         newEvent.setPayload((short)actorId);
-        newEvent.setPayload(67108895);
+        newEvent.setPayload(FIRE);
         RSEEventMgr.getEventMgr().handleEvent(newEvent);
         newEvent.destroy();
         
@@ -1133,7 +1133,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         }
         
         // Announce the noise of the shot
-        newEvent = RSEEvent.create (gamestate, 67108947);
+        newEvent = RSEEvent.create (gamestate, AI_SOUND);
         newEvent.setPayload (noiseLevel);
         Position pt = Position.create();
         pt.x = iAimer.mPos.x;
@@ -1152,7 +1152,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
 
             // The event is queued before doDamage runs, and the confirm flag is appended to it
             // after. Consumers must read it only after doFire returns.
-            newEvent = RSEEvent.create(gamestate, 67108935);
+            newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);
                                                     
             newEvent.setPayload(0);
             newEvent.setPayload((short)target.getID());
@@ -1187,7 +1187,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         if (((target.mSkillMask & 0x20000L) != 0) &&
              (target.mCurHeight == 2))
         {
-            newEvent = RSEEvent.create(gamestate, 67108935);
+            newEvent = RSEEvent.create(gamestate, DISPLAY_CONSQ);
                                                     
             newEvent.setPayload(7);
             newEvent.setPayload((short)target.getID());
@@ -1197,7 +1197,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         if (target.mOwner == 0)
         {
             // notify the player's actor of the miss
-            newEvent = RSEEvent.create (iAimer, 67108942);
+            newEvent = RSEEvent.create (iAimer, STATUS_LINE);
             newEvent.setPayload((short)target.getID());
             newEvent.setPayload (7);
             RSEEventMgr.getEventMgr().handleEvent (newEvent);
@@ -1205,7 +1205,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             
         }
         // Every miss ends with this event, including misses that queued the event above.
-        newEvent = RSEEvent.create (gamestate, 67108935);        
+        newEvent = RSEEvent.create (gamestate, DISPLAY_CONSQ);        
         newEvent.setPayload(8);
         newEvent.setPayload((short)target.getID());
         newEvent.setPayload((long)iAimer.getID());
@@ -1304,7 +1304,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         }
        
         // The blast event is queued before any per-actor results, so it is handled ahead of them.
-        RSEEvent newConsq = RSEEvent.create (gamestate, 67108935);
+        RSEEvent newConsq = RSEEvent.create (gamestate, DISPLAY_CONSQ);
         newConsq.setPayload (fatalityRange);
         newConsq.setPayload (iSplashPoint);
         consqList.add_2 (newConsq);
@@ -1367,7 +1367,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
                      ((iAggressor.mSkillMask & 0x2000000000L) != 0))
                 {
                     Debug.out (iAggressor, "..."+nearbyTarget.mName+" "+nearbyTarget.getID()+" is knocked down by the Shockwave", 51);
-                    RSEEvent newEvent = RSEEvent.create (gamestate, 67108935);
+                    RSEEvent newEvent = RSEEvent.create (gamestate, DISPLAY_CONSQ);
                                                 
                     newEvent.setPayload(0);
                     newEvent.setPayload((short)nearbyTarget.getID());
@@ -1380,7 +1380,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             {
                 Debug.out (iAggressor, "..."+nearbyTarget.mName+" "+nearbyTarget.getID()+" is down", 51);
                                         
-                RSEEvent newEvent = RSEEvent.create (gamestate, 67108935);
+                RSEEvent newEvent = RSEEvent.create (gamestate, DISPLAY_CONSQ);
                                                 
                 newEvent.setPayload(0);
                 newEvent.setPayload((short)nearbyTarget.getID());
@@ -1604,7 +1604,7 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
         Debug.out (actor, "CombatActions.throwGrenade() IN", 51);
         // Check first if actor can legitimately perform this
         // at this point in time
-        if (canPerform (actor, 67108905))
+        if (canPerform (actor, THROW_GRENADE))
         {
             // For this event the selected target entry is a Position, not an actor.
             Position thrownTarget = (Position) actor.mTargets.get (actor.mCurrentTargetIndex);
@@ -1827,9 +1827,9 @@ public class CombatActions implements YorkEventConstants, YorkConstants, RSEDebu
             }            
             // The notification carries every tile the grenade touched, in order: the scattered
             // landing first, then each bounce.
-            RSEEvent newEvent = RSEEvent.create (RSEGameMgr.getGameMgr(), 67108931);
+            RSEEvent newEvent = RSEEvent.create (RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
             newEvent.setPayload((short)actorId);
-            newEvent.setPayload(67108905);
+            newEvent.setPayload(THROW_GRENADE);
             newEvent.setPayload (landingTargets);
             RSEEventMgr.getEventMgr().handleEvent(newEvent);
             newEvent.destroy();

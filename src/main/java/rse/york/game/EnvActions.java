@@ -42,7 +42,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		// check targets the cell directly in front of the actor, except the charge, which also
 		// looks two cells ahead.
 		switch(action){
-			case 67108900: // open door
+			case OPEN_DOOR: // open door
 				if(MapUtils.isDoor(currentMap, p.mX, p.mY) &&
 						 (!MapUtils.isDoorLocked(currentMap, p.mX, p.mY)) &&
 						 (!MapUtils.isDoorOpen(currentMap, p.mX, p.mY))
@@ -51,7 +51,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 				}
 				break;
 			// A door can't be closed while its cell is move-blocked or holds a dead body.
-			case 67108901: // close door
+			case CLOSE_DOOR: // close door
 				if(MapUtils.isDoor(currentMap, p.mX, p.mY) &&
 						 (!MapUtils.isDoorLocked(currentMap, p.mX, p.mY)) &&
 						 (MapUtils.isDoorOpen(currentMap, p.mX, p.mY)) &&
@@ -62,7 +62,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 				}
 				break;
 			// Smashing needs a closed, locked door, a height of exactly 2, and skill bit 0x80000.
-			case 67108902: // smash door
+			case SMASH_DOOR: // smash door
 				if(MapUtils.isDoor(currentMap, p.mX, p.mY) &&
 						 (!MapUtils.isDoorOpen(currentMap, p.mX, p.mY)) &&
 						 (MapUtils.isDoorLocked(currentMap, p.mX, p.mY)) &&
@@ -72,7 +72,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 					canPerform = true;
 				}
 				break;
-			case 67108903: // pick door
+			case PICK_DOOR: // pick door
 				if(MapUtils.isDoor(currentMap, p.mX, p.mY) &&
 						 (!MapUtils.isDoorOpen(currentMap, p.mX, p.mY)) &&
 						 (MapUtils.isDoorLocked(currentMap, p.mX, p.mY)) &&
@@ -81,7 +81,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 					canPerform = true;
 				}
 				break;
-			case 67108913: // place charge
+			case PLACE_CHARGE: // place charge
 				if(
 						((actor.mSkillMask & 0x20000000L) != 0) &&
 						(mission.mMissionType == 4) &&
@@ -90,7 +90,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 					canPerform = true;
 				}
 				break;
-			case 67108914: // place bug
+			case PLACE_BUG: // place bug
 				if(
 						((actor.mSkillMask & 0x1000000000000L) != 0) &&
 						(mission.mMissionType == 6) &&
@@ -99,7 +99,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 					canPerform = true;
 				}
 				break;
-			case 67108915: // take item
+			case TAKE_ITEM: // take item
 				// A null item location means there is nothing to take, so the action is refused.
 				RSEPoint itemLocation = mission.getItemLocation();
 				if(itemLocation == null){
@@ -127,7 +127,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 				break;
 			// The cell in front must be passable, because the actor ends up on the door cell two
 			// ahead. The door's lock state is not checked, only that it is closed.
-			case 67108918: // charge through door two cells ahead
+			case CHARGE_DOOR: // charge through door two cells ahead
 				RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 2);
 				if(
 						((actor.mSkillMask & 0x1000000L) != 0) &&
@@ -141,7 +141,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 				break;
 			// Either of the two skill bits is enough. The lock state is ignored, so locked and
 			// unlocked closed doors can both be breached.
-			case 67108920: // breach door
+			case BREACH_DOOR: // breach door
 				if(
 						( ((actor.mSkillMask & 0x80000000L) != 0 ) || 
 						  ((actor.mSkillMask & 0x400000000L) != 0)
@@ -152,7 +152,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 					canPerform = true;
 				}
 				break;
-			case 67108921: // breach door with hostage skill
+			case SHOCKWAVE: // breach door with hostage skill
 				if(((actor.mSkillMask & 0x2000000000L) != 0) &&
 						 MapUtils.isDoor(currentMap, p.mX, p.mY) &&
 						 (!MapUtils.isDoorOpen(currentMap, p.mX, p.mY))
@@ -176,7 +176,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 
 		// Every action method in this class does nothing, and spends no AP, unless canPerform
 		// accepts the action.
-		if (canPerform(actor, 67108918)) {
+		if (canPerform(actor, CHARGE_DOOR)) {
 
 			// Snapshot of the start cell, taken before moveActor, so the "from" entry holds the
 			// starting position.
@@ -200,9 +200,9 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 					actor.mCurHeight);
 
 			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(),
-					67108931);
+					DISPLAY_ACTION);
 			doorEvt.setPayload((short) actorID);
-			doorEvt.setPayload(67108918);
+			doorEvt.setPayload(CHARGE_DOOR);
 			RSEUnsyncHashVector itm = RSEUnsyncHashVector.create();
 			itm.init();
 			itm.add("from", oldPos);
@@ -232,7 +232,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		MissionData mission = ((YorkState)RSEGameMgr.getGameState()).mMission;
 		MapData map = mission.getMap(actor.mMapIndex);
 
-		if(canPerform(actor, 67108901)){
+		if(canPerform(actor, CLOSE_DOOR)){
 
 			RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 			RSEPoint p  = RSEPoint.create(actor.mPos.x, actor.mPos.y);
@@ -240,9 +240,9 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 
 			// Door events carry the actor ID, the action code and the door cell, set in that
 			// order.
-			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
 			doorEvt.setPayload((short)actorID);
-			doorEvt.setPayload(67108901);
+			doorEvt.setPayload(CLOSE_DOOR);
 
 			doorEvt.setPayload(p2); // simply need to set a point, which cell contains door
 
@@ -265,15 +265,15 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		MissionData mission = ((YorkState)RSEGameMgr.getGameState()).mMission;
 		MapData map = mission.getMap(actor.mMapIndex);
 
-		if(canPerform(actor, 67108900)){
+		if(canPerform(actor, OPEN_DOOR)){
 
 			RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 			RSEPoint p  = RSEPoint.create(actor.mPos.x, actor.mPos.y);
 
 
-			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
 			doorEvt.setPayload((short)actorID);
-			doorEvt.setPayload(67108900);
+			doorEvt.setPayload(OPEN_DOOR);
 
 			doorEvt.setPayload(p2); // simply need to set a point, which cell contains door
 
@@ -283,7 +283,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 			MissionUtils.decrementAPs(mission);
 
 			// follow-up event at the door position
-			RSEEvent soundEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108947);
+			RSEEvent soundEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), AI_SOUND);
 			soundEvt.setPayload(2);
 			Position pos = Position.create();
 			pos.x = p2.mX;
@@ -305,16 +305,16 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		MapData map = mission.getMap(actor.mMapIndex);
 
 		MissionData mMission = ((YorkState) RSEGameMgr.getGameState()).mMission;
-		if (canPerform(actor, 67108903)) {
+		if (canPerform(actor, PICK_DOOR)) {
 			RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 			RSEPoint p = RSEPoint.create(actor.mPos.x, actor.mPos.y);
 
 			actor.mCurrentMission.addPickedDoors(1);
 
 			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(),
-					67108931);
+					DISPLAY_ACTION);
 			doorEvt.setPayload((short) actorID);
-			doorEvt.setPayload(67108903);
+			doorEvt.setPayload(PICK_DOOR);
 			doorEvt.setPayload(p2);
 
 			RSEEventMgr.getEventMgr().handleEvent(doorEvt);
@@ -336,7 +336,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		MissionData mission = gameState.mMission;
 		RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 
-		if(canPerform(actor, 67108914)){
+		if(canPerform(actor, PLACE_BUG)){
 			//Put this in for the goals
 			if (mission.mNumGoals <= 0){
 				mission.mPlaceBugsFlag = true;
@@ -344,9 +344,9 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 
 			actor.mCurrentMission.addPlacedBugs(1);
 			
-			RSEEvent bugEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+			RSEEvent bugEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
 			bugEvt.setPayload((short)actorID);
-			bugEvt.setPayload(67108914);
+			bugEvt.setPayload(PLACE_BUG);
 
 			bugEvt.setPayload(p2); 
 
@@ -369,7 +369,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		MissionData mission = gameState.mMission;
 		RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 
-		if(canPerform(actor, 67108913)){
+		if(canPerform(actor, PLACE_CHARGE)){
 			// Put this in for the goals 
  			if (mission.mNumGoals <= 0) {
 				mission.mPlaceChargeFlag = true;
@@ -377,9 +377,9 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 
 			actor.mCurrentMission.addPlacedCharges(1);
 			
-			RSEEvent chargeEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+			RSEEvent chargeEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
 			chargeEvt.setPayload((short)actorID);
-			chargeEvt.setPayload(67108913);
+			chargeEvt.setPayload(PLACE_CHARGE);
 
 			chargeEvt.setPayload(p2); 
 
@@ -403,7 +403,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		YorkActorData actor = (YorkActorData)RSEGameObjMgr.getGameObjMgr().getObject(actorID);
 		MapData map = ((YorkState)RSEGameMgr.getGameState()).mMission.getMap(actor.mMapIndex);
 		MissionData mMission = ((YorkState) RSEGameMgr.getGameState()).mMission;
-		if (canPerform(actor, 67108902)) {
+		if (canPerform(actor, SMASH_DOOR)) {
 			RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 			RSEPoint p = RSEPoint.create(actor.mPos.x, actor.mPos.y);
 
@@ -411,9 +411,9 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 			MapUtils.lockDoor(map, p2.mX, p2.mY);
 
 			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(),
-					67108931);
+					DISPLAY_ACTION);
 			doorEvt.setPayload((short) actorID);
-			doorEvt.setPayload(67108902);
+			doorEvt.setPayload(SMASH_DOOR);
 			doorEvt.setPayload(p2);
 
 			RSEEventMgr.getEventMgr().handleEvent(doorEvt);
@@ -439,7 +439,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		MapData map = ((YorkState)RSEGameMgr.getGameState()).mMission.getMap(actor.mMapIndex);
 		RSEPoint p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 
-		if(canPerform(actor, 67108915)){
+		if(canPerform(actor, TAKE_ITEM)){
 			// mark the item as taken by this actor
 			mission.mTookItemFlag = true;
 			mission.mMissionEndCode = 0;
@@ -447,11 +447,11 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 
 			actor.mCurrentMission.addItemsTaken(1);
 			
-			RSEEvent takeEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+			RSEEvent takeEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
 			takeEvt.setPayload((short)actorID);
 			// Unlike the door events, the point is set here before the action code.
 			takeEvt.setPayload(p2); 
-			takeEvt.setPayload(67108915);
+			takeEvt.setPayload(TAKE_ITEM);
 			RSEEventMgr.getEventMgr().handleEvent(takeEvt);
 			// clean up event
 			takeEvt.destroy();
@@ -474,7 +474,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 		RSEUnsyncVector newCons = RSEUnsyncVector.create();
 
 		// Both breach variants pass here, and both report action code 67108920 in the event below.
-		if(canPerform(actor, 67108920) || canPerform(actor, 67108921)){
+		if(canPerform(actor, BREACH_DOOR) || canPerform(actor, SHOCKWAVE)){
 			p2 = MoveActions.translate(actor.mPos, 0, 1); // point in front of actor
 			RSEPoint p = RSEPoint.create(actor.mPos.x, actor.mPos.y);
 
@@ -483,9 +483,9 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 
 			actor.mCurrentMission.addBreachedDoors(1);
 			
-			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+			RSEEvent doorEvt = RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
 			doorEvt.setPayload((short) actorID);
-			doorEvt.setPayload(67108920);
+			doorEvt.setPayload(BREACH_DOOR);
 			doorEvt.setPayload(p2);
 
 			RSEEventMgr.getEventMgr().handleEvent(doorEvt);
@@ -508,7 +508,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 			else{
 				// Without the grenade skill, a single consequence with value 2 is queued at the
 				// door instead.
-				RSEEvent cons = RSEEvent.create(gameState, 67108935);
+				RSEEvent cons = RSEEvent.create(gameState, DISPLAY_CONSQ);
 				cons.setPayload(2);
 				cons.setPayload(flash_pos);
 				consequences.add_2(cons);
@@ -542,7 +542,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 									rooms[i].contains(nonHostActor.mPos.x, nonHostActor.mPos.y) &&
 									!newCons.contains(nonHostActor)
 							 ){
-								hostage = RSEEvent.create(gameState, 67108935);
+								hostage = RSEEvent.create(gameState, DISPLAY_CONSQ);
 
 								hostage.setPayload(0);
 								hostage.setPayload((short)nonHostActor.getID());
@@ -564,7 +564,7 @@ public class EnvActions implements YorkEventConstants, YorkConstants,
 
 			// The sound consequence and the loud noise at the door happen on every breach,
 			// whichever skill path was taken.
-			RSEEvent soundCons = RSEEvent.create(gameState, 67108935);
+			RSEEvent soundCons = RSEEvent.create(gameState, DISPLAY_CONSQ);
 			soundCons.setPayload(5);
 			soundCons.setPayload((short)actor.getID());
 			soundCons.setPayload((long)actor.getID());

@@ -173,7 +173,7 @@ public class LocaleData implements YorkConstants, SubplotConstants,
 			Debug.out(this, params.toString(), new Exception());
 		}
 		// The page-back event is sent even when no entry was found.
-		RSEEvent page = RSEEvent.create(this, 67108951);
+		RSEEvent page = RSEEvent.create(this, GET_INVESTIGATION);
 		RSEEventMgr.getEventMgr().handleEvent(page);
 		page.destroy();
 	}
@@ -321,7 +321,7 @@ public class LocaleData implements YorkConstants, SubplotConstants,
 		turnOffMissions();
 		
 		// page the locale back once the mission is over
-		RSEEvent page = RSEEvent.create(this, 67108951);
+		RSEEvent page = RSEEvent.create(this, GET_INVESTIGATION);
 		RSEEventMgr.getEventMgr().handleEvent(page);
 		page.destroy();
 	}

@@ -45,7 +45,7 @@ alert( RSEEvent e )
         	RSEGameObjMgr.getGameObjMgr().getObject( actor_id );
     YorkState		gstate = (YorkState) RSEGameMgr.getGameState();
 
-    if ( canPerform( alert_actor, 67108912 ) )
+    if ( canPerform( alert_actor, ALERT ) )
     {
 	// ok, sound the alert!!!
 
@@ -60,8 +60,8 @@ alert( RSEEvent e )
 	RSEEvent	action;
 
 	action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  67108931 );
-	action.setPayload( 67108912 );
+							  DISPLAY_ACTION );
+	action.setPayload( ALERT );
 	// The actor id travels as a short; it must fit in 16 bits for a receiver to read back the same
 	// id.
 	action.setPayload( (short) actor_id );
@@ -81,7 +81,7 @@ alert( RSEEvent e )
 
 	RSEEvent	pause_act;
 	pause_act = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							 	 67108933 );
+							 	 ALERT_SOUNDED );
 	RSEEventMgr.getEventMgr().handleEvent( pause_act );
 	pause_act.destroy();
     }
@@ -142,7 +142,7 @@ canPerform( YorkActorData actor, int action )
     {
         // Unknown action codes fall to the default branch and are refused; every branch starts
         // from false and only sets true.
-        case 67108898:
+        case WAIT:
         	// Waiting needs at least one other entry in the AP queue to go behind; a queue holding
         	// only the acting actor refuses it.
         	if ( gstate.mMission.mActorAPQueue.size() > 1 )
@@ -151,18 +151,18 @@ canPerform( YorkActorData actor, int action )
         	}
             break;
 
-        case 67108899:
+        case HESITATE:
             if ( actor.mMoraleState == 1 )
             {
                 result = true;
             }
             break;
 
-        case 67108910:
+        case SCAN:
             result = true;
             break;
 
-        case 67108911:
+        case RALLY:
 
     	    // isBrokenFriend is tested before getBrokenFriend, so the short-circuit only reads
     	    // mDamageLevel once a broken friend is known to be in that tile.
@@ -175,7 +175,7 @@ canPerform( YorkActorData actor, int action )
 				   }
     		break;
 
-	case 67108916:
+	case SECURE_HOSTAGE:
 	    {
 		ActorData hostage = mission.getHostage();
 
@@ -192,7 +192,7 @@ canPerform( YorkActorData actor, int action )
 	    }
 	    break;
 
-	case 67108923:
+	case GO_CODE:
 
         if ( ( actor.mSkillMask & 0x80L ) != 0L &&
         	 mission.mGoCodeAvailable )
@@ -204,7 +204,7 @@ canPerform( YorkActorData actor, int action )
         break;
 
 
-    case 67108912:
+    case ALERT:
 
         // Only owner 1 may do this, and only once, since alert() sets mAlertSounded.
         if ( actor.mOwner == 1 &&
@@ -214,7 +214,7 @@ canPerform( YorkActorData actor, int action )
         }
         break;
 
-    case 67108922:
+    case SNAKE_EYES:
 
         if ( (actor.mSkillMask & 0x10L) != 0L &&
         	 (! MapUtils.isWall( map, move_dest.mX, move_dest.mY ) ) )
@@ -224,7 +224,7 @@ canPerform( YorkActorData actor, int action )
         break;
 
 
-	case 67108917:
+	case FIRST_AID:
 
 	    // each of the two skills allows treating the friend in the tile in front
 	    // of the actor at a different damage level.
@@ -249,11 +249,11 @@ canPerform( YorkActorData actor, int action )
     	}
     	break;
 
-	case 67108926:
+	case NO_OP:
 	    result = true;
 	    break;
 
-	case 67108952:
+	case MEDIC:
 	    // Same test as the second skill branch of the case above.
 	    if ( (actor.mSkillMask & 0x100000000000L) != 0L )
 	    {
@@ -539,7 +539,7 @@ firstAid( RSEEvent e )
 	MissionData mission = gstate.mMission;
 	MapData map = gstate.mMission.getMap( actor.mMapIndex );
 
-	if ( canPerform( actor, 67108917 ) )
+	if ( canPerform( actor, FIRST_AID ) )
     {
 		// canPerform has just confirmed a friend in this same tile, so fallen_friend is not null
 		// here.
@@ -564,8 +564,8 @@ firstAid( RSEEvent e )
 		RSEEvent	action;
 
 		action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  	  67108931 );
-		action.setPayload( 67108917 );
+							  	  DISPLAY_ACTION );
+		action.setPayload( FIRST_AID );
 		action.setPayload( (short) actor.getID() );
 		// The treated friend's id goes as a long third payload, after the actor id as a short.
 		action.setPayload( (long) fallen_friend.getID() );
@@ -599,7 +599,7 @@ goCode( RSEEvent e )
 	YorkState gstate = (YorkState) RSEGameMgr.getGameState();
 	YorkRules grules = (YorkRules) RSEGameMgr.getGameRules();
 
-	if ( canPerform( go_code_buckaroo, 67108923 ) )
+	if ( canPerform( go_code_buckaroo, GO_CODE ) )
 	{
 		// move this player to the front of the AP queue
 		grules.sortByAPs( true );
@@ -609,8 +609,8 @@ goCode( RSEEvent e )
 		RSEEvent	action;
 
 		action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  	  67108931 );
-		action.setPayload( 67108923 );
+							  	  DISPLAY_ACTION );
+		action.setPayload( GO_CODE );
 		action.setPayload( (short) actor_id );
 		RSEEventMgr.getEventMgr().handleEvent( action );
 		action.destroy();
@@ -648,14 +648,14 @@ hesitate( RSEEvent e )
 
     YorkState gstate = (YorkState) RSEGameMgr.getGameState();
 
-    if ( canPerform( hesitater, 67108899 ) )
+    if ( canPerform( hesitater, HESITATE ) )
     {
         RSEEvent action;
 
         action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-                                  67108931 );
+                                  DISPLAY_ACTION );
 
-        action.setPayload( 67108899 );
+        action.setPayload( HESITATE );
         action.setPayload( (short) hesitater_id );
         RSEEventMgr.getEventMgr().handleEvent( action );
         action.destroy();
@@ -721,14 +721,14 @@ no_op( RSEEvent e )
 	YorkActorData	no_op_actor = (YorkActorData)
 						RSEGameObjMgr.getGameObjMgr().getObject( actor_id );
 
-	if ( canPerform( no_op_actor, 67108926 ) )
+	if ( canPerform( no_op_actor, NO_OP ) )
     {
 		RSEEvent	action;
 
 		action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  	  67108931 );
+							  	  DISPLAY_ACTION );
 
-		action.setPayload( 67108926 );
+		action.setPayload( NO_OP );
 		action.setPayload( (short) actor_id );
 		RSEEventMgr.getEventMgr().handleEvent( action );
 		action.destroy();
@@ -756,7 +756,7 @@ rally( RSEEvent e )
     MissionData mission = gstate.getMission();
     RSEPoint minPos = MoveActions.translate( no_op_actor.mPos, 0, 1 );
 	// canPerform confirmed a broken friend at minPos, so getBrokenFriend returns one here.
-	if ( canPerform( no_op_actor, 67108911 ) )
+	if ( canPerform( no_op_actor, RALLY ) )
     {
     	YorkActorData fallen_friend = MissionUtils.getBrokenFriend( mission,
     													 no_op_actor,
@@ -767,15 +767,15 @@ rally( RSEEvent e )
 		RSEEvent	action;
 
 		action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  	  67108942 );
+							  	  STATUS_LINE );
 		action.setPayload( (short) fallen_friend.getID() );
 		action.setPayload( 1 );
 		RSEEventMgr.getEventMgr().handleEvent( action );
 		action.destroy();
 
 		action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  	  67108931 );
-		action.setPayload( 67108911 );
+							  	  DISPLAY_ACTION );
+		action.setPayload( RALLY );
 		action.setPayload( (short) actor_id );
 		RSEEventMgr.getEventMgr().handleEvent( action );
 		action.destroy();
@@ -805,13 +805,13 @@ scan( RSEEvent e )
     YorkState gstate = (YorkState) RSEGameMgr.getGameState();
     MissionData mission = gstate.getMission();
     MapData map = mission.getMap(actor.mMapIndex);
-	if ( canPerform( actor, 67108910 ) )
+	if ( canPerform( actor, SCAN ) )
     {
 		RSEEvent	action;
 
 		action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  	  67108931 );
-		action.setPayload( 67108910 );
+							  	  DISPLAY_ACTION );
+		action.setPayload( SCAN );
 		action.setPayload( (short) actor_id );
 		RSEEventMgr.getEventMgr().handleEvent( action );
 		action.destroy();
@@ -846,7 +846,7 @@ secureHostage( RSEEvent e )
 
     MissionData mission = ((YorkState) RSEGameMgr.getGameState()).mMission;
 
-    if ( canPerform( actor, 67108916 ) )
+    if ( canPerform( actor, SECURE_HOSTAGE ) )
     {
 	YorkActorData hostage = mission.getHostage();
 
@@ -865,15 +865,15 @@ secureHostage( RSEEvent e )
 	RSEEvent	action;
 
 	action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-					  67108942 );
+					  STATUS_LINE );
 	action.setPayload( (short) actor.getID() );
 	action.setPayload( 8 );
 	RSEEventMgr.getEventMgr().handleEvent( action );
 	action.destroy();
 
 	action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  67108931 );
-	action.setPayload( 67108916 );
+							  DISPLAY_ACTION );
+	action.setPayload( SECURE_HOSTAGE );
 	action.setPayload( (short) actor.getID() );
 	RSEEventMgr.getEventMgr().handleEvent( action );
 	action.destroy();
@@ -905,13 +905,13 @@ snakeEyes( RSEEvent e )
 	MissionData mission = gstate.mMission;
 	RSEPoint move_dest = MoveActions.translate( actor.mPos, 0, 1 );
 
-	if ( canPerform( actor, 67108922 ) )
+	if ( canPerform( actor, SNAKE_EYES ) )
     {
 		RSEEvent	action;
 
 		action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-							  	  67108931 );
-		action.setPayload( 67108922 );
+							  	  DISPLAY_ACTION );
+		action.setPayload( SNAKE_EYES );
 		action.setPayload( (short) actor_id );
 		RSEEventMgr.getEventMgr().handleEvent( action );
 		action.destroy();
@@ -1000,7 +1000,7 @@ wait( RSEEvent e )
     MissionData mission = gstate.getMission();
     RSEVector                actors = gstate.getMission().mActorAPQueue;
 
-    if ( canPerform( actor, 67108898 ) )
+    if ( canPerform( actor, WAIT ) )
     {
         // The front entry is removed on the assumption that it is the acting actor; canPerform
         // ensured there were at least two entries, so the queue is not empty afterwards.
@@ -1035,8 +1035,8 @@ wait( RSEEvent e )
     	RSEEvent	action;
 
     	action = RSEEvent.create( RSEGameMgr.getGameMgr(),
-    						  	  67108931 );
-    	action.setPayload( 67108898 );
+    						  	  DISPLAY_ACTION );
+    	action.setPayload( WAIT );
     	action.setPayload( (short) actor_id );
     	RSEEventMgr.getEventMgr().handleEvent( action );
     	action.destroy();

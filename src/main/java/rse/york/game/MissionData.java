@@ -334,7 +334,7 @@ public class MissionData extends RSEGameObjectImpl
           }
 
           if (!mHostageSecured) {
-            RSEEvent evt = RSEEvent.create(this, 67108942);
+            RSEEvent evt = RSEEvent.create(this, STATUS_LINE);
             evt.setPayload((short)mLeaderId);
             evt.setPayload(10);
             RSEEventMgr.getEventMgr().handleEvent(evt);
@@ -367,7 +367,7 @@ public class MissionData extends RSEGameObjectImpl
       // past 10 and brings in up to 12 reinforcements, so the announcement always comes one call
       // early.
       if (mReinforcementClock == 10) {
-        RSEEvent evt = RSEEvent.create(this, 67108942);
+        RSEEvent evt = RSEEvent.create(this, STATUS_LINE);
         evt.setPayload((short)mLeaderId);
         evt.setPayload(4);
         RSEEventMgr.getEventMgr().handleEvent(evt);
@@ -1351,7 +1351,7 @@ public class MissionData extends RSEGameObjectImpl
                                        RSEPoint.create(pos.x, pos.y),
                                        opp.mCurHeight);
         // Announce the opponent's presence
-        RSEEvent evt = RSEEvent.create(this, 67108948);
+        RSEEvent evt = RSEEvent.create(this, PLACE_NEW_ACTOR);
 
         evt.setPayload(opp.getID());
         RSEEventMgr.getEventMgr().handleEvent(evt);
@@ -1368,7 +1368,7 @@ public class MissionData extends RSEGameObjectImpl
       // 5, so comments come on calls 1, 7, 13 and so on while mMissionEndCode is not 0.
       if (mMissionEndCode != 0) {
         if (mVictoryCommentCounter == 0) {
-          RSEEvent evt = RSEEvent.create(this, 67108942);
+          RSEEvent evt = RSEEvent.create(this, STATUS_LINE);
           evt.setPayload((short)mLeaderId);
           evt.setPayload(2);// They've reached the objective.
           RSEEventMgr.getEventMgr().handleEvent(evt);
@@ -1718,7 +1718,7 @@ public class MissionData extends RSEGameObjectImpl
           mAlertSounded = true;
           mAlertLocation.mX = x;
           mAlertLocation.mY = y;
-          RSEEvent evt = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108933);
+          RSEEvent evt = RSEEvent.create(RSEGameMgr.getGameMgr(), ALERT_SOUNDED);
           RSEEventMgr.getEventMgr().handleEvent(evt);
           evt.destroy();
         }

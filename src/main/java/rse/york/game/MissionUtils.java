@@ -289,7 +289,7 @@ public class MissionUtils implements YorkConstants, RSEDebugConstants, YorkEvent
 				    if (mm.mCurrentCombatant.mActionPts < max) {
 					  	if (mm.mCurrentCombatant.mMoraleState == 2) {
 							RSEEvent pe = RSEEvent.create(mm, 
-												  67108942);
+												  STATUS_LINE);
 							pe.setPayload((short) mm.mCurrentCombatant.getID());
 							pe.setPayload(1);
 							RSEEventMgr.getEventMgr().handleEvent(pe);
@@ -1955,7 +1955,7 @@ public class MissionUtils implements YorkConstants, RSEDebugConstants, YorkEvent
 			--mm.mCurrentOpponents;
 
 			// This event is handled at once and then destroyed.
-			RSEEvent pe2 = RSEEvent.create(mm, 67108939);
+			RSEEvent pe2 = RSEEvent.create(mm, DEAD_GUY);
 			pe2.setPayload(a.getID());			
 			RSEEventMgr.getEventMgr().handleEvent(pe2);
 			pe2.destroy();
@@ -1969,7 +1969,7 @@ public class MissionUtils implements YorkConstants, RSEDebugConstants, YorkEvent
 				// Fires only on the step from 3 to 2 opponents. This event goes to
 				// mCommentDelayVector and is not destroyed here.
 				pe = RSEEvent.create(mm,
-										      67108942);
+										      STATUS_LINE);
 				pe.setPayload((short) mm.mLeaderId);
 				pe.setPayload(3);
 				gs.mCommentDelayVector.add_2(pe);
@@ -2505,8 +2505,8 @@ public class MissionUtils implements YorkConstants, RSEDebugConstants, YorkEvent
 		// Only a turn outside the two listed actions gets the partial rebuild; a move rebuilds
 		// every list.
 		if (shooter.mLastPos.facing != shooter.mPos.facing 
-		&&  gs.mMostRecentAction != 67108900
-		&&  gs.mMostRecentAction != 67108901) {
+		&&  gs.mMostRecentAction != OPEN_DOOR
+		&&  gs.mMostRecentAction != CLOSE_DOOR) {
 
 			//-------------------------------------------------------------------------
 			// Facing changed: a PC rebuilds all PC lists, an NPC only its own

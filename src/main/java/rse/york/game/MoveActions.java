@@ -49,7 +49,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     switch (iMoveID)
     {
       // Every positional move requires mCurHeight == 2 as well as an unblocked target cell.
-      case 67108886:
+      case MOVE_FORWARD:
         lP = translate(iActor.mPos, FORWARD, 1);
         lCanMove =
             !MapUtils.isFlagSet(lMap, lP.mX, lP.mY, MapData.MOVE_BLOCKED) &&
@@ -57,7 +57,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
         break;
       // The run check tests both the cell one step ahead and the cell two steps ahead, so the
       // actor cannot jump over a blocked cell.
-      case 67108887:
+      case RUN:
         lP = translate(iActor.mPos, FORWARD, 2);
         RSEPoint lP1 = translate(iActor.mPos, FORWARD, 1);
         // make sure the checks on both next moves are okay
@@ -69,41 +69,41 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
                                 MapData.MOVE_BLOCKED) &&
             (iActor.mCurHeight == 2);
         break;
-      case 67108888:
+      case MOVE_BACKWARD:
         lP = translate(iActor.mPos, BACK, 1);
         lCanMove =
             !MapUtils.isFlagSet(lMap, lP.mX, lP.mY, MapData.MOVE_BLOCKED) &&
             (iActor.mCurHeight == 2);
         break;
-      case 67108889:
+      case SIDESTEP_LEFT:
         lP = translate(iActor.mPos, LEFT, 1);
         lCanMove =
             !MapUtils.isFlagSet(lMap, lP.mX, lP.mY, MapData.MOVE_BLOCKED) &&
             (iActor.mCurHeight == 2);
         break;
-      case 67108924:
+      case SIDESTEP_RIGHT:
         lP = translate(iActor.mPos, RIGHT, 1);
         lCanMove =
             !MapUtils.isFlagSet(lMap, lP.mX, lP.mY, MapData.MOVE_BLOCKED) &&
             (iActor.mCurHeight == 2);
         break;
-      case 67108897:
+      case END_TURN:
         lCanMove = true;
         break;
       // Turning left or right is allowed at any height except 0.
-      case 67108890:
+      case TURN_LEFT:
         lCanMove = (iActor.mCurHeight != 0);
         break;
-      case 67108925:
+      case TURN_RIGHT:
         lCanMove = (iActor.mCurHeight != 0);
         break;
-      case 67108892:
+      case STAND:
         lCanMove = (iActor.mCurHeight == 1);
         break;
-      case 67108891:
+      case KNEEL:
         lCanMove = (iActor.mCurHeight == 2);
         break;
-      case 67108893:
+      case RISE:
         lCanMove = (iActor.mCurHeight == 0);
     }
     return lCanMove;
@@ -123,8 +123,8 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     // The event carries the 67108897 ID and the actor ID, and is destroyed before the APs are
     // drained.
     RSEEvent lE =
-        RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
-    lE.setPayload(67108897);
+        RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
+    lE.setPayload(END_TURN);
 
     lE.setPayload((short) lID);
     RSEEventMgr.getEventMgr().handleEvent(lE);
@@ -178,7 +178,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
 
     // Kneeling is allowed only from height 2. Position is unchanged, so "from" and "to" carry the
     // same cell and facing.
-    if (canMove(lActor, 67108891))
+    if (canMove(lActor, KNEEL))
     {
       /* save oldpoint */
       Position lOldPos =
@@ -186,9 +186,9 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
       RSEPoint lNewPos = RSEPoint.create(lActor.mPos.x, lActor.mPos.y);
 
       RSEEvent lE =
-          RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+          RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
       lE.setPayload((short) lID);
-      lE.setPayload(67108891);
+      lE.setPayload(KNEEL);
       RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();
       lParams.init();
       lParams.add("from", lOldPos);
@@ -211,7 +211,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
 
         /* update UI icon */
         RSEEvent lE2 =
-            RSEEvent.create(mMap, 67108942);
+            RSEEvent.create(mMap, STATUS_LINE);
         lE2.setPayload((short) lActor.getID());
         lE2.setPayload(1); /* 1 for performing 0 for panicked */
         RSEEventMgr.getEventMgr().handleEvent(lE2);
@@ -238,7 +238,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     RSEPoint lP = translate(lActor.mPos, BACK, 1);
 
     /* check and make sure move is okay */
-    if (canMove(lActor, 67108888))
+    if (canMove(lActor, MOVE_BACKWARD))
     {
       /* save oldpoint */
       Position lOldPos =
@@ -264,9 +264,9 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
       }
 
       RSEEvent lE =
-          RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+          RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
       lE.setPayload((short) lID);
-      lE.setPayload(67108888);
+      lE.setPayload(MOVE_BACKWARD);
       RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();
       lParams.init();
       lParams.add("from", lOldPos);
@@ -296,7 +296,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     RSEPoint lP = translate(lActor.mPos, FORWARD, 1);
 
     /* check and make sure move is okay */
-    if (canMove(lActor, 67108886))
+    if (canMove(lActor, MOVE_FORWARD))
     {
       /* save oldpoint */
       Position lOldPos =
@@ -318,9 +318,9 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
       }
 
       RSEEvent lE =
-          RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+          RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
       lE.setPayload((short) lID);
-      lE.setPayload(67108886);
+      lE.setPayload(MOVE_FORWARD);
       RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();
       lParams.init();
       lParams.add("from", lOldPos);
@@ -349,7 +349,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     MapData mMap = lMission.getMap(lActor.mMapIndex);
 
     // Rising is allowed only from height 0.
-    if (canMove(lActor, 67108893))
+    if (canMove(lActor, RISE))
     {
       /* save oldpoint */
       Position lOldPos =
@@ -357,9 +357,9 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
       RSEPoint lNewPos = RSEPoint.create(lActor.mPos.x, lActor.mPos.y);
 
       RSEEvent lE =
-          RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+          RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
       lE.setPayload((short) lID);
-      lE.setPayload(67108893);
+      lE.setPayload(RISE);
       RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();
       lParams.init();
       lParams.add("from", lOldPos);
@@ -380,7 +380,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
 
         /* update UI icon */
         RSEEvent lE2 =
-            RSEEvent.create(mMap, 67108942);
+            RSEEvent.create(mMap, STATUS_LINE);
         lE2.setPayload((short) lActor.getID());
         lE2.setPayload(1); /* 1 for performing 0 for panicked */
         RSEEventMgr.getEventMgr().handleEvent(lE2);
@@ -408,7 +408,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     RSEPoint lP = translate(lActor.mPos, FORWARD, 2);
 
     /* check and make sure move is okay */
-    if (canMove(lActor, 67108887))
+    if (canMove(lActor, RUN))
     {
       /* save oldpoint */
       Position lOldPos =
@@ -437,9 +437,9 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
       }
 
       RSEEvent lE =
-          RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+          RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
       lE.setPayload((short) lID);
-      lE.setPayload(67108887);
+      lE.setPayload(RUN);
       RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();
       lParams.init();
       lParams.add("from", lOldPos);
@@ -479,11 +479,11 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     // changes.
     if (iSideDir == LEFT)
     {
-      lCannedEVentID = 67108889;
+      lCannedEVentID = SIDESTEP_LEFT;
     }
     else if (iSideDir == RIGHT)
     {
-      lCannedEVentID = 67108924;
+      lCannedEVentID = SIDESTEP_RIGHT;
     }
 
     /* check and make sure move is okay */
@@ -509,7 +509,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
       }
 
       RSEEvent lE =
-          RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+          RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
       lE.setPayload((short) lID);
       lE.setPayload(lCannedEVentID);
       RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();
@@ -539,7 +539,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     MapData mMap = lMission.getMap(lActor.mMapIndex);
 
     // Standing is allowed only from height 1.
-    if (canMove(lActor, 67108892))
+    if (canMove(lActor, STAND))
     {
       Position lOldPos =
           Position.create(lActor.mPos.x, lActor.mPos.y, lActor.mPos.facing);
@@ -547,9 +547,9 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
       RSEPoint lNewPos = RSEPoint.create(lActor.mPos.x, lActor.mPos.y);
 
       RSEEvent lE =
-          RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+          RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
       lE.setPayload((short) lID);
-      lE.setPayload(67108892);
+      lE.setPayload(STAND);
       RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();
       lParams.init();
       lParams.add("from", lOldPos);
@@ -569,7 +569,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
         /* panic update */
         lActor.mMoraleState = 2;
 
-        RSEEvent lE2 = RSEEvent.create(lActor, 67108942);
+        RSEEvent lE2 = RSEEvent.create(lActor, STATUS_LINE);
         lE2.setPayload((short) lActor.getID());
         lE2.setPayload(0); // 1 for performing 0 for panicked?
         RSEEventMgr.getEventMgr().handleEvent(lE2);
@@ -641,7 +641,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
 
     if (iSideDir == LEFT)
     {
-      lCannedEventID = 67108890;
+      lCannedEventID = TURN_LEFT;
 
       lNewFacing = getRotLeftFacing(lActor.mPos.facing);
       // The previous facing is saved in mLastPos before mPos is overwritten.
@@ -651,7 +651,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     }
     else if (iSideDir == RIGHT)
     {
-      lCannedEventID = 67108925;
+      lCannedEventID = TURN_RIGHT;
 
       lNewFacing = getRotRightFacing(lActor.mPos.facing);
       lActor.mLastPos.facing = lActor.mPos.facing;
@@ -663,7 +663,7 @@ public class MoveActions implements YorkEventConstants, YorkConstants, RSEDebugC
     lActor.mTurnCounter ++;
 
     RSEEvent lE =
-        RSEEvent.create(RSEGameMgr.getGameMgr(), 67108931);
+        RSEEvent.create(RSEGameMgr.getGameMgr(), DISPLAY_ACTION);
     lE.setPayload((short) lID);
     lE.setPayload(lCannedEventID);
     RSEUnsyncHashVector lParams = RSEUnsyncHashVector.create();

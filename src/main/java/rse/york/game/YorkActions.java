@@ -23,56 +23,56 @@ public class YorkActions implements YorkEventConstants, YorkConstants {
         // Each code sits in exactly one group, and that group decides which handler's check
         // answers. A code added to executeEvent needs a matching entry here.
         switch(actionCode) {
-             case 67108886:
-             case 67108887:
-             case 67108888:
-             case 67108889:
-             case 67108890:
-             case 67108891:
-             case 67108892:
-             case 67108893:
+             case MOVE_FORWARD:
+             case RUN:
+             case MOVE_BACKWARD:
+             case SIDESTEP_LEFT:
+             case TURN_LEFT:
+             case KNEEL:
+             case STAND:
+             case RISE:
              // The end-turn code is checked by MoveActions, matching its dispatch to
              // MoveActions.endTurn.
-             case 67108897:
-             case 67108924:
-             case 67108925:
+             case END_TURN:
+             case SIDESTEP_RIGHT:
+             case TURN_RIGHT:
                  canDo = MoveActions.canMove(data, actionCode);
                  break;
-             case 67108894:
-             case 67108895:
-             case 67108896:
-             case 67108904:
-             case 67108905:
-             case 67108906:
-             case 67108907:
-             case 67108908:
-             case 67108919:
-             case 67108927:
+             case SELECT_TARGET:
+             case FIRE:
+             case COVER:
+             case SMASH_ENEMY:
+             case THROW_GRENADE:
+             case MARTIAL_I:
+             case MARTIAL_II:
+             case MARTIAL_III:
+             case CHARGE_ENEMY:
+             case COVER_FIRE:
                  canDo = CombatActions.canPerform(data, actionCode);
                  break;
-             case 67108898:
-             case 67108899:
-             case 67108909:
-             case 67108910:
-             case 67108911:
-             case 67108912:
-             case 67108916:
-             case 67108917:
-             case 67108922:
-             case 67108923:
-             case 67108926:
+             case WAIT:
+             case HESITATE:
+             case BRACE:
+             case SCAN:
+             case RALLY:
+             case ALERT:
+             case SECURE_HOSTAGE:
+             case FIRST_AID:
+             case SNAKE_EYES:
+             case GO_CODE:
+             case NO_OP:
                  canDo = MiscActions.canPerform(data, actionCode);
                  break;
-             case 67108900:
-             case 67108901:
-             case 67108902:
-             case 67108903:
-             case 67108913:
-             case 67108914:
-             case 67108915:
-             case 67108918:
-             case 67108920:
-             case 67108921:
+             case OPEN_DOOR:
+             case CLOSE_DOOR:
+             case SMASH_DOOR:
+             case PICK_DOOR:
+             case PLACE_CHARGE:
+             case PLACE_BUG:
+             case TAKE_ITEM:
+             case CHARGE_DOOR:
+             case BREACH_DOOR:
+             case SHOCKWAVE:
                  canDo = EnvActions.canPerform(data, actionCode);
                  break;
             default:
@@ -91,105 +91,105 @@ public class YorkActions implements YorkEventConstants, YorkConstants {
         // canPerformAction itself.
         switch( event.getID() ) {
              // Every case ends in break. Without it, execution would fall into the next handler.
-             case 67108886 :      MoveActions.moveForward(event); break;
-             case 67108887 :      MoveActions.run        (event);  break;
-             case 67108888 :      MoveActions.moveBackward(event); break;
+             case MOVE_FORWARD :      MoveActions.moveForward(event); break;
+             case RUN :      MoveActions.run        (event);  break;
+             case MOVE_BACKWARD :      MoveActions.moveBackward(event); break;
              // Sidestep and turn take 6 here, while codes 67108924 and 67108925 call the same
              // methods with 2.
-             case 67108889 :      MoveActions.sidestep   (event, 6); break;
-             case 67108890 :      MoveActions.turn       (event, 6); break;
-             case 67108891 :      MoveActions.kneel      (event);  break;
-             case 67108892 :      MoveActions.stand      (event);  break;
-             case 67108893 :      MoveActions.rise   (event);   break;
+             case SIDESTEP_LEFT :      MoveActions.sidestep   (event, 6); break;
+             case TURN_LEFT :      MoveActions.turn       (event, 6); break;
+             case KNEEL :      MoveActions.kneel      (event);  break;
+             case STAND :      MoveActions.stand      (event);  break;
+             case RISE :      MoveActions.rise   (event);   break;
 
-             case 67108894 :      CombatActions.selectTarget(event); break;
-             case 67108895 :      CombatActions.fire      (event);  break;
-             case 67108896 :      CombatActions.cover     (event);  break;
+             case SELECT_TARGET :      CombatActions.selectTarget(event); break;
+             case FIRE :      CombatActions.fire      (event);  break;
+             case COVER :      CombatActions.cover     (event);  break;
 
-             case 67108897 :      MoveActions.endTurn     (event);  break;
-             case 67108898 :      MiscActions.wait        (event);  break;
-             case 67108899 :      MiscActions.hesitate    (event);  break;
+             case END_TURN :      MoveActions.endTurn     (event);  break;
+             case WAIT :      MiscActions.wait        (event);  break;
+             case HESITATE :      MiscActions.hesitate    (event);  break;
 
              // These actions are doors
-             case 67108900 :      EnvActions.openDoor    (event);
+             case OPEN_DOOR :      EnvActions.openDoor    (event);
                  break;
 
-             case 67108901 :      EnvActions.closeDoor    (event);
+             case CLOSE_DOOR :      EnvActions.closeDoor    (event);
                  break;
 
-             case 67108902 :      EnvActions.smashDoor    (event);
+             case SMASH_DOOR :      EnvActions.smashDoor    (event);
                  break;
 
-             case 67108903 :      EnvActions.pickDoor     (event);
+             case PICK_DOOR :      EnvActions.pickDoor     (event);
                  break;
 
 
-             case 67108904 :      CombatActions.smashEnemy (event);
+             case SMASH_ENEMY :      CombatActions.smashEnemy (event);
                  break;
 
-             case 67108905 :      CombatActions.throwGrenade (event);
+             case THROW_GRENADE :      CombatActions.throwGrenade (event);
                  break;
 
-             case 67108906 :      CombatActions.martialI  (event);
+             case MARTIAL_I :      CombatActions.martialI  (event);
                  break;
 
-             case 67108907 :      CombatActions.martialII (event);
+             case MARTIAL_II :      CombatActions.martialII (event);
                  break;
 
-             case 67108908 :      CombatActions.martialIII (event);
+             case MARTIAL_III :      CombatActions.martialIII (event);
                  break;
-             case 67108909 :      MiscActions.brace (event);
+             case BRACE :      MiscActions.brace (event);
                  break;
-             case 67108910 :      MiscActions.scan (event);
-                 break;
-
-             case 67108911 :      MiscActions.rally (event);
+             case SCAN :      MiscActions.scan (event);
                  break;
 
-             case 67108912 :      MiscActions.alert (event);
-                 break;
-             case 67108913 :      EnvActions.placeCharge  (event);
+             case RALLY :      MiscActions.rally (event);
                  break;
 
-             case 67108914 :      EnvActions.placeBug  (event);
+             case ALERT :      MiscActions.alert (event);
+                 break;
+             case PLACE_CHARGE :      EnvActions.placeCharge  (event);
                  break;
 
-             case 67108915 :      EnvActions.takeItem  (event);
+             case PLACE_BUG :      EnvActions.placeBug  (event);
                  break;
 
-             case 67108916 :      MiscActions.secureHostage  (event);
+             case TAKE_ITEM :      EnvActions.takeItem  (event);
                  break;
 
-             case 67108917 :      MiscActions.firstAid  (event);
+             case SECURE_HOSTAGE :      MiscActions.secureHostage  (event);
                  break;
 
-             case 67108918 :      EnvActions.chargeDoor  (event);
+             case FIRST_AID :      MiscActions.firstAid  (event);
                  break;
 
-             case 67108919 :      CombatActions.chargeEnemy  (event);
+             case CHARGE_DOOR :      EnvActions.chargeDoor  (event);
+                 break;
+
+             case CHARGE_ENEMY :      CombatActions.chargeEnemy  (event);
                  break;
 
              // Both codes run breachDoor, while canPerformAction still passes the distinct code to
              // EnvActions.canPerform.
-             case 67108920 :
-             case 67108921 :      EnvActions.breachDoor  (event);
+             case BREACH_DOOR :
+             case SHOCKWAVE :      EnvActions.breachDoor  (event);
                  break;
 
-             case 67108922 :      MiscActions.snakeEyes (event);
+             case SNAKE_EYES :      MiscActions.snakeEyes (event);
                  break;
 
-             case 67108923 :      MiscActions.goCode    (event);
+             case GO_CODE :      MiscActions.goCode    (event);
                  break;
 
-             case 67108924 :      MoveActions.sidestep   (event, 2);
+             case SIDESTEP_RIGHT :      MoveActions.sidestep   (event, 2);
                  break;
 
-             case 67108925 :      MoveActions.turn   (event, 2);
+             case TURN_RIGHT :      MoveActions.turn   (event, 2);
                  break;
 
-             case 67108926 :      MiscActions.no_op (event);
+             case NO_OP :      MiscActions.no_op (event);
                  break;
-            case 67108927 :
+            case COVER_FIRE :
                    CombatActions.coverFire(event);
                  break;
         }

@@ -77,9 +77,9 @@ public class YorkRules
         boolean handled = false;
         RSEUnsyncVector enemies = RSEUnsyncVector.create();
 
-        if (mState.mMostRecentAction == 67108897 ||
+        if (mState.mMostRecentAction == END_TURN ||
 
-                mState.mMostRecentAction == 67108898)
+                mState.mMostRecentAction == WAIT)
 
             return false;
 
@@ -162,7 +162,7 @@ public class YorkRules
                     // actor-action range 67108886 to 67108928.
                     mState.mAcceptAction = true;
 
-                    RSEEvent event = RSEEvent.create(this, 67108927);
+                    RSEEvent event = RSEEvent.create(this, COVER_FIRE);
 
                     event.setPayload(candidate.getID());
 
@@ -423,7 +423,7 @@ public class YorkRules
 
                 mState.mUpdateVis = true;
 
-                RSEEvent event = RSEEvent.create(this, 67108936);
+                RSEEvent event = RSEEvent.create(this, NEW_ACTOR);
 
                 event.setPayload(data.getID());
 
@@ -539,13 +539,13 @@ public class YorkRules
 
             switch (event.getID()) {
 
-                case 67108882:
+                case ACTOR_TURN:
 
                     actorTurn(event.getPayloadInt());
 
                     break;
 
-                case 67108883:
+                case START_MISSION:
 
                     // Outside the listed phases this event is ignored.
                     if (phaseMgr.getCurrentPhase() == 1000
@@ -556,7 +556,7 @@ public class YorkRules
 
                     break;
 
-                case 67108884:
+                case AP_FINISHED:
 
                     if (phaseMgr.getCurrentPhase() == 1006
 
@@ -566,7 +566,7 @@ public class YorkRules
 
                     break;
 
-                case 67108930:
+                case AP_CONSQ_FINISHED:
 
                     if (phaseMgr.getCurrentPhase() == 1007
 
@@ -606,7 +606,7 @@ public class YorkRules
 
                     break;
 
-                case 67108932:
+                case START_PLAYING:
 
                     if (phaseMgr.getCurrentPhase() == 1015)
 
@@ -614,11 +614,11 @@ public class YorkRules
 
                     break;
 
-                case 67108933:
+                case ALERT_SOUNDED:
 
                 {
 
-                    RSEEvent event1 = RSEEvent.create(this, 67108942);
+                    RSEEvent event1 = RSEEvent.create(this, STATUS_LINE);
 
                     event1.setPayload(5);
 
@@ -630,7 +630,7 @@ public class YorkRules
 
                 }
 
-                case 67108936:
+                case NEW_ACTOR:
 
                     mState.mUpdateVis = true;
 
@@ -638,7 +638,7 @@ public class YorkRules
 
                     break;
 
-                case 67108938:
+                case PC_EXIT:
 
                     if (phaseMgr.getCurrentPhase() == 1017) {
 
@@ -658,13 +658,13 @@ public class YorkRules
 
                     break;
 
-                case 67108943:
+                case RESTART_GAME:
 
                     restartGame();
 
                     break;
 
-                case 67108944:
+                case NEW_CAMPAIGN:
 
                     phaseMgr.setPhase(1022);
 
@@ -672,7 +672,7 @@ public class YorkRules
 
                     break;
 
-                case 67108945:
+                case NEW_MISSION:
 
                     // Single missions and campaigns return to different phases.
                     if (mState.mSingleMission)
@@ -685,7 +685,7 @@ public class YorkRules
 
                     break;
 
-                case 67108946:
+                case FINISH_NEW_ACTOR:
 
                     if (phaseMgr.getCurrentPhase() == 1021)
 
@@ -719,7 +719,7 @@ public class YorkRules
 
                     break;
 
-                case 67108954:
+                case NEXT_LOCALE:
 
                     if (!mState.mSingleMission) {
 
@@ -727,7 +727,7 @@ public class YorkRules
 
                         RSEEvent event2 = RSEEvent.create(this,
 
-                                67108951);
+                                GET_INVESTIGATION);
 
                         RSEEventMgr.getEventMgr().handleEvent(event2);
 
@@ -739,7 +739,7 @@ public class YorkRules
 
                     break;
 
-                case 67108955:
+                case SET_INVESTIGATION:
 
                     phaseMgr.setPhase(1022);
 
@@ -749,9 +749,9 @@ public class YorkRules
 
                     // actor actions
 
-                    if (event.getID() >= 67108886
+                    if (event.getID() >= MOVE_FORWARD
 
-                            && event.getID() <= 67108928) {
+                            && event.getID() <= GET_NEXT_TARGET) {
 
                         YorkActorData object = (YorkActorData)
 
@@ -785,9 +785,9 @@ public class YorkRules
                             }
 
                             // Every action except these two resets the actor's turn counter.
-                            if (event.getID() != 67108890
+                            if (event.getID() != TURN_LEFT
 
-                                        && event.getID() != 67108925)
+                                        && event.getID() != TURN_RIGHT)
 
                                 object.mTurnCounter = 0;
 
@@ -844,7 +844,7 @@ public class YorkRules
 
         MissionUtils.fillListOfTargets(mState.mMission, mCurrentCombatant, true);
 
-        RSEEvent event = RSEEvent.create(this, 67108882, mCurrentCombatant.getID());
+        RSEEvent event = RSEEvent.create(this, ACTOR_TURN, mCurrentCombatant.getID());
 
         RSEEventMgr.getEventMgr().handleEvent(event);
 
@@ -1088,7 +1088,7 @@ public class YorkRules
 
             RSEEvent event = RSEEvent.create(this,
 
-                67108937);
+                PLACEMENT_ZONE);
 
             RSEEventMgr.getEventMgr().handleEvent(event);
 
@@ -1203,7 +1203,7 @@ public class YorkRules
 
                     /* --- Team placement. --- */
 
-                        RSEEvent event = RSEEvent.create(this, 67108929);
+                        RSEEvent event = RSEEvent.create(this, GET_ACTORS);
 
                         RSEEventMgr.getEventMgr().handleEvent(event);
 
@@ -1213,7 +1213,7 @@ public class YorkRules
 
                             RSEEvent event1 = RSEEvent.create(this,
 
-                                67108948);
+                                PLACE_NEW_ACTOR);
 
                             Debug.out(this,"...placing hostage, evt id ="+event1.getID(), 51);
 
@@ -1262,7 +1262,7 @@ public class YorkRules
 
                         RSEEvent event = RSEEvent.create(this,
 
-                            67108934);
+                            START_OF_TURN);
 
                         RSEEventMgr.getEventMgr().handleEvent(event);
 
@@ -1304,7 +1304,7 @@ public class YorkRules
 
                     RSEEvent event = RSEEvent.create(this,
 
-                        67108936);
+                        NEW_ACTOR);
 
                     event.setPayload(mState.mMission.mCurrentCombatant.getID());
 
@@ -1342,7 +1342,7 @@ public class YorkRules
 
                         else {
 
-                            RSEEvent event = RSEEvent.create(mission, 67108936);
+                            RSEEvent event = RSEEvent.create(mission, NEW_ACTOR);
 
                             event.setPayload(mission.mCurrentCombatant.getID());
 
