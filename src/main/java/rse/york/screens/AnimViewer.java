@@ -273,7 +273,7 @@ public class AnimViewer
 			return 0;
 			
 		switch(payload.getID()) {
-			case 268435457:
+			case COMPONENT_SELECT:
 				VComponent child = (VComponent)payload.getSource();
 				String stringID  = child.getStringID();
 				int id = child.getID();
@@ -389,7 +389,7 @@ public class AnimViewer
 						case 0x1E:  //	close
 							// The UI manager is told this screen is closing, then the screen it
 							// was opened from is shown again.
-							RSEEvent event = RSEEvent.create(this, 268435483);
+							RSEEvent event = RSEEvent.create(this, CLOSE_FULLSCREEN);
 							event.setPayload(this);
 							mUIMgr.handleEvent(event);
 							event.destroy();

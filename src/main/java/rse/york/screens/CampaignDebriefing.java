@@ -67,11 +67,11 @@ public class CampaignDebriefing
     if (r == 0) return r;
 
     switch (evt.getID()) {
-    case 268435457:
+    case COMPONENT_SELECT:
       VComponent comp = (VComponent)evt.getSource();
       VContainer comp_parent = comp.getParent();
       if (comp.getStringID().endsWith("_HELP")) {
-        RSEEvent evt2 = RSEEvent.create(this, 268435480);
+        RSEEvent evt2 = RSEEvent.create(this, OPEN_DIALOG);
         evt2.setPayload(31);
         mUIMgr.handleEvent(evt2);
         evt2.destroy();
@@ -87,7 +87,7 @@ public class CampaignDebriefing
             ((VButton)getComponent(0)).addUpdateRegion();
             updateTextBox(StrMgr.get(183));
           } else {
-            RSEEvent evt2 = RSEEvent.create(this, 268435483);
+            RSEEvent evt2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
             evt2.setPayload(this);
             mUIMgr.handleEvent(evt2);
             evt2.destroy();
@@ -96,7 +96,7 @@ public class CampaignDebriefing
             // event starts can already see them.
             setParams();
 
-            evt2 = RSEEvent.create(this, 268435482);
+            evt2 = RSEEvent.create(this, OPEN_FULLSCREEN);
             evt2.setPayload(6);
             mUIMgr.handleEvent(evt2);
             evt2.destroy();

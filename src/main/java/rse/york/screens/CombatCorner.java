@@ -25,7 +25,7 @@ public class CombatCorner extends VContainer
     if (r == 0) return r;
     
     switch (evt.getID()) {
-    case 268435457:
+    case COMPONENT_SELECT:
       switch (((VComponent)evt.getSource()).getID()) {
       case 2:
       case 3:
@@ -71,13 +71,13 @@ public class CombatCorner extends VContainer
     b.setValue2(actor.mRedAction);
 
     // these two actions get their own image, chosen by the run flag
-    if (actor.mRedAction == 67108895) {
+    if (actor.mRedAction == FIRE) {
       if (actor.mRunFlag)
         img = RSEImageMgr.getImageMgr().getImage(68);
       else
         img = RSEImageMgr.getImageMgr().getImage(67);
       img.load();
-    } else if (actor.mRedAction == 67108905) {
+    } else if (actor.mRedAction == THROW_GRENADE) {
       if (actor.mRunFlag)
         img = RSEImageMgr.getImageMgr().getImage(66);
       else

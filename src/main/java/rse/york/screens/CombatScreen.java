@@ -138,7 +138,7 @@ public class CombatScreen
         setVisible( true );
         // The saved current combatant is run through this screen's own 67108936 case. A load then
         // sets up the actor the same way a change of actor in play does.
-        RSEEvent e = RSEEvent.create( this, 67108936, mState.mMission.mCurrentCombatant.getID() );
+        RSEEvent e = RSEEvent.create( this, NEW_ACTOR, mState.mMission.mCurrentCombatant.getID() );
         handleEvent( e );
         e.destroy();
     }
@@ -164,7 +164,7 @@ public class CombatScreen
      * Tells the event manager that the action's AP handling is finished.
      *****************************************************************************/
     private void apFinished() {
-        RSEEvent ev = RSEEvent.create( this, 67108884 );
+        RSEEvent ev = RSEEvent.create( this, AP_FINISHED );
         RSEEventMgr.getEventMgr().handleEvent( ev );
         ev.destroy();
     }
@@ -284,14 +284,14 @@ public class CombatScreen
         
         // Sends 67108896 when covering is possible and 67108897 otherwise, so one button serves
         // both. setButtonAvailability() labels it to match.
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108896 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108896 );
+        if ( YorkActions.canPerformAction( mCurrentActor, COVER ) ) {
+            RSEEvent ev = RSEEvent.create( this, COVER );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
         }
         else {
-            RSEEvent ev = RSEEvent.create( this, 67108897 );
+            RSEEvent ev = RSEEvent.create( this, END_TURN );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -324,7 +324,7 @@ public class CombatScreen
         }
         
         RSE.getEnv().addParam( "animation_event", copyEvent1 );
-        if ( id == 67108931 ) {
+        if ( id == DISPLAY_ACTION ) {
             a = ( YorkActorData )RSEGameObjMgr.getGameObjMgr().getObject( e.getPayloadShort() );
             anims = AnimTable.getAnimations( a, e );
             player_turn = ( a.mOwner == 0 );
@@ -332,14 +332,14 @@ public class CombatScreen
             // when another team acts, follow the target of the action
             if ( !player_turn ) {
                 switch ( act ) {
-                   case 67108895 :
-                   case 67108904 :
-                   case 67108905 :
-                   case 67108906 :
-                   case 67108907 :
-                   case 67108908 :
-                   case 67108919 :
-                   case 67108927 :
+                   case FIRE :
+                   case SMASH_ENEMY :
+                   case THROW_GRENADE :
+                   case MARTIAL_I :
+                   case MARTIAL_II :
+                   case MARTIAL_III :
+                   case CHARGE_ENEMY :
+                   case COVER_FIRE :
                       Object target;
                       
                       if ( a == null || a.mCurrentTargetIndex == -1 ) {
@@ -365,19 +365,19 @@ public class CombatScreen
                       break;
                 }
             }
-            else if ( act == 67108927 ) {
+            else if ( act == COVER_FIRE ) {
                 if ( mMap.centerOnActor( a, false ) ) {
                     addUpdateRegion();
                 }
             }
             
             switch ( act ) {
-               case 67108886 :
-               case 67108887 :
-               case 67108888 :
-               case 67108889 :
-               case 67108918 :
-               case 67108924 :
+               case MOVE_FORWARD :
+               case RUN :
+               case MOVE_BACKWARD :
+               case SIDESTEP_LEFT :
+               case CHARGE_DOOR :
+               case SIDESTEP_RIGHT :
                    {
                        // The first entry of the payload vector holds the "from" and "to" tiles of
                        // the move.
@@ -387,7 +387,7 @@ public class CombatScreen
                        mMap.moveActor( ep1.x, ep1.y, ep2.x, ep2.y, anims );
                    }
                    break;
-               case 67108891 :
+               case KNEEL :
                    {
                        boolean anim_lv1 = MissionUtils.doAnimFor( mState.mMission, a, a.mPos.x, a.mPos.y );
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
@@ -397,7 +397,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108892 :
+               case STAND :
                    {
                        boolean anim_lv2 = MissionUtils.doAnimFor( mState.mMission, a, a.mPos.x, a.mPos.y );
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
@@ -407,7 +407,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108893 :
+               case RISE :
                    {
                        boolean anim_lt1 = MissionUtils.doAnimFor( mState.mMission, a, a.mPos.x, a.mPos.y );
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
@@ -417,7 +417,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108895 :
+               case FIRE :
                    {
                        boolean anim_shoot = MissionUtils.doAnimFor( mState.mMission, a, a.mPos.x, a.mPos.y );
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
@@ -427,7 +427,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108896 :
+               case COVER :
                    {
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
                        VActor va = t.getVActor();
@@ -436,7 +436,7 @@ public class CombatScreen
                        va.setInCover( true );
                        
                        if ( anims[ 0 ] == -1 ) {
-                           RSEEvent f = RSEEvent.create( RSEGameMgr.getGameMgr(), 67108940 );
+                           RSEEvent f = RSEEvent.create( RSEGameMgr.getGameMgr(), FINISH_DISPLAY_ACTION );
                            // The finish event carries the action as an int, the actor ID as a
                            // short and the boolean from e, in that order. The 67108940 case reads
                            // them back with getPayloadInt() and getPayloadShort(), so the order
@@ -455,21 +455,21 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108900 :
-               case 67108901 :
-               case 67108902 :
-               case 67108903 :
-               case 67108904 :
-               case 67108910 :
-               case 67108911 :
-               case 67108913 :
-               case 67108914 :
-               case 67108915 :
-               case 67108916 :
-               case 67108917 :
-               case 67108920 :
-               case 67108921 :
-               case 67108922 :
+               case OPEN_DOOR :
+               case CLOSE_DOOR :
+               case SMASH_DOOR :
+               case PICK_DOOR :
+               case SMASH_ENEMY :
+               case SCAN :
+               case RALLY :
+               case PLACE_CHARGE :
+               case PLACE_BUG :
+               case TAKE_ITEM :
+               case SECURE_HOSTAGE :
+               case FIRST_AID :
+               case BREACH_DOOR :
+               case SHOCKWAVE :
+               case SNAKE_EYES :
                    {
                        boolean ev6Com = MissionUtils.doAnimFor( mState.mMission, a, a.mPos.x, a.mPos.y );
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
@@ -479,7 +479,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108905 :
+               case THROW_GRENADE :
                    {
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
                        VActor va = t.getVActor();
@@ -490,7 +490,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108906 :
+               case MARTIAL_I :
                    {
                        boolean anim_cover = MissionUtils.doAnimFor( mState.mMission, a, a.mPos.x, a.mPos.y );
                        ht = ( RSEHashVector )e.getPayloadVector().get( 0 );
@@ -502,8 +502,8 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108907 :
-               case 67108908 :
+               case MARTIAL_II :
+               case MARTIAL_III :
                    {
                        ht = ( RSEHashVector )e.getPayloadVector().get( 0 );
                        ep1 = ( Position )ht.get( "from" );
@@ -512,7 +512,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108919 :
+               case CHARGE_ENEMY :
                    {
                        ht = ( RSEHashVector )e.getPayloadVector().get( 0 );
                        ep1 = ( Position )ht.get( "from" );
@@ -527,7 +527,7 @@ public class CombatScreen
                    }
                    
                    break;
-               case 67108927 :
+               case COVER_FIRE :
                    {
                        boolean anim_ec = MissionUtils.doAnimFor( mState.mMission, a, a.mPos.x, a.mPos.y );
                        VTile t = mMap.getVTile( a.mPos.x, a.mPos.y );
@@ -546,7 +546,7 @@ public class CombatScreen
                    break;
                default :
                    // no animation, so finish the display right away
-                   RSEEvent f = RSEEvent.create( RSEGameMgr.getGameMgr(), 67108940 );
+                   RSEEvent f = RSEEvent.create( RSEGameMgr.getGameMgr(), FINISH_DISPLAY_ACTION );
                    f.setPayload( act );
                    f.setPayload( ( short )a.getID() );
                    f.setPayload( e.getPayloadBoolean() );
@@ -557,7 +557,7 @@ public class CombatScreen
                    f.destroy();
             }
         }
-        else if ( id == 67108935 ) {
+        else if ( id == DISPLAY_CONSQ ) {
             a = ( YorkActorData )RSEGameObjMgr.getGameObjMgr().getObject( e.getPayloadShort() );
             at = ( YorkActorData )RSEGameObjMgr.getGameObjMgr().getObject( ( int )e.getPayloadLong() );
             anims = AnimTable.getAnimations( a, e );
@@ -568,7 +568,7 @@ public class CombatScreen
                     // The consequence is finished at once, with the same payloads in the same
                     // order as e.
                     if ( a.mOwner == 0 && RSE.getEnv().getParamBoolean( "god_mode" ) ) {
-                        RSEEvent h1 = RSEEvent.create( RSEGameMgr.getGameMgr(), 67108941 );
+                        RSEEvent h1 = RSEEvent.create( RSEGameMgr.getGameMgr(), FINISH_DISPLAY_CONSQ );
                         h1.setPayload( act );
                         h1.setPayload( e.getPayloadShort() );
                         h1.setPayload( e.getPayloadLong() );
@@ -624,7 +624,7 @@ public class CombatScreen
                default :
                    // Consequences without their own case finish straight away, the same way as
                    // actions without an animation.
-                   RSEEvent h2 = RSEEvent.create( RSEGameMgr.getGameMgr(), 67108941 );
+                   RSEEvent h2 = RSEEvent.create( RSEGameMgr.getGameMgr(), FINISH_DISPLAY_CONSQ );
                    h2.setPayload( act );
                    h2.setPayload( e.getPayloadShort() );
                    h2.setPayload( e.getPayloadLong() );
@@ -802,7 +802,7 @@ public class CombatScreen
                     switch ( e.getPayloadInt() ) { 
                         case 1014 :
                            playStatusLineComments();
-                           RSEEvent ev2 = RSEEvent.create( this, 268435480 );
+                           RSEEvent ev2 = RSEEvent.create( this, OPEN_DIALOG );
                            ev2.setPayload( 15 );
                            mUIMgr.handleEvent( ev2 );
                            ev2.destroy();
@@ -811,7 +811,7 @@ public class CombatScreen
                     }
                     break;
 
-                case 67108882 :
+                case ACTOR_TURN :
                 {
                    ( ( VCurrentPlayer )mCombatSide.getComponent( 6 ) ).updateProgress();
                    // At turn start the once-per-turn comment flag is reset, and the target and
@@ -853,7 +853,7 @@ public class CombatScreen
                    break;
                 }
                    
-                case 67108894 :
+                case SELECT_TARGET :
                 {
                    YorkActorData target_this = ( YorkActorData )RSEGameObjMgr.getGameObjMgr().getObject( e.getPayloadShort() );
                    getNextTarget();
@@ -864,21 +864,21 @@ public class CombatScreen
                    
                    break;
                 }
-                case 67108931 :
+                case DISPLAY_ACTION :
                    ignoreInput( true );
                    clearRedAction( mCurrentActor );
                    clearWhiteAction( mCurrentActor );
                    doAnimations( e );                   
                    CommentUtils.playerComment( this, ( YorkActorData )RSEGameObjMgr.getGameObjMgr().getObject( e.getPayloadShort() ), e );
                     break;
-               case 67108934 :
+               case START_OF_TURN :
                    fillSideVPlayers();
                    break;
-               case 67108935 :
+               case DISPLAY_CONSQ :
                    ignoreInput( true );
                    doAnimations( e );
                    break;
-               case 67108936 :
+               case NEW_ACTOR :
                {
                    YorkActorData a;
                    
@@ -940,39 +940,39 @@ public class CombatScreen
                    
                    // 67108946 is sent here only when no stand animation was started.
                    if ( !stand ) {
-                       RSEEvent d = RSEEvent.create( this, 67108946 );
+                       RSEEvent d = RSEEvent.create( this, FINISH_NEW_ACTOR );
                        RSEEventMgr.getEventMgr().handleEvent( d );
                        d.destroy();
                    }
                    break;
                }
-               case 67108937 :
+               case PLACEMENT_ZONE :
                {
-                   RSEEvent fe = RSEEvent.create( this, 67108938 );
+                   RSEEvent fe = RSEEvent.create( this, PC_EXIT );
                    fe.setPayload( false );
                    RSEEventMgr.getEventMgr().handleEvent( fe );
                    fe.destroy();
                    break;
                }
                 // the display of an action has finished
-                case 67108940 :
+                case FINISH_DISPLAY_ACTION :
                    // Input is accepted again as soon as any action display finishes, before the
                    // per-action steps below.
                    ignoreInput( false );
                    int actionType = e.getPayloadInt();
                    switch ( actionType ) { 
-                       case 67108886 :
-                       case 67108887 :
-                       case 67108888 :
-                       case 67108889 :
-                       case 67108907 :
-                       case 67108908 :
-                       case 67108919 :
-                       case 67108924 :
+                       case MOVE_FORWARD :
+                       case RUN :
+                       case MOVE_BACKWARD :
+                       case SIDESTEP_LEFT :
+                       case MARTIAL_II :
+                       case MARTIAL_III :
+                       case CHARGE_ENEMY :
+                       case SIDESTEP_RIGHT :
                            mMap.finishMove();
                            break;
-                       case 67108891 :
-                       case 67108893 :
+                       case KNEEL :
+                       case RISE :
                        {
                            MapData k7 = mState.mMission.getMap( 0 );
                            YorkActorData k8 = ( ( YorkActorData )( RSEGameObjMgr.getGameObjMgr().getObject( e.getPayloadShort() ) ) );              
@@ -981,21 +981,21 @@ public class CombatScreen
                            ActorUtils.changeHeight( k8, k7, 1 );
                        }
                           break;
-                       case 67108892 :
+                       case STAND :
                        {
                            MapData k7 = mState.mMission.getMap( 0 );
                            YorkActorData k8 = ( ( YorkActorData )( RSEGameObjMgr.getGameObjMgr().getObject( e.getPayloadShort() ) ) );              
                            ActorUtils.changeHeight( k8, k7, 2 );
                        }
                           break;
-                       case 67108900 :
-                       case 67108901 :
-                       case 67108902 :
+                       case OPEN_DOOR :
+                       case CLOSE_DOOR :
+                       case SMASH_DOOR :
                            MissionUtils.updateVisibility( mState.mMission, mCurrentActor );
                            mCombatSide.addUpdateRegion();
                            mCombatCorner.addUpdateRegion();
                            break;
-                       case 67108917 :
+                       case FIRST_AID :
                        {
                            // The long payload holds the ID of the other actor. His dead body is
                            // cleared from his tile only when his damage level is 1.
@@ -1007,13 +1007,13 @@ public class CombatScreen
                            }
                        }    
                            break;
-                       case 67108918 :
+                       case CHARGE_DOOR :
                            MissionUtils.updateVisibility( mState.mMission, mCurrentActor );
                            mMap.finishMove();
                            mCombatSide.addUpdateRegion();
                            mCombatCorner.addUpdateRegion();
                            break;
-                       case 67108923 :
+                       case GO_CODE :
                            fillSideVPlayers();
                            setCurrentVPlayer( mCurrentActor );
                            addUpdateRegion();
@@ -1031,7 +1031,7 @@ public class CombatScreen
                     apFinished();
                     break;
                // the display of a consequence has finished
-               case 67108941 :
+               case FINISH_DISPLAY_CONSQ :
                {
                    // Every consequence step is inside this try. Input is released and 67108930 is
                    // sent below even when a step throws.
@@ -1085,12 +1085,12 @@ public class CombatScreen
                    }
                    
                    ignoreInput( false );
-                   RSEEvent d = RSEEvent.create( this, 67108930 );
+                   RSEEvent d = RSEEvent.create( this, AP_CONSQ_FINISHED );
                    RSEEventMgr.getEventMgr().handleEvent( d );
                    d.destroy();
                    break;
                }
-               case 67108942 :
+               case STATUS_LINE :
                {
                    int actionType2 = e.getPayloadInt();
                    
@@ -1108,7 +1108,7 @@ public class CombatScreen
                    }
                    break;
                }
-               case 67108948 :
+               case PLACE_NEW_ACTOR :
                {
                    YorkActorData new_act = ( YorkActorData )RSEGameObjMgr.getGameObjMgr().getObject( e.getPayloadInt() );
                    mMap.addActor( new_act );
@@ -1118,7 +1118,7 @@ public class CombatScreen
                    addUpdateRegion();
                    break;
                }
-               case 268435485 :
+               case NOTIFY_SCREENSHOT :
                    // The status text is only set while attribute 64 is on, the same attribute the
                    // key handlers check.
                    if ( getAttribute( 64 ) ) {
@@ -1150,7 +1150,7 @@ public class CombatScreen
         }
 
         switch ( e.getID() ) {
-            case 268435457 :
+            case COMPONENT_SELECT :
                VComponent vc = ( VComponent )e.getSource();
                VContainer p = vc.getParent();
                
@@ -1183,7 +1183,7 @@ public class CombatScreen
                            break;
                        case 15: 
                        {
-                           RSEEvent e2 = RSEEvent.create( this, 268435480 );
+                           RSEEvent e2 = RSEEvent.create( this, OPEN_DIALOG );
                            e2.setPayload( 31 );
                            mUIMgr.handleEvent( e2 );
                            e2.destroy();
@@ -1191,7 +1191,7 @@ public class CombatScreen
                        }
                        case 16: 
                        {
-                           RSEEvent e2 = RSEEvent.create( this, 268435480 );
+                           RSEEvent e2 = RSEEvent.create( this, OPEN_DIALOG );
                            e2.setPayload( 15 );
                            mUIMgr.handleEvent( e2 );
                            e2.destroy();
@@ -1232,7 +1232,7 @@ public class CombatScreen
                                    }
                                }
                                
-                               RSEEvent te = RSEEvent.create( this, 268435482 );
+                               RSEEvent te = RSEEvent.create( this, OPEN_FULLSCREEN );
                                te.setPayload( dossier );
                                mUIMgr.handleEvent( te );
                                te.destroy();
@@ -1243,12 +1243,12 @@ public class CombatScreen
                }
                else if ( p instanceof StatusDialog ) {
                    if ( vc.getStringID().equals( "PROCEED" ) ) {
-                       RSEEvent yt = RSEEvent.create( this, 268435483 );
+                       RSEEvent yt = RSEEvent.create( this, CLOSE_FULLSCREEN );
                        yt.setPayload( this );
                        mUIMgr.handleEvent( yt );
                        yt.destroy();
                        
-                       RSEEvent y = RSEEvent.create( this, 268435482 );
+                       RSEEvent y = RSEEvent.create( this, OPEN_FULLSCREEN );
                        y.setPayload( 7 );
                        mUIMgr.handleEvent( y );
                        y.destroy();
@@ -1323,7 +1323,7 @@ public class CombatScreen
                     VDialog alert = ( VDialog )mParent.getComponent( 12 );
                     alert.setValue( 0 );
                     RSEFileMgr.setEventHandler( alert );
-                    RSEEvent ev = RSEEvent.create( this, 268435480 );
+                    RSEEvent ev = RSEEvent.create( this, OPEN_DIALOG );
                     ev.setPayload( alert );
                     mUIMgr.handleEvent( ev );
                     ev.destroy();
@@ -1427,18 +1427,18 @@ public class CombatScreen
         switch ( Controls.mControls.getGameControl( keyCode, modifiers ) ) {
             case -3:        redAction();     break;
             case -2:        whiteAction();   break;
-            case 67108886:  moveForward();   break;
-            case 67108887:  runForward();    break;
-            case 67108888:  moveBack();      break;
-            case 67108889:  sidestepLeft();  break;
-            case 67108890:  turnLeft();      break;
-            case 67108891:  kneel();         break;
-            case 67108893:  rise();          break;
-            case 67108896:  cover();         break;
-            case 67108898:  waitAction();    break;
-            case 67108924:  sidestepRight(); break;
-            case 67108925:  turnRight();     break;
-            case 67108928:  getNextTarget();  
+            case MOVE_FORWARD:  moveForward();   break;
+            case RUN:  runForward();    break;
+            case MOVE_BACKWARD:  moveBack();      break;
+            case SIDESTEP_LEFT:  sidestepLeft();  break;
+            case TURN_LEFT:  turnLeft();      break;
+            case KNEEL:  kneel();         break;
+            case RISE:  rise();          break;
+            case COVER:  cover();         break;
+            case WAIT:  waitAction();    break;
+            case SIDESTEP_RIGHT:  sidestepRight(); break;
+            case TURN_RIGHT:  turnRight();     break;
+            case GET_NEXT_TARGET:  getNextTarget();  
                 pickWhiteAction( mCurrentActor );
                 break;
             default:
@@ -1472,8 +1472,8 @@ public class CombatScreen
         // The idle animation is stopped even when the action then turns out not to be allowed.
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108891 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108891 );
+        if ( YorkActions.canPerformAction( mCurrentActor, KNEEL ) ) {
+            RSEEvent ev = RSEEvent.create( this, KNEEL );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -1526,8 +1526,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108888 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108888 );
+        if ( YorkActions.canPerformAction( mCurrentActor, MOVE_BACKWARD ) ) {
+            RSEEvent ev = RSEEvent.create( this, MOVE_BACKWARD );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -1548,8 +1548,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108886 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108886 );
+        if ( YorkActions.canPerformAction( mCurrentActor, MOVE_FORWARD ) ) {
+            RSEEvent ev = RSEEvent.create( this, MOVE_FORWARD );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -1600,7 +1600,7 @@ public class CombatScreen
         // The screen is shown and play is started even when the setup above threw.
         setVisible( true );
         RSE.getEnv().addParam( "start_playing", true );
-        RSEEvent ev = RSEEvent.create( this, 67108932 );
+        RSEEvent ev = RSEEvent.create( this, START_PLAYING );
         RSEEventMgr.getEventMgr().handleEvent( ev );
         ev.destroy();
     }
@@ -1621,7 +1621,7 @@ public class CombatScreen
        // The branches are tried in order and the first match sets the red action. Later branches
        // are not tried.
        if ( ( a.mSkillMask & 0x800000000000L ) != 0L ) {
-          a.mRedAction = 67108910;
+          a.mRedAction = SCAN;
           
           if ( ( a.mSkillMask & 0x10000000000000L ) != 0L ) {
             VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 71 ) );
@@ -1633,8 +1633,8 @@ public class CombatScreen
              VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 69 ) );
           }
        }
-       else if ( CombatActions.canPerform( a, 67108905 ) ) {
-          a.mRedAction = 67108905;
+       else if ( CombatActions.canPerform( a, THROW_GRENADE ) ) {
+          a.mRedAction = THROW_GRENADE;
           
           if ( a.mRunFlag ) {
              // Grenade images start at 42 when running and 38 otherwise, so grenade type 2 gives
@@ -1645,15 +1645,15 @@ public class CombatScreen
              VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 38 + a.mGrenadeType ) );
           }
        }
-       else if ( CombatActions.canPerform( a, 67108895 ) ) {
+       else if ( CombatActions.canPerform( a, FIRE ) ) {
           if ( ( a.mSkillMask & 0x40L ) != 0L ) {
-             a.mRedAction = 67108895;
+             a.mRedAction = FIRE;
           }
           else if ( ( a.mSkillMask & 0x200L ) != 0L ) {
-             a.mRedAction = 67108895;
+             a.mRedAction = FIRE;
           }
           else {
-             a.mRedAction = 67108895;
+             a.mRedAction = FIRE;
           }
           
           if ( a.mRunFlag ) {
@@ -1663,12 +1663,12 @@ public class CombatScreen
              VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 36 ) );
           }
        }
-       else if ( EnvActions.canPerform( a, 67108921 ) ) {
-          a.mRedAction = 67108921;
+       else if ( EnvActions.canPerform( a, SHOCKWAVE ) ) {
+          a.mRedAction = SHOCKWAVE;
           VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 74 ) );
        }
-       else if ( EnvActions.canPerform( a, 67108920 ) ) {
-          a.mRedAction = 67108920;
+       else if ( EnvActions.canPerform( a, BREACH_DOOR ) ) {
+          a.mRedAction = BREACH_DOOR;
           if ( ( a.mSkillMask & 0x400000000L ) != 0L ) {
              VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 73 ) );
           }
@@ -1676,8 +1676,8 @@ public class CombatScreen
              VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 72 ) );
           }
        }
-       else if ( MiscActions.canPerform( a, 67108922 ) ) {
-          a.mRedAction = 67108922;
+       else if ( MiscActions.canPerform( a, SNAKE_EYES ) ) {
+          a.mRedAction = SNAKE_EYES;
           VMap.setRedActionImage( RSEImageMgr.getImageMgr().getImage( 75 ) );
        }
        else if ( a.mTargets.size() > 0 && a.mIdentifier == 4 ) {
@@ -1710,29 +1710,29 @@ public class CombatScreen
        
        // This check stands outside the chain below. Any action found there replaces both its
        // action and its image.
-       if ( MiscActions.canPerform( a, 67108923 ) ) {
-          a.mWhiteAction = 67108923;
+       if ( MiscActions.canPerform( a, GO_CODE ) ) {
+          a.mWhiteAction = GO_CODE;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 62 ) );
        }
    
-       if ( EnvActions.canPerform( a, 67108902 ) ) {
-          a.mWhiteAction = 67108902;
+       if ( EnvActions.canPerform( a, SMASH_DOOR ) ) {
+          a.mWhiteAction = SMASH_DOOR;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 54 ) );
        }
-       else if ( EnvActions.canPerform( a, 67108918 ) ) {
-          a.mWhiteAction = 67108918;
+       else if ( EnvActions.canPerform( a, CHARGE_DOOR ) ) {
+          a.mWhiteAction = CHARGE_DOOR;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 55 ) );
        }
-       else if ( EnvActions.canPerform( a, 67108903 ) ) {
-          a.mWhiteAction = 67108903;
+       else if ( EnvActions.canPerform( a, PICK_DOOR ) ) {
+          a.mWhiteAction = PICK_DOOR;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 49 ) );          
        }
-       else if ( EnvActions.canPerform( a, 67108900 ) ) {
-          a.mWhiteAction = 67108900;
+       else if ( EnvActions.canPerform( a, OPEN_DOOR ) ) {
+          a.mWhiteAction = OPEN_DOOR;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 47 ) );
        }
-       else if ( EnvActions.canPerform( a, 67108901 ) ) {
-          a.mWhiteAction = 67108901;
+       else if ( EnvActions.canPerform( a, CLOSE_DOOR ) ) {
+          a.mWhiteAction = CLOSE_DOOR;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 48 ) );
        }
        // locked door ahead: the map shows an icon, but there is no action
@@ -1742,52 +1742,52 @@ public class CombatScreen
           set_action_icon = false;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 46 ) );
        }     
-       else if ( CombatActions.canPerform( a, 67108904 ) ) {
-          a.mWhiteAction = 67108904;
+       else if ( CombatActions.canPerform( a, SMASH_ENEMY ) ) {
+          a.mWhiteAction = SMASH_ENEMY;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 56 ) );
        }  
-       else if ( CombatActions.canPerform( a, 67108919 ) ) {
-          a.mWhiteAction = 67108919;
+       else if ( CombatActions.canPerform( a, CHARGE_ENEMY ) ) {
+          a.mWhiteAction = CHARGE_ENEMY;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 57 ) );
        }   
-       else if ( CombatActions.canPerform( a, 67108906 ) ) {
-          a.mWhiteAction = 67108906;
+       else if ( CombatActions.canPerform( a, MARTIAL_I ) ) {
+          a.mWhiteAction = MARTIAL_I;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 59 ) );
        } 
-       else if ( CombatActions.canPerform( a, 67108907 ) ) {
-          a.mWhiteAction = 67108907;
+       else if ( CombatActions.canPerform( a, MARTIAL_II ) ) {
+          a.mWhiteAction = MARTIAL_II;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 60 ) );
        }   
-       else if ( CombatActions.canPerform( a, 67108908 ) ) {
-          a.mWhiteAction = 67108908;
+       else if ( CombatActions.canPerform( a, MARTIAL_III ) ) {
+          a.mWhiteAction = MARTIAL_III;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 61 ) );
        }  
-       else if ( MiscActions.canPerform( a, 67108911 ) ) {
-          a.mWhiteAction = 67108911;
+       else if ( MiscActions.canPerform( a, RALLY ) ) {
+          a.mWhiteAction = RALLY;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 53 ) );
        }    
-       else if ( EnvActions.canPerform( a, 67108914 ) ) {
-          a.mWhiteAction = 67108914;
+       else if ( EnvActions.canPerform( a, PLACE_BUG ) ) {
+          a.mWhiteAction = PLACE_BUG;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 51 ) );
        }   
-       else if ( EnvActions.canPerform( a, 67108913 ) ) {
-          a.mWhiteAction = 67108913;
+       else if ( EnvActions.canPerform( a, PLACE_CHARGE ) ) {
+          a.mWhiteAction = PLACE_CHARGE;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 52 ) );
        } 
-       else if ( EnvActions.canPerform( a, 67108915 ) ) {
-          a.mWhiteAction = 67108915;
+       else if ( EnvActions.canPerform( a, TAKE_ITEM ) ) {
+          a.mWhiteAction = TAKE_ITEM;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 50 ) );
        } 
-       else if ( MiscActions.canPerform( a, 67108916 ) ) {
-          a.mWhiteAction = 67108916;
+       else if ( MiscActions.canPerform( a, SECURE_HOSTAGE ) ) {
+          a.mWhiteAction = SECURE_HOSTAGE;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 58 ) );
        }
-       else if ( MiscActions.canPerform( a, 67108952 ) ) {
-          a.mWhiteAction = 67108917;
+       else if ( MiscActions.canPerform( a, MEDIC ) ) {
+          a.mWhiteAction = FIRST_AID;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 64 ) );
        }
-       else if ( MiscActions.canPerform( a, 67108917 ) ) {
-          a.mWhiteAction = 67108917;
+       else if ( MiscActions.canPerform( a, FIRST_AID ) ) {
+          a.mWhiteAction = FIRST_AID;
           VMap.setWhiteActionImage( RSEImageMgr.getImageMgr().getImage( 63 ) );
        }
    
@@ -1895,15 +1895,15 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108892 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108892 );
+        if ( YorkActions.canPerformAction( mCurrentActor, STAND ) ) {
+            RSEEvent ev = RSEEvent.create( this, STAND );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
             return true;
         }
-        else if ( YorkActions.canPerformAction( mCurrentActor, 67108893 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108893 );
+        else if ( YorkActions.canPerformAction( mCurrentActor, RISE ) ) {
+            RSEEvent ev = RSEEvent.create( this, RISE );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -1923,8 +1923,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108887 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108887 );
+        if ( YorkActions.canPerformAction( mCurrentActor, RUN ) ) {
+            RSEEvent ev = RSEEvent.create( this, RUN );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -2002,7 +2002,7 @@ public class CombatScreen
         if ( enab ) {
             // Value 0 with string 98 when kneeling is possible, else value 1 with string 99.
             // handleEventFromChild() calls kneel() or rise() from this value.
-            if ( YorkActions.canPerformAction( a, 67108891 ) ) {
+            if ( YorkActions.canPerformAction( a, KNEEL ) ) {
                 k.setValue( 0 );
                 k.setText( StrMgr.get( 98 ) );
             }
@@ -2022,7 +2022,7 @@ public class CombatScreen
         if ( enab ) {
             // The cover button follows the same rule: value 0 with string 95, or value 1 with
             // string 96.
-            if ( YorkActions.canPerformAction( a, 67108896 ) ) {
+            if ( YorkActions.canPerformAction( a, COVER ) ) {
                 c.setValue( 0 );
                 c.setText( StrMgr.get( 95 ) );
             }
@@ -2040,19 +2040,19 @@ public class CombatScreen
         // Each movement button is enabled only when enab holds and that action can be performed.
         // The component IDs match the ones handled in handleEventFromChild().
         VButton tl = ( ( VButton )mCombatCorner.getComponent( 7 ) );
-        tl.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, 67108890 ) : false );
+        tl.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, TURN_LEFT ) : false );
         VButton tr = ( ( VButton )mCombatCorner.getComponent( 8 ) );
-        tr.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, 67108925 ) : false );
+        tr.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, TURN_RIGHT ) : false );
         VButton rn = ( ( VButton )mCombatCorner.getComponent( 5 ) );
-        rn.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, 67108887 ) : false );
+        rn.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, RUN ) : false );
         VButton go = ( ( VButton )mCombatCorner.getComponent( 6 ) );
-        go.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, 67108886 ) : false );
+        go.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, MOVE_FORWARD ) : false );
         VButton bk = ( ( VButton )mCombatCorner.getComponent( 2 ) );
-        bk.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, 67108888 ) : false );
+        bk.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, MOVE_BACKWARD ) : false );
         VButton sl = ( ( VButton )mCombatCorner.getComponent( 3 ) );
-        sl.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, 67108889 ) : false );
+        sl.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, SIDESTEP_LEFT ) : false );
         VButton sr = ( ( VButton )mCombatCorner.getComponent( 4 ) );
-        sr.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, 67108924 ) : false );
+        sr.setEnabled( ( enab ) ? YorkActions.canPerformAction( a, SIDESTEP_RIGHT ) : false );
         
         mCombatCorner.addUpdateRegion();
     }
@@ -2122,7 +2122,7 @@ public class CombatScreen
         
         if ( v ) {
            // The event is passed on as if it came from the corner panel.
-           RSEEvent ev = RSEEvent.create( mCombatCorner, 268435479 );
+           RSEEvent ev = RSEEvent.create( mCombatCorner, SET_KEY_TARGET );
            handleEventFromChild( ev );
            ev.destroy();
            
@@ -2155,8 +2155,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108889 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108889 );
+        if ( YorkActions.canPerformAction( mCurrentActor, SIDESTEP_LEFT ) ) {
+            RSEEvent ev = RSEEvent.create( this, SIDESTEP_LEFT );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -2177,8 +2177,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108924 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108924 );
+        if ( YorkActions.canPerformAction( mCurrentActor, SIDESTEP_RIGHT ) ) {
+            RSEEvent ev = RSEEvent.create( this, SIDESTEP_RIGHT );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -2262,8 +2262,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108890 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108890 );
+        if ( YorkActions.canPerformAction( mCurrentActor, TURN_LEFT ) ) {
+            RSEEvent ev = RSEEvent.create( this, TURN_LEFT );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -2284,8 +2284,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108925 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108925 );
+        if ( YorkActions.canPerformAction( mCurrentActor, TURN_RIGHT ) ) {
+            RSEEvent ev = RSEEvent.create( this, TURN_RIGHT );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();
@@ -2315,7 +2315,7 @@ public class CombatScreen
         YorkFileMgr.getYorkFileMgr().loadTurn();
         afterLoad( load_all );
         
-        RSEEvent ev = RSEEvent.create( this, 268435481 );
+        RSEEvent ev = RSEEvent.create( this, CLOSE_DIALOG );
         // Payload 12 is the parent index of the alert that keyPressed() shows before calling
         // undo().
         ev.setPayload( 12 );
@@ -2379,8 +2379,8 @@ public class CombatScreen
         
         stopIdle();
         
-        if ( YorkActions.canPerformAction( mCurrentActor, 67108898 ) ) {
-            RSEEvent ev = RSEEvent.create( this, 67108898 );
+        if ( YorkActions.canPerformAction( mCurrentActor, WAIT ) ) {
+            RSEEvent ev = RSEEvent.create( this, WAIT );
             ev.setPayload( mCurrentActor.getID() );
             RSEEventMgr.getEventMgr().handleEvent( ev );
             ev.destroy();

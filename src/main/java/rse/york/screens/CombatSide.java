@@ -15,7 +15,7 @@ public class CombatSide extends VContainer implements UID {
     if (r == 0) return r;
     
     switch (evt.getID()) {
-    case 268435457:
+    case COMPONENT_SELECT:
       switch (((VComponent)evt.getSource()).getID()) {
       case 0:
       case 1:

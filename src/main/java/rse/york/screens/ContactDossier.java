@@ -57,11 +57,11 @@ public class ContactDossier
     if (r == 0) return r;
 
     switch (evt.getID()) {
-    case 268435457:
+    case COMPONENT_SELECT:
       VComponent comp = (VComponent)evt.getSource();
       VContainer comp_parent = comp.getParent();
       if (comp.getStringID().endsWith("_HELP")) {
-        RSEEvent evt2 = RSEEvent.create(this, 268435480);
+        RSEEvent evt2 = RSEEvent.create(this, OPEN_DIALOG);
         evt2.setPayload(31);
         mUIMgr.handleEvent(evt2);
         evt2.destroy();
@@ -72,7 +72,7 @@ public class ContactDossier
           break;
 
         case 3:
-          RSEEvent evt2 = RSEEvent.create(this, 268435483);
+          RSEEvent evt2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
           evt2.setPayload(this);
           mUIMgr.handleEvent(evt2);
           evt2.destroy();

@@ -103,7 +103,7 @@ public class ContextHelp
 
   public int handleEventFromChild (RSEEvent evt) {
     switch (evt.getID()) {
-    case 268435457:
+    case COMPONENT_SELECT:
       VComponent child = (VComponent)evt.getSource();
       VContainer child_parent = child.getParent();
       int id = child.getID();
@@ -112,7 +112,7 @@ public class ContextHelp
       if (this == child_parent)
         switch (id) {
         case 1:
-          RSEEvent d_evt = RSEEvent.create(this, 268435481);
+          RSEEvent d_evt = RSEEvent.create(this, CLOSE_DIALOG);
           d_evt.setPayload(this);
           mUIMgr.handleEvent(d_evt);
           d_evt.destroy();
@@ -120,7 +120,7 @@ public class ContextHelp
           break;
 
         case 0:
-          d_evt = RSEEvent.create(this, 268435481);
+          d_evt = RSEEvent.create(this, CLOSE_DIALOG);
           d_evt.setPayload(this);
           mUIMgr.handleEvent(d_evt);
           d_evt.destroy();
@@ -129,7 +129,7 @@ public class ContextHelp
           // The full help screen's value is one more than the entry index, so entry 8 becomes 9.
           // mCameFrom is still read here, after the close event has been handled.
           mParent.getComponent(30).setValue(getContextHelpIndex(((VComponent)mCameFrom).getID()) + 1);
-          RSEEvent evt2 = RSEEvent.create(this, 268435480);
+          RSEEvent evt2 = RSEEvent.create(this, OPEN_DIALOG);
           evt2.setPayload(30);
           mUIMgr.handleEvent(evt2);
           evt2.destroy();

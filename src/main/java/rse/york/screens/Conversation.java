@@ -143,10 +143,10 @@ private void computeAnswer(int pos) {
 @Override
 public int handleEvent(RSEEvent e) {
 	switch (e.getID()) {
-	case 67108951:
+	case GET_INVESTIGATION:
 		// The event is consumed even when attribute 64 is not set.
 		if (getAttribute(64)) {
-			RSEEvent newEv = RSEEvent.create(this, 268435483);
+			RSEEvent newEv = RSEEvent.create(this, CLOSE_FULLSCREEN);
 			newEv.setPayload(this);
 			mUIMgr.handleEvent(newEv);
 			newEv.destroy();
@@ -166,11 +166,11 @@ public int handleEventFromChild(RSEEvent e) {
 	if (super.handleEventFromChild(e) == 0) return 0;
 	
 	switch (e.getID()) {
-	case 268435457:
+	case COMPONENT_SELECT:
 		VComponent source = (VComponent) e.getSource();
 		VContainer parent = source.getParent();
 		if (source.getStringID().endsWith("_HELP")) {
-			RSEEvent ev = RSEEvent.create(this, 268435480);
+			RSEEvent ev = RSEEvent.create(this, OPEN_DIALOG);
 			ev.setPayload(31);
 			mUIMgr.handleEvent(ev);
 			ev.destroy();
@@ -181,7 +181,7 @@ public int handleEventFromChild(RSEEvent e) {
 				ContactDossier dos = (ContactDossier) mParent.getComponent(19);
 				dos.setContact(mLF.mContactId);
 
-				RSEEvent ev = RSEEvent.create(this, 268435482);
+				RSEEvent ev = RSEEvent.create(this, OPEN_FULLSCREEN);
 				ev.setPayload(19);
 				mUIMgr.handleEvent(ev);
 				ev.destroy();

@@ -19,7 +19,7 @@ YorkEventConstants{
 		if (super.handleEventFromChild(e) == 0) return 0;
 
 		switch (e.getID()) {
-		case 268435457:
+		case COMPONENT_SELECT:
 			VComponent source = (VComponent) e.getSource();
 			switch (source.getID()) {
 			default:

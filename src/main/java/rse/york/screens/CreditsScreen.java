@@ -139,11 +139,11 @@ public class CreditsScreen extends YorkFullScreen implements ImageID,
 	 */
 	protected void gotoMainMenu() {
 		RSEEvent ev;
-		ev = RSEEvent.create(CreditsScreen.this, 268435483);
+		ev = RSEEvent.create(CreditsScreen.this, CLOSE_FULLSCREEN);
 		ev.setPayload(this);
 		mUIMgr.handleEvent(ev);
 		ev.destroy();
-		ev = RSEEvent.create(CreditsScreen.this, 268435482);
+		ev = RSEEvent.create(CreditsScreen.this, OPEN_FULLSCREEN);
 		ev.setPayload(0);
 		mUIMgr.handleEvent(ev);
 		ev.destroy();
@@ -152,7 +152,7 @@ public class CreditsScreen extends YorkFullScreen implements ImageID,
 	public int handleEventFromChild(RSEEvent e) {
 		if (super.handleEventFromChild(e) == 0) return 0;
 		switch (e.getID()) {
-		case 268435457: 
+		case COMPONENT_SELECT: 
 			gotoMainMenu();
 			break;
 		}

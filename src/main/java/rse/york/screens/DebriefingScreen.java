@@ -140,7 +140,7 @@ public class DebriefingScreen
 				// whatever its numeric ID.
 				if (c.getStringID().endsWith("_HELP"))
 				{
-					e2 = RSEEvent.create(this, 268435480);
+					e2 = RSEEvent.create(this, OPEN_DIALOG);
 					e2.setPayload(31);
 					mUIMgr.handleEvent(e2);
 					e2.destroy();
@@ -152,7 +152,7 @@ public class DebriefingScreen
 
 						case 2:
 						{
-							e2 = RSEEvent.create(this, 268435483);
+							e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 							e2.setPayload(this);
 							mUIMgr.handleEvent(e2);
 							e2.destroy();
@@ -172,7 +172,7 @@ public class DebriefingScreen
 							else
 								RSE.getEnv().addParam("single_mission_auto", false);
     
-							e2 = RSEEvent.create(this, 268435482);
+							e2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 							e2.setPayload(6);
 							mUIMgr.handleEvent(e2);
 							e2.destroy();
@@ -189,12 +189,12 @@ public class DebriefingScreen
 						{
 							if (RSE.getEnv().getParamBoolean("single_mission"))
 							{
-								e2 = RSEEvent.create(this, 268435483);
+								e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 								e2.setPayload(this);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
 								
-								e2 = RSEEvent.create(this, 268435482);
+								e2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 								e2.setPayload(5);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
@@ -202,12 +202,12 @@ public class DebriefingScreen
 
 							else if (mLocaleData == null)
 							{
-								RSEEvent ea = RSEEvent.create(this, 268435483);
+								RSEEvent ea = RSEEvent.create(this, CLOSE_FULLSCREEN);
 								ea.setPayload(this);
 								mUIMgr.handleEvent(ea);
 								ea.destroy();
 								
-								ea = RSEEvent.create(this, 268435482);
+								ea = RSEEvent.create(this, OPEN_FULLSCREEN);
 								ea.setPayload(32);
 								mUIMgr.handleEvent(ea);
 								ea.destroy();
@@ -238,12 +238,12 @@ public class DebriefingScreen
 											ts.addActor(actor);
 									}
 
-								e2 = RSEEvent.create(this, 268435483);
+								e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 								e2.setPayload(this);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
 								
-								e2 = RSEEvent.create(this, 268435482);
+								e2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 								e2.setPayload(ts);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
@@ -251,12 +251,12 @@ public class DebriefingScreen
 
 							else if (mLocaleData.mLocaleDone)
 							{
-								e2 = RSEEvent.create(this, 268435483);
+								e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 								e2.setPayload(this);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
 								
-								e2 = RSEEvent.create(this, 268435482);
+								e2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 								e2.setPayload(25);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
@@ -264,12 +264,12 @@ public class DebriefingScreen
 
 							else
 							{
-								e2 = RSEEvent.create(this, 268435483);
+								e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 								e2.setPayload(this);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
 								
-								e2 = RSEEvent.create(this, 268435482);
+								e2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 								e2.setPayload(28);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();
@@ -287,19 +287,19 @@ public class DebriefingScreen
 
 							CombatScreen combatScreen = (CombatScreen) mParent.getComponent(9);
 
-							e2 = RSEEvent.create(this, 268435480);
+							e2 = RSEEvent.create(this, OPEN_DIALOG);
 							e2.setPayload(vDialog);
 							mUIMgr.handleEvent(e2);
 							e2.destroy();
 
 							combatScreen.undo(true);
 
-							e2 = RSEEvent.create(this, 268435483);
+							e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 							e2.setPayload(this);
 							mUIMgr.handleEvent(e2);
 							e2.destroy();
 							
-							e2 = RSEEvent.create(this, 268435482);
+							e2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 							e2.setPayload(combatScreen);
 							mUIMgr.handleEvent(e2);
 							e2.destroy();

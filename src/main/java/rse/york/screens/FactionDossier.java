@@ -93,7 +93,7 @@ public class FactionDossier
 
 				if (c.getStringID().endsWith("_HELP"))
 				{
-					RSEEvent e2 = RSEEvent.create(this, 268435480);
+					RSEEvent e2 = RSEEvent.create(this, OPEN_DIALOG);
 					e2.setPayload(31);
 					mUIMgr.handleEvent(e2);
 					e2.destroy();
@@ -129,7 +129,7 @@ public class FactionDossier
 							// back to last screen
 							case 3:
 
-								RSEEvent e2 = RSEEvent.create(this, 268435483);
+								RSEEvent e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 								e2.setPayload(this);
 								mUIMgr.handleEvent(e2);
 								e2.destroy();

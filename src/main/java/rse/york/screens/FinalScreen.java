@@ -31,12 +31,12 @@ public class FinalScreen
 		{
 			case 0x10000001:
 
-				RSEEvent e2 = RSEEvent.create(this, 268435483);
+				RSEEvent e2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				e2.setPayload(this);
 				mUIMgr.handleEvent(e2);
 				e2.destroy();
 				
-				e2 = RSEEvent.create(this, 268435482);
+				e2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 				e2.setPayload(2);
 				mUIMgr.handleEvent(e2);
 				e2.destroy();

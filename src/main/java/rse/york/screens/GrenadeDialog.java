@@ -52,7 +52,7 @@ public class GrenadeDialog
 						
 					case 5:
 
-						RSEEvent e2 = RSEEvent.create(this, 268435481);
+						RSEEvent e2 = RSEEvent.create(this, CLOSE_DIALOG);
 						e2.setPayload(this);
 						mUIMgr.handleEvent(e2);
 						e2.destroy();

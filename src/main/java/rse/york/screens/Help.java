@@ -47,7 +47,7 @@ implements UID, YorkConstants, StringID, ImageID, ShellID, HelpID
 	{
 		switch(event_.getID())
 		{
-			case 268435457:
+			case COMPONENT_SELECT:
 			{
 				VComponent comp = (VComponent)event_.getSource();
 				VContainer parent = comp.getParent();
@@ -80,7 +80,7 @@ implements UID, YorkConstants, StringID, ImageID, ShellID, HelpID
 					{
 						case 0:
 						{
-							RSEEvent event = RSEEvent.create(this, 268435481);
+							RSEEvent event = RSEEvent.create(this, CLOSE_DIALOG);
 							event.setPayload(this);
 							mUIMgr.handleEvent(event);
 							event.destroy();

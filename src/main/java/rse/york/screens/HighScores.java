@@ -60,14 +60,14 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 	protected void gotoMainMenu()
 	{
 		// send a msg back to the ui mgr
-		RSEEvent event = RSEEvent.create(this, 268435483);
+		RSEEvent event = RSEEvent.create(this, CLOSE_FULLSCREEN);
 		event.setPayload(this);
 
 		mUIMgr.handleEvent(event);
 		event.destroy();
 
 		// send a msg back to the ui mgr
-		event = RSEEvent.create(this, 268435482);
+		event = RSEEvent.create(this, OPEN_FULLSCREEN);
 		event.setPayload(0);
 
 		mUIMgr.handleEvent(event);
@@ -82,7 +82,7 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 
 		switch (event_.getID())
 		{
-			case 268435457:
+			case COMPONENT_SELECT:
 			{
 				VComponent comp = (VComponent)event_.getSource();
 
@@ -90,7 +90,7 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 				// test.
 				if (comp.getStringID().endsWith("_HELP"))
 				{
-					RSEEvent event = RSEEvent.create(this, 268435480);
+					RSEEvent event = RSEEvent.create(this, OPEN_DIALOG);
 					event.setPayload(31);
 					mUIMgr.handleEvent(event);
 					event.destroy();
@@ -126,7 +126,7 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 							RSE.getEnv().addParam("single_mission_auto", false);
 							((YorkRules)RSEGameMgr.getGameRules()).restartGame();
 
-							RSEEvent event = RSEEvent.create(this, 67108945);
+							RSEEvent event = RSEEvent.create(this, NEW_MISSION);
 							RSEEventMgr.getEventMgr().handleEvent(event);
 							event.destroy();
 
@@ -134,14 +134,14 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 							RSE.getEnv().addParam("new_mission", true);
 
 							// need to destroy ourself
-							event = RSEEvent.create(this, 268435483);
+							event = RSEEvent.create(this, CLOSE_FULLSCREEN);
 							event.setPayload(this);
 
 							mUIMgr.handleEvent(event);
 							event.destroy();
 
 							// send a msg back to the ui mgr
-							event = RSEEvent.create(this, 268435482);
+							event = RSEEvent.create(this, OPEN_FULLSCREEN);
 							event.setPayload(6);
 							mUIMgr.handleEvent(event);
 							event.destroy();
@@ -163,14 +163,14 @@ implements ImageID, StringID, YorkEventConstants, YorkConstants
 							RSE.getEnv().addParam("new_mission", true);
 
 							// need to destroy ourself
-							RSEEvent event = RSEEvent.create(this, 268435483);
+							RSEEvent event = RSEEvent.create(this, CLOSE_FULLSCREEN);
 							event.setPayload(this);
 
 							mUIMgr.handleEvent(event);
 							event.destroy();
 
 							// send a msg back to the ui mgr
-							event = RSEEvent.create(this, 268435482);
+							event = RSEEvent.create(this, OPEN_FULLSCREEN);
 							event.setPayload(6);
 
 							mUIMgr.handleEvent(event);

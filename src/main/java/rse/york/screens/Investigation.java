@@ -71,7 +71,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 					td.setValue(4);
 				}
 				td.setValue2(1);
-				RSEEvent event = RSEEvent.create(this, 268435480);
+				RSEEvent event = RSEEvent.create(this, OPEN_DIALOG);
 				event.setPayload(td);
 				mUIMgr.handleEvent(event);
 				event.destroy();
@@ -96,7 +96,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 					td.setValue(4);
 				}
 				td.setValue2(1);
-				RSEEvent event = RSEEvent.create(this, 268435480);
+				RSEEvent event = RSEEvent.create(this, OPEN_DIALOG);
 				event.setPayload(td);
 				mUIMgr.handleEvent(event);
 				event.destroy();
@@ -155,7 +155,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 	{
 		switch(event.getID())
 		{
-			case 67108951:
+			case GET_INVESTIGATION:
 				if (getAttribute(64))
 				{
 					setVisible(true);
@@ -175,12 +175,12 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 		}
 		switch(event.getID())
 		{
-			case 268435457:
+			case COMPONENT_SELECT:
 				VComponent obj = (VComponent)event.getSource();
 				VComponent parent = obj.getParent();
 				if (obj.getStringID().endsWith("_HELP"))
 				{
-					RSEEvent event2 = RSEEvent.create(this, 268435480);
+					RSEEvent event2 = RSEEvent.create(this, OPEN_DIALOG);
 					event2.setPayload(31);
 					mUIMgr.handleEvent(event2);
 					event2.destroy();
@@ -199,7 +199,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 							TextDialog td = (TextDialog)mParent.getComponent(14);
 							td.setActor(mFreePassActor);
 							td.setValue(3);
-							RSEEvent event2 = RSEEvent.create(this, 268435480);
+							RSEEvent event2 = RSEEvent.create(this, OPEN_DIALOG);
 							event2.setPayload(td);
 							mUIMgr.handleEvent(event2);
 							event2.destroy();
@@ -220,7 +220,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 						{
 							((Conversation)mParent.getComponent(27)).setLocationFlags(lf);
 							YorkSoundMgr.getYorkSoundMgr().setMap(parent.getValue());
-							RSEEvent event2 = RSEEvent.create(this, 268435482);
+							RSEEvent event2 = RSEEvent.create(this, OPEN_FULLSCREEN);
 							event2.setPayload(27);
 							mUIMgr.handleEvent(event2);
 							event2.destroy();
@@ -243,11 +243,11 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 							{
 								mLetMissionHappen = false;
 								setParams(lf, parent.getValue());
-								RSEEvent event2 = RSEEvent.create(this, 268435483);
+								RSEEvent event2 = RSEEvent.create(this, CLOSE_FULLSCREEN);
 								event2.setPayload(this);
 								mUIMgr.handleEvent(event2);
 								event2.destroy();
-								RSEEvent event3 = RSEEvent.create(this, 268435482);
+								RSEEvent event3 = RSEEvent.create(this, OPEN_FULLSCREEN);
 								event3.setPayload(6);
 								mUIMgr.handleEvent(event3);
 								event3.destroy();
@@ -266,7 +266,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 							// The subplot is stored 1-based, but the dossier takes a 0-based plot.
 							fd.setPlot(mLocaleData.mSubplot - 1);
 							fd.setFaction(obj.getValue());
-							RSEEvent event2 = RSEEvent.create(this,268435482);
+							RSEEvent event2 = RSEEvent.create(this,OPEN_FULLSCREEN);
 							event2.setPayload(fd);
 							mUIMgr.handleEvent(event2);
 							event2.destroy();
@@ -283,7 +283,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 					}
 				}
 				return 0xFFFFFFFF;
-			case 268435475:
+			case MOUSE_OVER:
 				obj = (VComponent)event.getSource();
 				if (obj instanceof Site)
 				{
@@ -298,7 +298,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 					}
 				}
 				break;
-			case 268435476:
+			case MOUSE_OFF:
 				obj = (VComponent)event.getSource();
 				if (obj instanceof Site)
 				{
@@ -318,7 +318,7 @@ public class Investigation extends YorkFullScreen implements ImageID, StringID,
 
 	public void openFullScreen()
 	{
-		RSEEvent event = RSEEvent.create(this, 67108955);
+		RSEEvent event = RSEEvent.create(this, SET_INVESTIGATION);
 		RSEEventMgr.getEventMgr().handleEvent(event);
 		event.destroy();
 		// The campaign, locale and location data must be assigned before setVisible(true), because

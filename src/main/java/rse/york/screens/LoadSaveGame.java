@@ -152,12 +152,12 @@ public class LoadSaveGame extends YorkFullScreen
      */
     protected void gotoMainMenu() {
         RSEEvent event = RSEEvent.create(this,
-                268435483);
+                CLOSE_FULLSCREEN);
         event.setPayload(this);
         mUIMgr.handleEvent(event);
         event.destroy();
 
-        event = RSEEvent.create(this, 268435482);
+        event = RSEEvent.create(this, OPEN_FULLSCREEN);
         event.setPayload(0);
         mUIMgr.handleEvent(event);
         event.destroy();
@@ -171,13 +171,13 @@ public class LoadSaveGame extends YorkFullScreen
         int msgID = event.getID();
 
         switch (msgID) {
-        case 268435478:
+        case NOTIFY_WRITE:
             mBytesWritten = event.getPayloadInt();
             mIncrement = (int) event.getPayloadLong();
             updateProgress();
 
             break;
-        case 268435486:
+        case NOTIFY_RW_FINISH:
             mDrawProgress = false;
             resetProgressCounts();
             addUpdateRegion(PROGRESS_X, PROGRESS_Y, PROGRESS_W, PROGRESS_H);
@@ -201,7 +201,7 @@ public class LoadSaveGame extends YorkFullScreen
         VComponent comp = null;
 
         switch (msgID) {
-        case 268435457:
+        case COMPONENT_SELECT:
             comp = (VComponent) event.getSource();
 
             VContainer container = comp.getParent();
@@ -217,7 +217,7 @@ public class LoadSaveGame extends YorkFullScreen
                     align.setValue(0);
                 }
 
-                event = RSEEvent.create(this, 268435480);
+                event = RSEEvent.create(this, OPEN_DIALOG);
                 event.setPayload(31);
                 mUIMgr.handleEvent(event);
                 event.destroy();
@@ -249,7 +249,7 @@ public class LoadSaveGame extends YorkFullScreen
 
                 if (!mLoadMode) {
                     // pass the description to the save name box
-                    sendEventToChild(9, 268435464, mCurrentDesc);
+                    sendEventToChild(9, SET_TEXT, mCurrentDesc);
                 }
 
                 addUpdateRegion();
@@ -279,7 +279,7 @@ public class LoadSaveGame extends YorkFullScreen
                         YorkFileMgr.getYorkFileMgr().setMap(mCurrentHeader.mLocaleIdx,
                                 mCurrentHeader.mMapIdx, mCurrentHeader.mFaction);
                         event = RSEEvent.create(this,
-                                268435483);
+                                CLOSE_FULLSCREEN);
                         event.setPayload(this);
                         mUIMgr.handleEvent(event);
                         event.destroy();
@@ -288,7 +288,7 @@ public class LoadSaveGame extends YorkFullScreen
                         map.setValue(1);
 
                         event = RSEEvent.create(this,
-                                268435482);
+                                OPEN_FULLSCREEN);
                         event.setPayload(map);
                         mUIMgr.handleEvent(event);
                         event.destroy();
@@ -307,7 +307,7 @@ public class LoadSaveGame extends YorkFullScreen
 
                         if (phase == 1014) {
                             event = RSEEvent.create(this,
-                                    268435483);
+                                    CLOSE_FULLSCREEN);
                             event.setPayload(map);
                             mUIMgr.handleEvent(event);
                             event.destroy();
@@ -315,7 +315,7 @@ public class LoadSaveGame extends YorkFullScreen
                             RSEUIMgr.getUIMgr().doDrawing();
 
                             event = RSEEvent.create(this,
-                                    268435482);
+                                    OPEN_FULLSCREEN);
                             event.setPayload(7);
                             mUIMgr.handleEvent(event);
                             event.destroy();
@@ -325,7 +325,7 @@ public class LoadSaveGame extends YorkFullScreen
 
                         if (phase == 1022) {
                             event = RSEEvent.create(this,
-                                    268435483);
+                                    CLOSE_FULLSCREEN);
                             event.setPayload(map);
                             mUIMgr.handleEvent(event);
                             event.destroy();
@@ -333,7 +333,7 @@ public class LoadSaveGame extends YorkFullScreen
                             RSEUIMgr.getUIMgr().doDrawing();
 
                             event = RSEEvent.create(this,
-                                    268435482);
+                                    OPEN_FULLSCREEN);
                             event.setPayload(28);
                             mUIMgr.handleEvent(event);
                             event.destroy();
@@ -347,7 +347,7 @@ public class LoadSaveGame extends YorkFullScreen
                         combat.loadHostage();
 
                         event = RSEEvent.create(this,
-                                268435483);
+                                CLOSE_FULLSCREEN);
                         event.setPayload(map);
                         mUIMgr.handleEvent(event);
                         event.destroy();
@@ -355,7 +355,7 @@ public class LoadSaveGame extends YorkFullScreen
                         RSEUIMgr.getUIMgr().doDrawing();
 
                         event = RSEEvent.create(this,
-                                268435482);
+                                OPEN_FULLSCREEN);
                         event.setPayload(combat);
                         mUIMgr.handleEvent(event);
                         event.destroy();
@@ -365,14 +365,14 @@ public class LoadSaveGame extends YorkFullScreen
                         combat.setVisible(false);
 
                         event = RSEEvent.create(combat,
-                                67108936,
+                                NEW_ACTOR,
                                 ((YorkState) RSEGameMgr.getGameState()).getMission().mCurrentCombatant.getID());
                         combat.handleEvent(event);
                         event.destroy();
 
                         combat.setVisible(true);
                         event = RSEEvent.create(combat,
-                                67108882,
+                                ACTOR_TURN,
                                 ((YorkState) RSEGameMgr.getGameState()).getMission().mCurrentCombatant.getID());
                         combat.handleEvent(event);
                         event.destroy();
@@ -427,7 +427,7 @@ public class LoadSaveGame extends YorkFullScreen
             break;
 
         // 268435471 from component 9 means the save-name box changed.
-        case 268435471:
+        case COMPONENT_ACTIVATE:
             if (((VComponent) event.getSource()).getID() == 9) {
                 updateCurrentDesc();
             }
@@ -465,25 +465,25 @@ public class LoadSaveGame extends YorkFullScreen
             mCornerHelp.setText(StrMgr.get("Shell", 86));
             mBackground = RSEImageMgr.getImageMgr().getImage(239);
             mLoadMode = false;
-            sendEventToChild(2, 268435464,
+            sendEventToChild(2, SET_TEXT,
                     StrMgr.get(232));
-            sendEventToChild(9, 268435466,
+            sendEventToChild(9, SET_ATTRIBUTE_ON,
                     64);
-            sendEventToChild(8, 268435466,
+            sendEventToChild(8, SET_ATTRIBUTE_ON,
                     64);
-            sendEventToChild(4, 268435464,
+            sendEventToChild(4, SET_TEXT,
                     StrMgr.get("Shell", 65));
         } else {
             mCornerHelp.setText(StrMgr.get("Shell", 85));
             mBackground = RSEImageMgr.getImageMgr().getImage(239);
             mLoadMode = true;
-            sendEventToChild(2, 268435464,
+            sendEventToChild(2, SET_TEXT,
                     StrMgr.get(233));
-            sendEventToChild(9, 268435467,
+            sendEventToChild(9, SET_ATTRIBUTE_OFF,
                     64);
-            sendEventToChild(8, 268435467,
+            sendEventToChild(8, SET_ATTRIBUTE_OFF,
                     64);
-            sendEventToChild(4, 268435464,
+            sendEventToChild(4, SET_TEXT,
                     StrMgr.get("Shell", 66));
         }
 

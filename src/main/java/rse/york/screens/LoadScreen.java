@@ -58,7 +58,7 @@ public class LoadScreen extends YorkFullScreen implements StringID,
         VTextComponent text = null;
 
         switch (msgID) {
-        case 67108929:
+        case GET_ACTORS:
             // Only applies when mValue is not 1. Mission type 1 goes to screen 9; every other type
             // goes to 29.
             if (mValue != 1) {
@@ -69,20 +69,20 @@ public class LoadScreen extends YorkFullScreen implements StringID,
                 ((CombatScreen) mParent.getComponent(9)).setupMap(this);
 
                 RSEEvent containerEvent = RSEEvent.create(this,
-                        268435483);
+                        CLOSE_FULLSCREEN);
                 containerEvent.setPayload(this);
                 mUIMgr.handleEvent(containerEvent);
                 containerEvent.destroy();
 
                 if (MissionUtils.getMissionType() != 1) {
                     RSEEvent menuEvent = RSEEvent.create(this,
-                            268435482);
+                            OPEN_FULLSCREEN);
                     menuEvent.setPayload(29);
                     mUIMgr.handleEvent(menuEvent);
                     menuEvent.destroy();
                 } else {
                     RSEEvent menuEvent = RSEEvent.create(this,
-                            268435482);
+                            OPEN_FULLSCREEN);
                     menuEvent.setPayload(9);
                     mUIMgr.handleEvent(menuEvent);
                     menuEvent.destroy();
@@ -92,15 +92,15 @@ public class LoadScreen extends YorkFullScreen implements StringID,
             break;
 
         // The payload string replaces the status text and is drawn immediately.
-        case 268435484:
+        case NOTIFY_RW_TEXT:
             text = (VTextComponent) getComponent(0);
             text.setText(event.getPayloadString());
             text.addUpdateRegion();
             RSEUIMgr.getUIMgr().doDrawing();
             break;
 
-        case 268435477:
-        case 268435486:
+        case NOTIFY_READ:
+        case NOTIFY_RW_FINISH:
             mBytesRead = event.getPayloadInt();
             mIncrement = (int) event.getPayloadLong();
             addUpdateRegion(START_X, START_Y, WIDTH, HEIGHT);

@@ -89,7 +89,7 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 		RSE.getEnv().addParam("start_playing", false);
 
 		RSEEvent rse_e;
-		rse_e = RSEEvent.create(this, 67108943);
+		rse_e = RSEEvent.create(this, RESTART_GAME);
 		RSEEventMgr.getEventMgr().handleEvent(rse_e);
 		rse_e.destroy();
 
@@ -168,7 +168,7 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 		switch (event.getID())
 		{
 		//////////////////////////////////////////////////
-		case 268435457:
+		case COMPONENT_SELECT:
 			VComponent component;
 			component = (VComponent)event.getSource();
 
@@ -198,12 +198,12 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				// Each move sends 268435483 with this screen, then 268435482 with the target as
 				// payload.
 				RSEEvent sub_e;
-				sub_e = RSEEvent.create(this, 268435483);
+				sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
 
-				sub_e = RSEEvent.create(this, 268435482);
+				sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 				sub_e.setPayload(5);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
@@ -216,12 +216,12 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				component = mParent.getComponent(21);
 				component.setValue(0);
 
-				sub_e = RSEEvent.create(this, 268435483);
+				sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
 
-				sub_e = RSEEvent.create(this, 268435482);
+				sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 				sub_e.setPayload(component);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
@@ -231,12 +231,12 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				component = mParent.getComponent(21);
 				component.setValue(1);
 
-				sub_e = RSEEvent.create(this, 268435483);
+				sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
 
-				sub_e = RSEEvent.create(this, 268435482);
+				sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 				sub_e.setPayload(component);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
@@ -245,19 +245,19 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 			case 5:
 				mLastCameFrom = mCameFrom;
 
-				sub_e = RSEEvent.create(this, 268435482);
+				sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 				sub_e.setPayload(4);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
 				break;
 			case 6:
 				mLastCameFrom = mCameFrom;
-				sub_e = RSEEvent.create(this, 268435483);
+				sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
 
-				sub_e = RSEEvent.create(this, 268435482);
+				sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 				sub_e.setPayload(2);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
@@ -265,7 +265,7 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 			// Shows the previous screen and gives it key focus. Both references are cleared so a
 			// later open does not restore it again.
 			case 7:
-				sub_e = RSEEvent.create(this, 268435483);
+				sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
@@ -287,12 +287,12 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				RSE.getEnv().addParam("single_mission",true);
 				cleanupFullScreens();
 				mUIMgr.setPaused(false);
-				sub_e = RSEEvent.create(this, 268435483);
+				sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
 				mParent.getComponent(8).setValue(0);
-				sub_e = RSEEvent.create(this, 268435482);
+				sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 				sub_e.setPayload(8);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
@@ -301,12 +301,12 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				RSE.getEnv().addParam("new_mission", true);
 
 				RSEEvent new_mission_e;
-				new_mission_e = RSEEvent.create(this, 67108945);
+				new_mission_e = RSEEvent.create(this, NEW_MISSION);
 				RSEEventMgr.getEventMgr().handleEvent(new_mission_e);
 				new_mission_e.destroy();
 
 				RSEEvent challenge_e;
-				challenge_e = RSEEvent.create(this, 67108883);
+				challenge_e = RSEEvent.create(this, START_MISSION);
 				RSEEventMgr.getEventMgr().handleEvent(challenge_e);
 				challenge_e.destroy();
 				break;
@@ -324,12 +324,12 @@ public class MainScreen extends VContainer implements FullScreen, UID, YorkEvent
 				cleanupFullScreens();
 				mUIMgr.setPaused(false);
 
-				sub_e = RSEEvent.create(this, 268435483);
+				sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				sub_e.setPayload(this);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();
 
-				sub_e = RSEEvent.create(this, 268435482);
+				sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 				sub_e.setPayload(23);
 				mUIMgr.handleEvent(sub_e);
 				sub_e.destroy();

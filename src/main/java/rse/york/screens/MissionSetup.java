@@ -290,7 +290,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 		if (mGrenadeActor != null) {
 			GrenadeDialog grenadeDialog = (GrenadeDialog) mParent.getComponent(16);
 			grenadeDialog.setActor(mGrenadeActor);
-			RSEEvent event = RSEEvent.create(this, 268435480);
+			RSEEvent event = RSEEvent.create(this, OPEN_DIALOG);
 			event.setPayload(grenadeDialog);
 			mUIMgr.handleEvent(event);
 			event.destroy();
@@ -300,13 +300,13 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 			textDialog.setActor(mScoutActor);
 			textDialog.setValue(1);
 			textDialog.setValue2(mGoalLocation);
-			RSEEvent event = RSEEvent.create(this, 268435480);
+			RSEEvent event = RSEEvent.create(this, OPEN_DIALOG);
 			event.setPayload(textDialog);
 			mUIMgr.handleEvent(event);
 			event.destroy();
 		}
 		else {
-			RSEEvent event2 = RSEEvent.create(this, 268436456);
+			RSEEvent event2 = RSEEvent.create(this, SKILLS_DIALOGS_FINISHED);
 			this.handleEvent(event2);		
 			event2.destroy();
 		}
@@ -382,11 +382,11 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 	@Override
 	public int handleEvent(RSEEvent event) {
 		switch (event.getID()) {
-			case 268436456: {
+			case SKILLS_DIALOGS_FINISHED: {
 				mUIMgr.setHourglass(true);
 				this.beforeProceed();
 
-				RSEEvent quickEvent = RSEEvent.create(this, 268435483);
+				RSEEvent quickEvent = RSEEvent.create(this, CLOSE_FULLSCREEN);
 				quickEvent.setPayload(this);
 				mUIMgr.handleEvent(quickEvent);
 				quickEvent.destroy();
@@ -394,12 +394,12 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 				VComponent mainMenu = mParent.getComponent(8);
 				mainMenu.setValue(0);
 
-				quickEvent = RSEEvent.create(this, 268435482);
+				quickEvent = RSEEvent.create(this, OPEN_FULLSCREEN);
 				quickEvent.setPayload(mainMenu);
 				mUIMgr.handleEvent(quickEvent);
 				quickEvent.destroy();
 
-				quickEvent = RSEEvent.create(this, 67108883);
+				quickEvent = RSEEvent.create(this, START_MISSION);
 				RSEEventMgr.getEventMgr().handleEvent(quickEvent);
 				quickEvent.destroy();
 
@@ -418,7 +418,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 		}
 
 		switch (event.getID()) {
-			case 268435457: {
+			case COMPONENT_SELECT: {
 				VComponent source = (VComponent) event.getSource();
 				VContainer sourceParent = source.getParent();
 				String sourceStringID = source.getStringID();
@@ -426,7 +426,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 				// Any button whose string ID ends in "_HELP" opens help dialog 31, whatever its
 				// parent.
 				if (source.getStringID().endsWith("_HELP")) {
-					RSEEvent quickEvent = RSEEvent.create(this, 268435480);
+					RSEEvent quickEvent = RSEEvent.create(this, OPEN_DIALOG);
 					quickEvent.setPayload(31);
 					mUIMgr.handleEvent(quickEvent);
 					quickEvent.destroy();
@@ -437,19 +437,19 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 						textDialog.setActor(mScoutActor);
 						textDialog.setValue(1);
 						textDialog.setValue2(mGoalLocation);
-						RSEEvent event2 = RSEEvent.create(this, 268435480);
+						RSEEvent event2 = RSEEvent.create(this, OPEN_DIALOG);
 						event2.setPayload(textDialog);
 						mUIMgr.handleEvent(event2);
 						event2.destroy();
 					}
 					else {
-						RSEEvent quickEvent = RSEEvent.create(this, 268436456);
+						RSEEvent quickEvent = RSEEvent.create(this, SKILLS_DIALOGS_FINISHED);
 						this.handleEvent(quickEvent);		
 						quickEvent.destroy();
 					}
 				}
 				else if (sourceParent instanceof TextDialog) {
-					RSEEvent quickEvent = RSEEvent.create(this, 268436456);
+					RSEEvent quickEvent = RSEEvent.create(this, SKILLS_DIALOGS_FINISHED);
 					this.handleEvent(quickEvent);		
 					quickEvent.destroy();
 				}
@@ -480,7 +480,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 									}
 								}
 
-								newEvent = RSEEvent.create(this, 268435482);
+								newEvent = RSEEvent.create(this, OPEN_FULLSCREEN);
 								newEvent.setPayload(screen);
 								mUIMgr.handleEvent(newEvent);
 								newEvent.destroy();
@@ -500,7 +500,7 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 								}
 							}
 
-							newEvent = RSEEvent.create(this, 268435482);
+							newEvent = RSEEvent.create(this, OPEN_FULLSCREEN);
 							newEvent.setPayload(3);
 							mUIMgr.handleEvent(newEvent);
 							newEvent.destroy();
@@ -540,14 +540,14 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 							break;
 						}
 						case 1: {
-							RSEEvent newEvent = RSEEvent.create(this, 268435483);
+							RSEEvent newEvent = RSEEvent.create(this, CLOSE_FULLSCREEN);
 							newEvent.setPayload(this);
 							mUIMgr.handleEvent(newEvent);
 							newEvent.destroy();
 
 							RSE.getEnv().addParam("new_mission", false);
 
-							newEvent = RSEEvent.create(this, 268435482);
+							newEvent = RSEEvent.create(this, OPEN_FULLSCREEN);
 							newEvent.setPayload(5);
 							mUIMgr.handleEvent(newEvent);
 							newEvent.destroy();
@@ -604,14 +604,14 @@ public class MissionSetup extends YorkFullScreen implements ImageID, StringID, Y
 							break;
 						}
 						case 20: {
-							RSEEvent newEvent = RSEEvent.create(this, 268435480);
+							RSEEvent newEvent = RSEEvent.create(this, OPEN_DIALOG);
 							newEvent.setPayload(17);
 							mUIMgr.handleEvent(newEvent);
 							newEvent.destroy();
 							break;
 						}
 						case 21: {
-							RSEEvent newEvent = RSEEvent.create(this, 268435480);
+							RSEEvent newEvent = RSEEvent.create(this, OPEN_DIALOG);
 							newEvent.setPayload(18);
 							mUIMgr.handleEvent(newEvent);
 							newEvent.destroy();

@@ -52,13 +52,13 @@ public class NewCampaign extends YorkFullScreen implements ImageID, StringID, Yo
 	protected void gotoMainMenu()
 	{
 		RSEEvent move_screen_event;
-		move_screen_event = RSEEvent.create(this, 268435483);
+		move_screen_event = RSEEvent.create(this, CLOSE_FULLSCREEN);
 		move_screen_event.setPayload(this);
 		mUIMgr.handleEvent(move_screen_event);
 		move_screen_event.destroy();
 
 		RSEEvent handle_screen_event;
-		handle_screen_event = RSEEvent.create(this, 268435482);
+		handle_screen_event = RSEEvent.create(this, OPEN_FULLSCREEN);
 		handle_screen_event.setPayload(0);
 		mUIMgr.handleEvent(handle_screen_event);
 		handle_screen_event.destroy();
@@ -71,14 +71,14 @@ public class NewCampaign extends YorkFullScreen implements ImageID, StringID, Yo
 		switch (event.getID())
 		{
 		//////////////////////////////////////////////////
-		case 67108950:
+		case GET_CAMPAIGN:
 			RSEEvent sub_e;
-			sub_e = RSEEvent.create(this, 268435483);
+			sub_e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 			sub_e.setPayload(this);
 			mUIMgr.handleEvent(sub_e);
 			sub_e.destroy();
 
-			sub_e = RSEEvent.create(this, 268435482);
+			sub_e = RSEEvent.create(this, OPEN_FULLSCREEN);
 			sub_e.setPayload(24);
 			mUIMgr.handleEvent(sub_e);
 			sub_e.destroy();
@@ -101,7 +101,7 @@ public class NewCampaign extends YorkFullScreen implements ImageID, StringID, Yo
 		switch (event.getID())
 		{
 		//////////////////////////////////////////////////
-		case 268435457:
+		case COMPONENT_SELECT:
 			VComponent component;
 			component = (VComponent)event.getSource();
 			VContainer parent;
@@ -112,7 +112,7 @@ public class NewCampaign extends YorkFullScreen implements ImageID, StringID, Yo
 			if (component.getStringID().endsWith("_HELP"))
 			{
 				RSEEvent help_event;
-				help_event = RSEEvent.create(this, 268435480);
+				help_event = RSEEvent.create(this, OPEN_DIALOG);
 				help_event.setPayload(31);
 				mUIMgr.handleEvent(help_event);
 				help_event.destroy();
@@ -130,7 +130,7 @@ public class NewCampaign extends YorkFullScreen implements ImageID, StringID, Yo
 				RSE.getEnv().addParam("new_mission",true);
 				MissionUtils.initMissionData();
 				RSEEvent event2;
-				event2 = RSEEvent.create(this, 67108944);
+				event2 = RSEEvent.create(this, NEW_CAMPAIGN);
 				RSEEventMgr.getEventMgr().handleEvent(event2);
 				event2.destroy();
 				break;

@@ -269,7 +269,7 @@ public class PlacementScreen
 		
 		switch (event_.getID())
 		{
-			case 268435457:
+			case COMPONENT_SELECT:
 			{
 				VComponent button = (VComponent)event_.getSource();
 				VContainer cont = button.getParent();
@@ -282,7 +282,7 @@ public class PlacementScreen
 				{
 					RSEEvent event = RSEEvent.create(
 						this,
-						268435480);
+						OPEN_DIALOG);
 					
 					event.setPayload(31);
 					
@@ -409,7 +409,7 @@ public class PlacementScreen
 						}
 						case 6:
 						{
-							RSEEvent event = RSEEvent.create(this, 268435483);
+							RSEEvent event = RSEEvent.create(this, CLOSE_FULLSCREEN);
 							
 							event.setPayload(this);
 							
@@ -417,7 +417,7 @@ public class PlacementScreen
 							
 							event.destroy();
 							
-							event = RSEEvent.create(this, 268435482);
+							event = RSEEvent.create(this, OPEN_FULLSCREEN);
 							
 							event.setPayload(9);
 							
@@ -678,7 +678,7 @@ public class PlacementScreen
 			dialog.setActor(mInfiltrateActor);
 			dialog.setValue(0);
 			
-			RSEEvent dlgevent = RSEEvent.create(this, 268435480);
+			RSEEvent dlgevent = RSEEvent.create(this, OPEN_DIALOG);
 			dlgevent.setPayload(dialog);
 			
 			mUIMgr.handleEvent(dlgevent);

@@ -162,12 +162,12 @@ public class Preferences
     protected void gotoMainMenu()
     {
         RSEEvent event;
-        event = RSEEvent.create(this, 268435483);
+        event = RSEEvent.create(this, CLOSE_FULLSCREEN);
         event.setPayload(this);
         mUIMgr.handleEvent(event);
         event.destroy();
 
-        event = RSEEvent.create(this, 268435482);
+        event = RSEEvent.create(this, OPEN_FULLSCREEN);
         event.setPayload(0);
         mUIMgr.handleEvent(event);
         event.destroy();
@@ -193,7 +193,7 @@ public class Preferences
 
         switch (eventId)
         {
-            case 268435457:
+            case COMPONENT_SELECT:
             {
                 VComponent c = (VComponent)event.getSource();
                 VComponent parent = c.getParent();
@@ -202,7 +202,7 @@ public class Preferences
                 if (c.getStringID().endsWith("_HELP"))
                 {
                     RSEEvent event2;
-                    event2 = RSEEvent.create(this, 268435480);
+                    event2 = RSEEvent.create(this, OPEN_DIALOG);
                     event2.setPayload(31);
                     mUIMgr.handleEvent(event2);
                     event2.destroy();
@@ -270,7 +270,7 @@ public class Preferences
 
                 return -1;
             }
-            case 268435471:
+            case COMPONENT_ACTIVATE:
             {
                 VComponent c = (VComponent)event.getSource();
 

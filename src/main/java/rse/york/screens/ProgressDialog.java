@@ -75,7 +75,7 @@ public class ProgressDialog
 
         switch (eventId)
         {
-            case 268435477:
+            case NOTIFY_READ:
             {
                 // Progress is only taken while attribute 64 is set; either way the event is
                 // consumed.
@@ -89,7 +89,7 @@ public class ProgressDialog
                 }
                 break;
             }
-            case 268435486:
+            case NOTIFY_RW_FINISH:
             {
                 if (getAttribute(64) == true)
                 {

@@ -45,7 +45,7 @@ public class SelectFactionDialog
 
         switch (eventId)
         {
-            case 268435457:
+            case COMPONENT_SELECT:
             {
                 String stringId;
                 VComponent c;
@@ -80,7 +80,7 @@ public class SelectFactionDialog
                     mList.removeAllScrollableComponents();
 
                     // hand this dialog to the UI manager
-                    event2 = RSEEvent.create(this, 268435481);
+                    event2 = RSEEvent.create(this, CLOSE_DIALOG);
                     event2.setPayload(this);
                     mUIMgr.handleEvent(event2);
                     event2.destroy();

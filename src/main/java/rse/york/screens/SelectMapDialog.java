@@ -33,7 +33,7 @@ public class SelectMapDialog extends VDialog implements UID, YorkConstants, Stri
 		{
 			// Every event of this ID ends here with -1, including clicks on category headers, so
 			// none of them reach the superclass.
-			case 268435457:
+			case COMPONENT_SELECT:
 			{				
 				VComponent c = (VComponent) event.getSource();
 				String sID = c.getStringID();								
@@ -56,7 +56,7 @@ public class SelectMapDialog extends VDialog implements UID, YorkConstants, Stri
 				{									
 					// The dialog asks to be removed and its area is repainted before the caller is
 					// told the result.
-					RSEEvent dialog = RSEEvent.create(this, 268435481);										
+					RSEEvent dialog = RSEEvent.create(this, CLOSE_DIALOG);										
 					dialog.setPayload(this);
 					mUIMgr.handleEvent(dialog);
 					dialog.destroy();

@@ -72,14 +72,14 @@ public class Setting extends YorkFullScreen implements ImageID, StringID, YorkEv
 		}
 		switch (event.getID())
 		{
-			case 268435457:
+			case COMPONENT_SELECT:
 			{
 				VComponent c = (VComponent) event.getSource();
 				VContainer parent = c.getParent();
 				
 				if (c.getStringID().endsWith("_HELP"))
 				{
-					RSEEvent newEvent = RSEEvent.create(this, 268435480);
+					RSEEvent newEvent = RSEEvent.create(this, OPEN_DIALOG);
 					newEvent.setPayload(31);						
 					mUIMgr.handleEvent(newEvent);
 					newEvent.destroy();				
@@ -92,12 +92,12 @@ public class Setting extends YorkFullScreen implements ImageID, StringID, YorkEv
 						{				
 							// This screen is pushed as the dialog parent before the request with
 							// payload 28 is sent.
-							RSEEvent eventDialogPush = RSEEvent.create(this, 268435483);		
+							RSEEvent eventDialogPush = RSEEvent.create(this, CLOSE_FULLSCREEN);		
 							eventDialogPush.setPayload(this);
 							mUIMgr.handleEvent(eventDialogPush);
 							eventDialogPush.destroy();
 
-							RSEEvent newEvent = RSEEvent.create(this, 268435482);
+							RSEEvent newEvent = RSEEvent.create(this, OPEN_FULLSCREEN);
 							newEvent.setPayload(28);						
 							mUIMgr.handleEvent(newEvent);
 							newEvent.destroy();								

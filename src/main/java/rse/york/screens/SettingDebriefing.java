@@ -66,12 +66,12 @@ public class SettingDebriefing extends YorkFullScreen implements ImageID, String
 	{
 		switch (event.getID())
 		{
-			case 67108951:
+			case GET_INVESTIGATION:
 			{
 				// The event is ignored unless attribute 64 is set.
 				if (getAttribute(64))
 				{
-					RSEEvent eventDialogPush = RSEEvent.create(this, 268435483);		
+					RSEEvent eventDialogPush = RSEEvent.create(this, CLOSE_FULLSCREEN);		
 					eventDialogPush.setPayload(this);
 					mUIMgr.handleEvent(eventDialogPush);
 					eventDialogPush.destroy();
@@ -79,14 +79,14 @@ public class SettingDebriefing extends YorkFullScreen implements ImageID, String
 					// Locale 3 sends payload 26; every other locale sends 24.
 					if (mCampaignData.getCurLocaleId() == 3)
 					{
-						RSEEvent newEvent = RSEEvent.create(this, 268435482);
+						RSEEvent newEvent = RSEEvent.create(this, OPEN_FULLSCREEN);
 						newEvent.setPayload(26);
 						mUIMgr.handleEvent(newEvent);
 						newEvent.destroy();				
 					}
 					else
 					{
-						RSEEvent newEvent = RSEEvent.create(this, 268435482);
+						RSEEvent newEvent = RSEEvent.create(this, OPEN_FULLSCREEN);
 						newEvent.setPayload(24);	
 						mUIMgr.handleEvent(newEvent);
 						newEvent.destroy();				
@@ -110,14 +110,14 @@ public class SettingDebriefing extends YorkFullScreen implements ImageID, String
 		}
 		switch (event.getID())
 		{
-			case 268435457:
+			case COMPONENT_SELECT:
 			{
 				VComponent c = (VComponent) event.getSource();
 				VContainer parent = c.getParent();
 				
 				if (c.getStringID().endsWith("_HELP"))
 				{
-					RSEEvent newEvent = RSEEvent.create(this, 268435480);
+					RSEEvent newEvent = RSEEvent.create(this, OPEN_DIALOG);
 					newEvent.setPayload(31);						
 					mUIMgr.handleEvent(newEvent);
 					newEvent.destroy();				
@@ -130,7 +130,7 @@ public class SettingDebriefing extends YorkFullScreen implements ImageID, String
 						{												
 							// This event goes to the global event manager, not the UI manager that
 							// the other requests use.
-							RSEEvent ev = RSEEvent.create(this, 67108954);																												
+							RSEEvent ev = RSEEvent.create(this, NEXT_LOCALE);																												
 							RSEEventMgr.getEventMgr().handleEvent(ev);								
 							ev.destroy();                        						
 							break;

@@ -47,7 +47,7 @@ public class Side extends VContainer implements UID, ImageID, YorkConstants, Yor
 
 		switch (event.getID())
 		{			
-			case 268435457:
+			case COMPONENT_SELECT:
 			{
 				VComponent c = (VComponent) event.getSource();
 				

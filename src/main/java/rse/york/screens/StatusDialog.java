@@ -348,7 +348,7 @@ public class StatusDialog extends VDialog implements UID, YorkConstants, ImageID
             {
             // Only children placed directly in this dialog are handled. Clicks from nested
             // children fall through to the final return of -1.
-            case 268435457:
+            case COMPONENT_SELECT:
                 {
                     VComponent source = (VComponent)evt.getSource();
                     VContainer parent = source.getParent();
@@ -365,7 +365,7 @@ public class StatusDialog extends VDialog implements UID, YorkConstants, ImageID
                                     // The dialog announces its own closing with itself as payload,
                                     // marks its area for redraw, and then passes the original
                                     // click on to mCameFrom.
-                                    RSEEvent evt2 = RSEEvent.create(this, 268435481);
+                                    RSEEvent evt2 = RSEEvent.create(this, CLOSE_DIALOG);
                                     evt2.setPayload(this);
                                     mUIMgr.handleEvent(evt2);
                                     evt2.destroy();

@@ -106,7 +106,7 @@ public class TeamDossier extends YorkFullScreen implements ImageID, StringID, Co
 
 		switch (evt.getID())
 		{
-		case 268435457:
+		case COMPONENT_SELECT:
 			VComponent source = (VComponent)evt.getSource();
 			VContainer parent = source.getParent();
 			String strId = source.getStringID();
@@ -114,7 +114,7 @@ public class TeamDossier extends YorkFullScreen implements ImageID, StringID, Co
 			// parent. This check runs before the side-bar and own-button handling.
 			if (source.getStringID().endsWith("_HELP"))
 			{
-				RSEEvent e = RSEEvent.create(this, 268435480);
+				RSEEvent e = RSEEvent.create(this, OPEN_DIALOG);
 				e.setPayload(31);
 				mUIMgr.handleEvent(e);
 				e.destroy();
@@ -160,7 +160,7 @@ public class TeamDossier extends YorkFullScreen implements ImageID, StringID, Co
 				switch (source.getID())
 				{
 				case 0:
-					RSEEvent e = RSEEvent.create(this, 268435483);
+					RSEEvent e = RSEEvent.create(this, CLOSE_FULLSCREEN);
 					e.setPayload(this);
 					mUIMgr.handleEvent(e);
 					e.destroy();

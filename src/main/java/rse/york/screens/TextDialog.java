@@ -51,7 +51,7 @@ implements UID, YorkConstants, StringID, ImageID {
     {
     	switch( event.getID() )
     	{
-	    	case 268435457:
+	    	case COMPONENT_SELECT:
 	    	{
 	    		int id = ((VComponent) event.getSource()).getID();
 
@@ -59,7 +59,7 @@ implements UID, YorkConstants, StringID, ImageID {
 	    		if ( id == 2 || id == 1 )
 	    		{
 	    			// Send a custom event carrying this dialog to the UI manager
-	    			RSEEvent paid = RSEEvent.create( this, 268435481 );
+	    			RSEEvent paid = RSEEvent.create( this, CLOSE_DIALOG );
 	    			paid.setPayload( this );
 	    			mUIMgr.handleEvent( paid );
 	    			// The event is only used inside the handleEvent call and is released right

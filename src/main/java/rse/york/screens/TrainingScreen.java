@@ -442,7 +442,7 @@ public class TrainingScreen extends YorkFullScreen
 			return 0;
 
 		switch (event.getID()) {
-		case 268435457:
+		case COMPONENT_SELECT:
 			VComponent component = (VComponent) event.getSource();
 			VContainer parent = component.getParent();
 
@@ -451,7 +451,7 @@ public class TrainingScreen extends YorkFullScreen
 			// help requests are passed up to the mgr
 
 			if (component.getStringID().endsWith("_HELP")) {
-				RSEEvent helpEvent = RSEEvent.create(this, 268435480);
+				RSEEvent helpEvent = RSEEvent.create(this, OPEN_DIALOG);
 				// id into the payload
 				helpEvent.setPayload(31);
 				mUIMgr.handleEvent(helpEvent);
@@ -686,7 +686,7 @@ public class TrainingScreen extends YorkFullScreen
 
 				case 12:
 
-					RSEEvent push = RSEEvent.create(this, 268435483);
+					RSEEvent push = RSEEvent.create(this, CLOSE_FULLSCREEN);
 					push.setPayload(this);
 					mUIMgr.handleEvent(push);
 					push.destroy();
@@ -702,12 +702,12 @@ public class TrainingScreen extends YorkFullScreen
 
 						// next view depends on whether the current locale is done
 						if (((YorkState) RSEGameMgr.getGameState()).getCampaign().getCurLocale().mLocaleDone) {
-							push = RSEEvent.create(this, 268435482);
+							push = RSEEvent.create(this, OPEN_FULLSCREEN);
 							push.setPayload(25);
 							mUIMgr.handleEvent(push);
 							push.destroy();
 						} else {
-							push = RSEEvent.create(this, 268435482);
+							push = RSEEvent.create(this, OPEN_FULLSCREEN);
 							push.setPayload(28);
 							mUIMgr.handleEvent(push);
 							push.destroy();

@@ -37,7 +37,7 @@ public class YorkConsole extends VDialog implements UID, YorkConstants,
 
   private void closeConsole() {
     // The dialog passes itself as the payload, so the UI manager knows which dialog to close.
-    RSEEvent event = RSEEvent.create(this, 268435481);
+    RSEEvent event = RSEEvent.create(this, CLOSE_DIALOG);
     event.setPayload(this);
     mUIMgr.handleEvent(event);
     event.destroy();
@@ -48,14 +48,14 @@ public class YorkConsole extends VDialog implements UID, YorkConstants,
   public int handleEventFromChild(RSEEvent event) {
     super.handleEventFromChild(event);
     switch (event.getID()) {
-    case 268435457:
+    case COMPONENT_SELECT:
       switch (((VComponent)event.getSource()).getID()) {
       case 1:  // magic number
         closeConsole();
         break;
       }
       break;
-    case 268435471:
+    case COMPONENT_ACTIVATE:
        {
         VComponent source = (VComponent)event.getSource();
         // Child 0 is the input line. It is cleared only after the command has been parsed, and
@@ -114,7 +114,7 @@ public class YorkConsole extends VDialog implements UID, YorkConstants,
     }
     // This event has no case in handleEventFromChild, so only the superclass sees it. It is sent
     // before every typed character.
-    RSEEvent event = RSEEvent.create(getComponent(0), 268435479);
+    RSEEvent event = RSEEvent.create(getComponent(0), SET_KEY_TARGET);
     handleEventFromChild(event);
     event.destroy();
     // don't propagate back-quote -- we have eaten it
@@ -156,9 +156,9 @@ public class YorkConsole extends VDialog implements UID, YorkConstants,
         // The actor fires at itself. Its chance to hit stays at 100 after the command.
         CombatActions.doFire(attacker, attacker, state.getConsqList());
         RSEEvent event = RSEEvent.create(RSEGameMgr.getGameMgr(),
-            67108931);
+            DISPLAY_ACTION);
         event.setPayload((short)attacker.getID());
-        event.setPayload(67108895);
+        event.setPayload(FIRE);
         RSEEventMgr.getEventMgr().handleEvent(event);
         event.destroy();
       }

@@ -13,7 +13,7 @@ public class YorkFullScreen extends VContainer implements FullScreen, UID,
   }
 
   protected void gotoMainMenu() {
-    RSEEvent event = RSEEvent.create(this, 268435482);
+    RSEEvent event = RSEEvent.create(this, OPEN_FULLSCREEN);
     event.setPayload(0);
     mUIMgr.handleEvent(event);
     event.destroy();
