@@ -656,7 +656,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
 
         if (eh != null)
         {
-            event = RSEEvent.create(this, 268435484);
+            event = RSEEvent.create(this, NOTIFY_RW_TEXT);
             event.setPayload(StrMgr.get(12));
             eh.handleEvent(event);
             event.destroy();
@@ -670,7 +670,7 @@ implements YorkConstants, RSEDebugConstants, StringID, RSEEventConstants
 
         if (eh != null)
         {
-            event = RSEEvent.create(this, 268435484);
+            event = RSEEvent.create(this, NOTIFY_RW_TEXT);
             event.setPayload(StrMgr.get(15));
             eh.handleEvent(event);
             event.destroy();

@@ -27,15 +27,15 @@ public class ActionButton extends VButton implements SkillsID,
       switch (mValue2) {
       case NOSHOT_RETICULE:
         return StrMgr.get(258);
-      case 67108895:
+      case FIRE:
         strId = 63;
         break;
-      case 67108905:
+      case THROW_GRENADE:
         strId = 62;
         break;
       // Mask bit 52 wins, then bit 49, and the string chosen matches the bit (52, 49, else 47).
       // These cases read mActor, so it must be set.
-      case 67108910:
+      case SCAN:
         if ((mActor.mSkillMask & 0x10000000000000L) == 0L
             && 0 == 0) {
           if ((mActor.mSkillMask & 0x2000000000000L) == 0L
@@ -48,7 +48,7 @@ public class ActionButton extends VButton implements SkillsID,
           strId = 52;
         }
         break;
-      case 67108920:
+      case BREACH_DOOR:
         // Bit 34 (0x400000000) selects string 34; otherwise 31 is used.
         if ((mActor.mSkillMask & 0x400000000L) == 0L
             && 0 == 0) {
@@ -57,70 +57,70 @@ public class ActionButton extends VButton implements SkillsID,
           strId = 34;
         }
         break;
-      case 67108921:
+      case SHOCKWAVE:
         strId = 37;
         break;
-      case 67108922:
+      case SNAKE_EYES:
         strId = 4;
         break;
       }
     } else if (mValue != -1) {
       switch (mValue) {
-      case 67108900:
+      case OPEN_DOOR:
         strId = 58;
         break;
-      case 67108901:
+      case CLOSE_DOOR:
         strId = 59;
         break;
-      case 67108902:
+      case SMASH_DOOR:
         strId = 19;
         break;
-      case 67108903:
+      case PICK_DOOR:
         strId = 50;
         break;
-      case 67108904:
+      case SMASH_ENEMY:
         strId = 21;
         break;
-      case 67108906:
+      case MARTIAL_I:
         strId = 10;
         break;
-      case 67108907:
+      case MARTIAL_II:
         strId = 12;
         break;
-      case 67108908:
+      case MARTIAL_III:
         strId = 14;
         break;
-      case 67108911:
+      case RALLY:
         strId = 5;
         break;
-      case 67108913:
+      case PLACE_CHARGE:
         strId = 29;
         break;
-      case 67108914:
+      case PLACE_BUG:
         strId = 48;
         break;
-      case 67108915:
+      case TAKE_ITEM:
         strId = 60;
         break;
-      case 67108916:
+      case SECURE_HOSTAGE:
         strId = 61;
         break;
-      case 67108917:
+      case FIRST_AID:
         // The text depends on whether the actor can currently perform 67108952, so it can change
         // between calls.
-        if (MiscActions.canPerform(mActor, 67108952)) {
+        if (MiscActions.canPerform(mActor, MEDIC)) {
           strId = 44;
         } else {
           strId = 41;
         }
         break;
-      case 67108918:
+      case CHARGE_DOOR:
         strId = 24;
         break;
-      case 67108919:
+      case CHARGE_ENEMY:
         strId = 27;
         break;
-      case 67108923:
+      case GO_CODE:
         strId = 7;
         break;
       }

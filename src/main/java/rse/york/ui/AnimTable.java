@@ -195,23 +195,23 @@ public class AnimTable implements
       RSEPoint point;
 
       switch(id) {
-      case 67108931:
+      case DISPLAY_ACTION:
          switch(index) {
-         case 67108900:
-         case 67108902:
+         case OPEN_DOOR:
+         case SMASH_DOOR:
             point = (RSEPoint)anim_event.getPayload();
             MapUtils.openDoor(VMap.mMapData, point.mX, point.mY);
             break;
-         case 67108901:
+         case CLOSE_DOOR:
             point = (RSEPoint)anim_event.getPayload();
             MapUtils.closeDoor(VMap.mMapData, point.mX, point.mY);
             break;
-         case 67108903:
+         case PICK_DOOR:
             point = (RSEPoint)anim_event.getPayload();
             MapUtils.unlockDoor(VMap.mMapData, point.mX, point.mY);
             break;
-         case 67108907:
-         case 67108908:
+         case MARTIAL_II:
+         case MARTIAL_III:
             // Martial-arts hits: the attacker turns toward its target, and the target's tile plays
             // the reaction animation.
             actor = (YorkActorData)RSEGameObjMgr.getGameObjMgr().getObject(anim_event.getPayloadShort());
@@ -223,35 +223,35 @@ public class AnimTable implements
             tile = VMap.mVMap.mArrayTile[x = to.x][y = to.y];
             vactor = tile.getVActor();
             // play the matching martial arts animation on the target's tile
-            vactor.setAnim(31+(index-67108907), 0, anim, false);
+            vactor.setAnim(31+(index-MARTIAL_II), 0, anim, false);
             vactor.startAnim(
                tile.getDrawX(), tile.getDrawY(),
                0, 0, 0.0f, 0.0f, 0.0f, 0.0f
             );
             break;
-         case 67108910:
+         case SCAN:
             actor = (YorkActorData)RSEGameObjMgr.getGameObjMgr().getObject(anim_event.getPayloadShort());
             MiscActions.doScan(actor);
             VMap.mVMap.addUpdateRegion();
             break;
-         case 67108913:
+         case PLACE_CHARGE:
             point = (RSEPoint)anim_event.getPayload();
             MissionUtils.checkOffGoal(VMap.mMissionData, 1, point.mX, point.mY);
             break;
-         case 67108914:
+         case PLACE_BUG:
             point = (RSEPoint)anim_event.getPayload();
             MissionUtils.checkOffGoal(VMap.mMissionData, 0, point.mX, point.mY);
             break;
-         case 67108915:
+         case TAKE_ITEM:
             point = (RSEPoint)anim_event.getPayload();
             MissionUtils.checkOffGoal(VMap.mMissionData, 2, point.mX, point.mY);
             break;
-         case 67108918:
+         case CHARGE_DOOR:
             data = (RSEHashVector)anim_event.getPayloadVector().get(0);
             to = (Position)data.get("to");
             MapUtils.openDoorForCharge(VMap.mMapData, to.x, to.y);
             break;
-         case 67108922:
+         case SNAKE_EYES:
             actor = (YorkActorData)RSEGameObjMgr.getGameObjMgr().getObject(anim_event.getPayloadShort());
             // Other actors are only revealed for actors whose owner is 0.
             boolean show_others = actor.mOwner == 0;
@@ -286,16 +286,16 @@ public class AnimTable implements
          int layer = 0;
 
          switch(id) {
-         case 67108931:
+         case DISPLAY_ACTION:
             // Resets the facing override, so setFilename falls back to mPos.facing unless a case
             // below sets one.
             actor.mFacingToTarget = -1;
             switch(index) {
-            case 67108890:
-            case 67108895:
-            case 67108896:
-            case 67108925:
-            case 67108927:
+            case TURN_LEFT:
+            case FIRE:
+            case COVER:
+            case TURN_RIGHT:
+            case COVER_FIRE:
                break;
             // These indices keep a raised weapon up. Every other action first lowers it in slot 0,
             // which pushes its own animation into slot 1.
@@ -310,28 +310,28 @@ public class AnimTable implements
                }
             }
             switch(index) {
-            case 67108886:
+            case MOVE_FORWARD:
                layers[layer] = 0;
                break;
-            case 67108887:
+            case RUN:
                layers[layer] = 1;
                break;
-            case 67108888:
+            case MOVE_BACKWARD:
                layers[layer] = 26;
                break;
-            case 67108889:
+            case SIDESTEP_LEFT:
                layers[layer] = 2;
                break;
-            case 67108891:
+            case KNEEL:
                layers[layer] = 7;
                break;
-            case 67108892:
+            case STAND:
                layers[layer] = 8;
                break;
-            case 67108893:
+            case RISE:
                layers[layer] = 9;
                break;
-            case 67108895:
+            case FIRE:
                // The weapon is already up, so firing is slot 0. It is lowered after the shot only
                // when no action points remain. Otherwise the raised flag carries over to the next
                // action.
@@ -373,7 +373,7 @@ public class AnimTable implements
                }
                actor.mFacingToTarget = getFacingToTarget(actor, index, false);
                break;
-            case 67108896:
+            case COVER:
                // Only raises the weapon. If it is already raised, no animation is returned.
                if (!actor.mKeepWeaponRaised) {
                   if (actor.mCurHeight == 2)
@@ -383,101 +383,101 @@ public class AnimTable implements
                   actor.mKeepWeaponRaised = true;
                }
                break;
-            case 67108900:
+            case OPEN_DOOR:
                if (actor.mCurHeight == 2)
                   layers[layer] = 10;
                else
                   layers[layer] = 12;
                break;
-            case 67108901:
+            case CLOSE_DOOR:
                if (actor.mCurHeight == 2)
                   layers[layer] = 11;
                else
                   layers[layer] = 13;
                break;
-            case 67108902:
+            case SMASH_DOOR:
                layers[layer] = 29;
                break;
-            case 67108903:
-            case 67108914:
+            case PICK_DOOR:
+            case PLACE_BUG:
                if (actor.mCurHeight == 2)
                   layers[layer] = 42;
                else
                   layers[layer] = 43;
                break;
-            case 67108904:
+            case SMASH_ENEMY:
                layers[layer] = 29;
                actor.mFacingToTarget = getFacingToTarget(actor, index, false);
                break;
-            case 67108905:
+            case THROW_GRENADE:
                if (actor.mCurHeight == 2)
                   layers[layer] = 36;
                else
                   layers[layer] = 37;
                break;
-            case 67108906:
+            case MARTIAL_I:
                layers[layer] = 30;
                actor.mFacingToTarget = getFacingToTarget(actor, index, true);
                break;
-            case 67108907:
+            case MARTIAL_II:
                layers[layer] = 31;
                break;
-            case 67108908:
+            case MARTIAL_III:
                layers[layer] = 32;
                break;
-            case 67108910:
+            case SCAN:
                if (actor.mCurHeight == 2)
                   layers[layer] = 40;
                else
                   layers[layer] = 41;
                break;
-            case 67108911:
+            case RALLY:
                layers[layer] = 27;
                break;
-            case 67108913:
+            case PLACE_CHARGE:
                if (actor.mCurHeight == 2)
                   layers[layer] = 46;
                else
                   layers[layer] = 47;
                break;
-            case 67108915:
+            case TAKE_ITEM:
                if (actor.mCurHeight == 2)
                   layers[layer] = 14;
                else
                   layers[layer] = 15;
                break;
-            case 67108916:
+            case SECURE_HOSTAGE:
                layers[layer] = 27;
                break;
-            case 67108917:
+            case FIRST_AID:
                if (actor.mCurHeight == 2)
                   layers[layer] = 38;
                else
                   layers[layer] = 39;
                break;
-            case 67108918:
-            case 67108919:
+            case CHARGE_DOOR:
+            case CHARGE_ENEMY:
                layers[layer] = 28;
                break;
-            case 67108920:
-            case 67108921:
+            case BREACH_DOOR:
+            case SHOCKWAVE:
                if (actor.mCurHeight == 2)
                   layers[layer] = 46;
                else
                   layers[layer] = 47;
                break;
-            case 67108922:
+            case SNAKE_EYES:
                if (actor.mCurHeight == 2)
                   layers[layer] = 51;
                else
                   layers[layer] = 52;
                break;
-            case 67108924:
+            case SIDESTEP_RIGHT:
                layers[layer] = 3;
                break;
             // Same as firing with the weapon already raised, but lowering depends on
             // mCoveringPoints rather than mAPsRemaining.
-            case 67108927:
+            case COVER_FIRE:
                if (actor.mCurHeight == 2)
                   layers[0] = 23;
                else
@@ -495,7 +495,7 @@ public class AnimTable implements
                break;
             } // end switch(index)
             break;
-         case 67108935:
+         case DISPLAY_CONSQ:
             actor.mFacingToTarget = -1;
             // The payload carries the affected actor's id as a short and the other actor's id as a
             // long.
@@ -551,7 +551,7 @@ public class AnimTable implements
 
       // For this action the target is whatever enemy stands on the tile given by
       // MoveActions.translate(a.mPos, 0, 1), not the selected target.
-      if (action == 67108904) {
+      if (action == SMASH_ENEMY) {
          RSEPoint p = MoveActions.translate(a.mPos, 0, 1);
          obj = MissionUtils.getEnemyInTile(state.mMission, a, p.mX, p.mY);
       }
@@ -583,7 +583,7 @@ public class AnimTable implements
       }
       if (obj instanceof YorkActorData) {
          YorkActorData target = (YorkActorData)obj;
-         RSEPoint p = (action == 67108907) ? MoveActions.translate(a.mLastPos, 0, 1) : MoveActions.translate(a.mLastPos, 0, 2);
+         RSEPoint p = (action == MARTIAL_II) ? MoveActions.translate(a.mLastPos, 0, 1) : MoveActions.translate(a.mLastPos, 0, 2);
          return MapUtils.getDirection(p.mX, p.mY, target.mPos.x, target.mPos.y);
       }
       return a.mPos.facing;

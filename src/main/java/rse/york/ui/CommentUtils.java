@@ -114,18 +114,18 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 			if (actor.mMoraleState == 0 
 					|| actor.mMoraleState == 3 
 					|| actor.mDamageLevel <= 0 
-					|| (actionCode == 67108942 && notID == 0))
+					|| (actionCode == STATUS_LINE && notID == 0))
 				soundActor = actor.mIdentifier;
 			else
 				return;
 		}
-		else if (actionCode == 67108931) {
+		else if (actionCode == DISPLAY_ACTION) {
 			// Enemy actions 67108931 and 67108942 only write status text and never play a comment.
-			if (notID == 67108912)
+			if (notID == ALERT)
 				combatScreen.setStatusText(mStrTbl.get(248, target.mName));
 			return;
 		}
-		else if (actionCode == 67108942) {
+		else if (actionCode == STATUS_LINE) {
 			if (notID == 9) {
 				if (actor.mFaction == 5)
 					mCombatScreen.setStatusText(mStrTbl.get(250));
@@ -197,19 +197,19 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 	 */
 	public static void playerCommentForArcher (YorkActorData actor, YorkActorData target, int actionCode, int notID, boolean isSuccessful) {
 		switch (actionCode) {
-			case 67108931:
-				if (notID == 67108911)
+			case DISPLAY_ACTION:
+				if (notID == RALLY)
 					mCommentID = 46;
-				else if (notID == 67108923)
+				else if (notID == GO_CODE)
 					mCommentID = 48;
 				return;
-			case 67108940:
-				if (notID == 67108915)
+			case FINISH_DISPLAY_ACTION:
+				if (notID == TAKE_ITEM)
 					mCommentID = 21;
 				break;
-			case 67108941:
+			case FINISH_DISPLAY_CONSQ:
 				break;
-			case 67108942:
+			case STATUS_LINE:
 				switch (notID) {
 					case 0:
 						// The status string is picked by morale break behavior. Example: behavior
@@ -241,7 +241,7 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 						mCommentCategory = 1;
 						break;
 					case 6:
-						mCombatScreen.setStatusText(mStrTbl.get(67108899, actor.mName));
+						mCombatScreen.setStatusText(mStrTbl.get(HESITATE, actor.mName));
 						mCommentID = 27;
 						break;
 					case 7:
@@ -296,13 +296,13 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 	
 	public static void playerCommentForBear (YorkActorData actor, YorkActorData target, int actionCode, int notID, boolean isSuccessful) {
 		switch (actionCode) {
-			case 67108940:
-				if (notID == 67108915)
+			case FINISH_DISPLAY_ACTION:
+				if (notID == TAKE_ITEM)
 					mCommentID = 71;
 				break;
-			case 67108941:
+			case FINISH_DISPLAY_CONSQ:
 				break;
-			case 67108942:
+			case STATUS_LINE:
 				switch (notID) {
 					case 0:
 						mCombatScreen.setStatusText(mStrTbl.get(244 + actor.mMoraleBreakBehavior, actor.mName));
@@ -329,7 +329,7 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 						mCommentCategory = 1;
 						break;
 					case 6:
-						mCombatScreen.setStatusText(mStrTbl.get(67108899, actor.mName));
+						mCombatScreen.setStatusText(mStrTbl.get(HESITATE, actor.mName));
 						mCommentID = 77;
 						break;
 					case 7:
@@ -384,15 +384,15 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 	
 	public static void playerCommentForGennady (YorkActorData actor, YorkActorData target, int actionCode, int notID, boolean isSuccessful) {
 		switch (actionCode) {
-			case 67108940:
-				if (notID == 67108914)
+			case FINISH_DISPLAY_ACTION:
+				if (notID == PLACE_BUG)
 					mCommentID = 117;
-				else if (notID == 67108915)
+				else if (notID == TAKE_ITEM)
 					mCommentID = 102;
 				break;
-			case 67108941:
+			case FINISH_DISPLAY_CONSQ:
 				break;
-			case 67108942:
+			case STATUS_LINE:
 				switch (notID) {
 					case 0:
 						mCombatScreen.setStatusText(mStrTbl.get(244 + actor.mMoraleBreakBehavior, actor.mName));
@@ -419,7 +419,7 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 						mCommentCategory = 1;
 						break;
 					case 6:
-						mCombatScreen.setStatusText(mStrTbl.get(67108899, actor.mName));
+						mCombatScreen.setStatusText(mStrTbl.get(HESITATE, actor.mName));
 						mCommentID = 108;
 						break;
 					case 7:
@@ -460,13 +460,13 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 	
 	public static void playerCommentForLily (YorkActorData actor, YorkActorData target, int actionCode, int notID, boolean isSuccessful) {
 		switch (actionCode) {
-			case 67108940:
-				if (notID == 67108915)
+			case FINISH_DISPLAY_ACTION:
+				if (notID == TAKE_ITEM)
 					mCommentID = 141;
 				break;
-			case 67108941:
+			case FINISH_DISPLAY_CONSQ:
 				break;
-			case 67108942:
+			case STATUS_LINE:
 				switch (notID) {
 					case 0:
 						mCombatScreen.setStatusText(mStrTbl.get(244 + actor.mMoraleBreakBehavior, actor.mName));
@@ -493,7 +493,7 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 						mCommentCategory = 1;
 						break;
 					case 6:
-						mCombatScreen.setStatusText(mStrTbl.get(67108899, actor.mName));
+						mCombatScreen.setStatusText(mStrTbl.get(HESITATE, actor.mName));
 						mCommentID = 147;
 						break;
 					case 7:
@@ -540,26 +540,26 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 	
 	public static void playerCommentForMaya (YorkActorData actor, YorkActorData target, int actionCode, int notID, boolean isSuccessful) {
 		switch (actionCode) {
-			case 67108940:
+			case FINISH_DISPLAY_ACTION:
 				switch (notID) {
-					case 67108891:
-					case 67108893:
-					case 67108896:
+					case KNEEL:
+					case RISE:
+					case COVER:
 						// Needs skill bit 42 (0x40000000000L is 1L << 42) and mCurHeight 1.
 						if ((actor.mSkillMask & 0x40000000000L) != 0L && actor.mCurHeight == 1)
 							mCommentID = 197;
 						break;
-					case 67108915:
+					case TAKE_ITEM:
 						mCommentID = 182;
 						break;
-					case 67108917:
+					case FIRST_AID:
 						mCommentID = 199;
 						break;
 				}
 				break;
-			case 67108941:
+			case FINISH_DISPLAY_CONSQ:
 				break;
-			case 67108942:
+			case STATUS_LINE:
 				switch (notID) {
 					case 0:
 						mCombatScreen.setStatusText(mStrTbl.get(244 + actor.mMoraleBreakBehavior, actor.mName));
@@ -586,7 +586,7 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 						mCommentCategory = 1;
 						break;
 					case 6:
-						mCombatScreen.setStatusText(mStrTbl.get(67108899, actor.mName));
+						mCombatScreen.setStatusText(mStrTbl.get(HESITATE, actor.mName));
 						mCommentID = 188;
 						break;
 					case 7:
@@ -631,16 +631,16 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 	
 	public static void playerCommentForRafael (YorkActorData actor, YorkActorData target, int actionCode, int notID, boolean isSuccessful) {
 		switch (actionCode) {
-			case 67108940:
+			case FINISH_DISPLAY_ACTION:
 				// Handles 67108913 in addition to the shared 67108915.
-				if (notID == 67108913)
+				if (notID == PLACE_CHARGE)
 					mCommentID = 241;
-				else if (notID == 67108915)
+				else if (notID == TAKE_ITEM)
 					mCommentID = 222;
 				break;
-			case 67108941:
+			case FINISH_DISPLAY_CONSQ:
 				break;
-			case 67108942:
+			case STATUS_LINE:
 				switch (notID) {
 					case 0:
 						mCombatScreen.setStatusText(mStrTbl.get(244 + actor.mMoraleBreakBehavior, actor.mName));
@@ -667,7 +667,7 @@ public class CommentUtils implements CommentsID, YorkEventConstants, YorkConstan
 						mCommentCategory = 1;
 						break;
 					case 6:
-						mCombatScreen.setStatusText(mStrTbl.get(67108899, actor.mName));
+						mCombatScreen.setStatusText(mStrTbl.get(HESITATE, actor.mName));
 						mCommentID = 228;
 						break;
 					case 7:

@@ -253,29 +253,29 @@ public class Controls implements RSEKeyConstants, YorkEventConstants, RSEDebugCo
 		// These literal codes are repeated in setupGameControls, and both places must change
 		// together. Names are matched exactly after lowercasing, so "turnleft" has no underscore
 		// while "turn_right" has one.
-		mGameCodes.addParam( "move_forward", 67108886 );
-		mGameCodes.addParam( "run", 67108887 );
-		mGameCodes.addParam( "move_backward", 67108888 );
+		mGameCodes.addParam( "move_forward", MOVE_FORWARD );
+		mGameCodes.addParam( "run", RUN );
+		mGameCodes.addParam( "move_backward", MOVE_BACKWARD );
 
-		mGameCodes.addParam( "sidestep_left", 67108889 );
-		mGameCodes.addParam( "turnleft", 67108890 );
+		mGameCodes.addParam( "sidestep_left", SIDESTEP_LEFT );
+		mGameCodes.addParam( "turnleft", TURN_LEFT );
 
-		mGameCodes.addParam( "kneel", 67108891 );
-		mGameCodes.addParam( "rise", 67108893 );
+		mGameCodes.addParam( "kneel", KNEEL );
+		mGameCodes.addParam( "rise", RISE );
 
-		mGameCodes.addParam( "get_next_target", 67108928 );
+		mGameCodes.addParam( "get_next_target", GET_NEXT_TARGET );
 		// "fire" and "end_turn" get no default key in setupGameControls, so they act only when
 		// bound in the keys file.
-		mGameCodes.addParam( "fire", 67108895 );
-		mGameCodes.addParam( "cover", 67108896 );
+		mGameCodes.addParam( "fire", FIRE );
+		mGameCodes.addParam( "cover", COVER );
 
-		mGameCodes.addParam( "end_turn", 67108897 );
-		mGameCodes.addParam( "wait", 67108898 );
+		mGameCodes.addParam( "end_turn", END_TURN );
+		mGameCodes.addParam( "wait", WAIT );
 		mGameCodes.addParam( "white_action", WHITE_ACTION );
 		mGameCodes.addParam( "red_action", RED_ACTION );
 
-		mGameCodes.addParam( "sidestep_right", 67108924 );
-		mGameCodes.addParam( "turn_right", 67108925 );
+		mGameCodes.addParam( "sidestep_right", SIDESTEP_RIGHT );
+		mGameCodes.addParam( "turn_right", TURN_RIGHT );
 
 		mGameCodes.addParam( "help", HELP );
 		mGameCodes.addParam( "save", SAVE );
@@ -307,23 +307,23 @@ public class Controls implements RSEKeyConstants, YorkEventConstants, RSEDebugCo
 			mGameControls[i][3] = NO_CODE;
 		}
 
-		mGameControls[KeyEvent.VK_UP][NORMAL] = 67108886;
-		mGameControls[KeyEvent.VK_UP][SHIFT] = 67108887;
-		mGameControls[KeyEvent.VK_DOWN][NORMAL] = 67108888;
-		mGameControls[KeyEvent.VK_LEFT][ALT] = 67108889;
-		mGameControls[KeyEvent.VK_LEFT][NORMAL] = 67108890;
-		mGameControls[KeyEvent.VK_DOWN][ALT] = 67108891;
+		mGameControls[KeyEvent.VK_UP][NORMAL] = MOVE_FORWARD;
+		mGameControls[KeyEvent.VK_UP][SHIFT] = RUN;
+		mGameControls[KeyEvent.VK_DOWN][NORMAL] = MOVE_BACKWARD;
+		mGameControls[KeyEvent.VK_LEFT][ALT] = SIDESTEP_LEFT;
+		mGameControls[KeyEvent.VK_LEFT][NORMAL] = TURN_LEFT;
+		mGameControls[KeyEvent.VK_DOWN][ALT] = KNEEL;
 
-		mGameControls[KeyEvent.VK_UP][ALT] = 67108893;
+		mGameControls[KeyEvent.VK_UP][ALT] = RISE;
 
-		mGameControls[KeyEvent.VK_TAB][NORMAL] = 67108928;
+		mGameControls[KeyEvent.VK_TAB][NORMAL] = GET_NEXT_TARGET;
 		mGameControls[KeyEvent.VK_CONTROL][NORMAL] = RED_ACTION;
-		mGameControls[KeyEvent.VK_ENTER][NORMAL] = 67108896;
-		mGameControls[KeyEvent.VK_ENTER][SHIFT] = 67108898;
+		mGameControls[KeyEvent.VK_ENTER][NORMAL] = COVER;
+		mGameControls[KeyEvent.VK_ENTER][SHIFT] = WAIT;
 		mGameControls[KeyEvent.VK_SPACE][NORMAL] = WHITE_ACTION;
 
-		mGameControls[KeyEvent.VK_RIGHT][ALT] = 67108924;
-		mGameControls[KeyEvent.VK_RIGHT][NORMAL] = 67108925;
+		mGameControls[KeyEvent.VK_RIGHT][ALT] = SIDESTEP_RIGHT;
+		mGameControls[KeyEvent.VK_RIGHT][NORMAL] = TURN_RIGHT;
 
 		mGameControls[KeyEvent.VK_F1][NORMAL] = HELP;
 		mGameControls[KeyEvent.VK_F2][NORMAL] = SAVE;

@@ -107,21 +107,21 @@ public class Site extends VContainer implements YorkConstants, ImageID, StringID
       return 0;
 
     switch (e.getID()) {
-      case 268435457: {
+      case COMPONENT_SELECT: {
         // Only the PROCEED component's event is passed up unchanged.
         if (((VComponent)e.getSource()).getStringID().equals("PROCEED"))
           mParent.handleEventFromChild(e);
         break;      
       }
-      case 268435475: {
+      case MOUSE_OVER: {
         // Re-raised with this Site as the source, then destroyed after the parent returns.
-        RSEEvent up = RSEEvent.create(this, 268435475);
+        RSEEvent up = RSEEvent.create(this, MOUSE_OVER);
         mParent.handleEventFromChild(up);
         up.destroy();
         break;
       }
-      case 268435476: {
-        RSEEvent up = RSEEvent.create(this, 268435476);
+      case MOUSE_OFF: {
+        RSEEvent up = RSEEvent.create(this, MOUSE_OFF);
         mParent.handleEventFromChild(up);
         up.destroy();
         break;

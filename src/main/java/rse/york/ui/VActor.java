@@ -765,7 +765,7 @@ public final class VActor
                     }
                     else if( code == 2 )
                     {
-                        RSEEvent event2 = RSEEvent.create(this, 67108946);
+                        RSEEvent event2 = RSEEvent.create(this, FINISH_NEW_ACTOR);
                         RSEEventMgr.getEventMgr().handleEvent(event2);
                         event2.destroy();
     
@@ -779,9 +779,9 @@ public final class VActor
                         AnimTable.doTriggerAction(event1);
     
                         // Grenades are launched through the map.
-                        if (payload == 67108905)
+                        if (payload == THROW_GRENADE)
                         {
-                            RSEEvent event2 = RSEEvent.create(this, 67108940);
+                            RSEEvent event2 = RSEEvent.create(this, FINISH_DISPLAY_ACTION);
                             event2.setPayload(payload);
                             event2.setPayload(event1.getPayloadShort());
                             event2.setPayload(event1.getPayloadLong());
@@ -823,14 +823,14 @@ public final class VActor
                         return 0;
                     }
     
-                    if( event_id == 67108931 )
+                    if( event_id == DISPLAY_ACTION )
                     {
                         // Anims 21 and 22 do not post this event.
                         if( ( anim.getActionID() != 21 )
                         && ( anim.getActionID() != 22 )
-                        && ( payload != 67108905 ) )
+                        && ( payload != THROW_GRENADE ) )
                         {
-                            RSEEvent event2 = RSEEvent.create(this, 67108940);
+                            RSEEvent event2 = RSEEvent.create(this, FINISH_DISPLAY_ACTION);
                             event2.setPayload(payload);
                             event2.setPayload(event1.getPayloadShort());
                             event2.setPayload(event1.getPayloadLong());
@@ -838,7 +838,7 @@ public final class VActor
                             event2.destroy();
                         }
                     }
-                    else if( event_id == 67108935 )
+                    else if( event_id == DISPLAY_CONSQ )
                     {
                         // A dead still is set only for payloads 0 and 1 and a damage level of zero
                         // or below. The follow-up event is posted in every case.
@@ -860,7 +860,7 @@ public final class VActor
                             }
                         }
     
-                        RSEEvent event2 = RSEEvent.create(RSEGameMgr.getGameMgr(), 67108941);
+                        RSEEvent event2 = RSEEvent.create(RSEGameMgr.getGameMgr(), FINISH_DISPLAY_CONSQ);
                         event2.setPayload(payload);
                         event2.setPayload(event1.getPayloadShort());
                         event2.setPayload(event1.getPayloadLong());

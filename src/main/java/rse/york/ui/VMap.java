@@ -837,8 +837,8 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 		{
 			switch (mCurrentActor.mRedAction)
 			{
-				case 67108895 :
-				case 67108905 :
+				case FIRE :
+				case THROW_GRENADE :
 					redIconType = 1;
 					break;
 				case -1 :
@@ -858,7 +858,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 				case -1 :
 					break;
 
-				case 67108923 :
+				case GO_CODE :
 					whiteIconType = 0;
 					break;
 
@@ -935,7 +935,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 
 			goalYOffset = ICON_Y_STANDING;
 
-			if( mCurrentActor.mRedAction == 67108905 )
+			if( mCurrentActor.mRedAction == THROW_GRENADE )
 			{
 				actor = mCurrentActor;
 
@@ -971,7 +971,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 					tempY = mCurrentActor.mPos.y;
 				}
 			}
-			else if( mCurrentActor.mRedAction == 67108895 )
+			else if( mCurrentActor.mRedAction == FIRE )
       {
          // This is only logged, and drawing carries on.
          if (mCurrentActor.mTargets.size() == 0)
@@ -1059,7 +1059,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 
          // For this action and the next, the icon sits two ADJACENT_X/ADJACENT_Y steps ahead along
          // the actor's facing.
-         if (mCurrentActor.mWhiteAction == 67108919)
+         if (mCurrentActor.mWhiteAction == CHARGE_ENEMY)
          {
             x += MapUtils.ADJACENT_X[mCurrentActor.mPos.facing];
             y += MapUtils.ADJACENT_Y[mCurrentActor.mPos.facing];
@@ -1078,7 +1078,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 				x += MapUtils.ADJACENT_X[mCurrentActor.mPos.facing];
             y += MapUtils.ADJACENT_Y[mCurrentActor.mPos.facing];
          }
-         else if (mCurrentActor.mWhiteAction == 67108918)
+         else if (mCurrentActor.mWhiteAction == CHARGE_DOOR)
          {
             x += MapUtils.ADJACENT_X[mCurrentActor.mPos.facing];
             y += MapUtils.ADJACENT_Y[mCurrentActor.mPos.facing];
@@ -1088,8 +1088,8 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
             x += MapUtils.ADJACENT_X[mCurrentActor.mPos.facing];
             y += MapUtils.ADJACENT_Y[mCurrentActor.mPos.facing];
          }
-         else if ((mCurrentActor.mWhiteAction == 67108907) ||
-                  (mCurrentActor.mWhiteAction == 67108908))
+         else if ((mCurrentActor.mWhiteAction == MARTIAL_II) ||
+                  (mCurrentActor.mWhiteAction == MARTIAL_III))
          {
             // This action puts the icon on the current target's tile.
             ActorData target = (YorkActorData) ((mCurrentActor != null && mCurrentActor.mCurrentTargetIndex != -1)
@@ -1110,7 +1110,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
            		goalYOffset = ICON_Y_STANDING;
 					}
 				}
-				else if (mCurrentActor.mWhiteAction != 67108923)
+				else if (mCurrentActor.mWhiteAction != GO_CODE)
 				{
 					x += MapUtils.ADJACENT_X[mCurrentActor.mPos.facing];
 					y += MapUtils.ADJACENT_Y[mCurrentActor.mPos.facing];
@@ -1521,7 +1521,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 			switch (event.getID())
 			{
 				// Restart each tile animation that has stopped, leaving running ones alone.
-				case 67108933:
+				case ALERT_SOUNDED:
             {
                for (int i = 0; i < mTileAnimCount; i++)
                {
@@ -1536,7 +1536,7 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
                }
                break;
             }
-				case 67108935:
+				case DISPLAY_CONSQ:
 				{
 					// The payload int selects the effect, and for 2..4 the payload object is the
 					// blast Position. Every event is then passed to super.
@@ -1890,11 +1890,11 @@ public final class VMap extends VContainer implements YorkConstants, StringID, I
 		// Progress events go to the handler, and a null handler gets none.
 		if (handler != null)
 		{
-			RSEEvent event = RSEEvent.create(this, 268435484);
+			RSEEvent event = RSEEvent.create(this, NOTIFY_RW_TEXT);
 			event.setPayload(StrMgr.get(13));
 			handler.handleEvent(event);
 			event.destroy();
-         event = RSEEvent.create(this, 268435477);
+         event = RSEEvent.create(this, NOTIFY_READ);
          event.setPayload((long) 1);
          event.setPayload(0);
 			handler.handleEvent(event);

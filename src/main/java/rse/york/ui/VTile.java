@@ -936,7 +936,7 @@ public final class VTile
 
 		// The event exists only to pass to AnimTable.getAnimations and is destroyed right after.
 		// The first returned animation becomes the corpse anim.
-		RSEEvent e=RSEEvent.create(this,67108935);
+		RSEEvent e=RSEEvent.create(this,DISPLAY_CONSQ);
 		e.setPayload(0);
 		e.setPayload((short)p_data.getID());
 		e.setPayload((long)p_data.getID());

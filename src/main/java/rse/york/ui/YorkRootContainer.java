@@ -89,7 +89,7 @@ public class YorkRootContainer
 								// notify the ui mgr of the resume
 								rse.ge.event.RSEEvent event2;
 								event2 = rse.ge.event.RSEEvent.create(
-									this, 268435481);
+									this, CLOSE_DIALOG);
 								event2.setPayload(11);
 								mUIMgr.handleEvent(event2);
 								event2.destroy();
@@ -112,7 +112,7 @@ public class YorkRootContainer
 
 									rse.ge.event.RSEEvent event2;
 									event2 = rse.ge.event.RSEEvent.create(
-										this, 268435480);
+										this, OPEN_DIALOG);
 									event2.setPayload(11);
 									mUIMgr.handleEvent(event2);
 									event2.destroy();
@@ -149,7 +149,7 @@ public class YorkRootContainer
 				} //endswitch
 			break;
 
-			case 268435477 :
+			case NOTIFY_READ :
 				// Event 268435477 goes only to component 8.
 				VComponent comp = getComponent(8);
 				comp.handleEvent(event);
@@ -168,7 +168,7 @@ public class YorkRootContainer
 		{
 			// Any event 268435457 returns -1 and never reaches the superclass. CREDITS and FINAL
 			// differ only in the payload of the second event, 0 or 2.
-			case 268435457:
+			case COMPONENT_SELECT:
 			{
 				VComponent comp = (VComponent) event.getSource();
 				if (comp.getStringID().equals("CREDITS"))
@@ -176,12 +176,12 @@ public class YorkRootContainer
 					// end credits movie
 					rse.ge.event.RSEEvent e;
 
-					e = rse.ge.event.RSEEvent.create(comp, 268435483);
+					e = rse.ge.event.RSEEvent.create(comp, CLOSE_FULLSCREEN);
 					e.setPayload(comp);
 					mUIMgr.handleEvent(e);
 					e.destroy();
 
-					e = rse.ge.event.RSEEvent.create(comp, 268435482);
+					e = rse.ge.event.RSEEvent.create(comp, OPEN_FULLSCREEN);
 					e.setPayload(0);
 					mUIMgr.handleEvent(e);
 					e.destroy();
@@ -191,12 +191,12 @@ public class YorkRootContainer
 					// end game
 					rse.ge.event.RSEEvent e;
 
-					e = rse.ge.event.RSEEvent.create(comp, 268435483);
+					e = rse.ge.event.RSEEvent.create(comp, CLOSE_FULLSCREEN);
 					e.setPayload(comp);
 					mUIMgr.handleEvent(e);
 					e.destroy();
 
-					e = rse.ge.event.RSEEvent.create(comp, 268435482);
+					e = rse.ge.event.RSEEvent.create(comp, OPEN_FULLSCREEN);
 					e.setPayload(2);
 					mUIMgr.handleEvent(e);
 					e.destroy();
@@ -342,7 +342,7 @@ public class YorkRootContainer
 
 			// force activation on the main menu
 			RSEEvent event;
-			event = RSEEvent.create(main, 268435482);
+			event = RSEEvent.create(main, OPEN_FULLSCREEN);
 			event.setPayload(main);
 			mUIMgr.handleEvent(event);
 			event.destroy();
