@@ -13,9 +13,11 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.io.TempDir;
 
 import rse.ge.game.RSEGameMgr;
+import rse.ge.util.Position;
 import rse.ge.world.MapData;
 import rse.ge.world.MapUtils;
 import rse.york.game.ActorUtils;
+import rse.york.game.CombatActions;
 import rse.york.game.EnvActions;
 import rse.york.game.MissionData;
 import rse.york.game.MissionUtils;
@@ -154,6 +156,13 @@ class RulesTest
 			assertTrue(at(30, 35, 2, 0, 0, () -> EnvActions.canPerform(archer, 67108903)));
 			assertTrue(at(30, 35, 2, 0, 0, () -> EnvActions.canPerform(archer, 67108902)));
 			assertTrue(at(30, 35, 2, 0, 0, () -> EnvActions.canPerform(archer, 67108920)));
+			assertEquals(8, (int)at(30, 35, 2, 0, 0, () -> {
+				int n = 0;
+				for (enemy.mPos.x = 26; enemy.mPos.x <= 36; enemy.mPos.x++)
+					for (enemy.mPos.y = 30; enemy.mPos.y <= 40; enemy.mPos.y++)
+						n += CombatActions.isInArc(enemy, Position.create(31, 35, 2)) ? 1 : 0;
+				return n;
+			}), "a breach's shockwave takes three tiles in front of the door, then five");
 			m.g.run(() -> MapUtils.unlockDoor(map, 31, 35));
 			assertTrue(at(30, 35, 2, 0, 0, () -> EnvActions.canPerform(archer, 67108900)), "unlocked, it opens");
 			assertFalse(at(30, 35, 2, 0, 0, () -> EnvActions.canPerform(archer, 67108902)), "only a locked door is smashed");
