@@ -42,50 +42,16 @@ public class RSEStringTokenizer implements Enumeration
 
 	public int countTokens()
 	{
+		// Counted by nextToken's own steps, quoted strings included, from the current position,
+		// which is put back afterwards.
 		int count = 0;
-		int currentPosition = this.currentPosition;
+		int start = currentPosition;
 
-		while (currentPosition < maxPosition) {
-			
-			/* Skip delimiters */
-
-			while ((!retTokens) && (currentPosition < maxPosition) && (delimiters.indexOf(str.charAt(currentPosition)) >= 0))
-				currentPosition++;
-				
-			if (currentPosition >= maxPosition)
-				break;
-			
-			int start = currentPosition;
-
-			/* Quoted strings count as one token, as in nextToken */
-
-			if (str.charAt(currentPosition) == '\"') {
-				currentPosition++;
-				while (currentPosition < maxPosition) {
-					if (str.charAt(currentPosition) == '\\') {
-						currentPosition++;
-						if (currentPosition >= maxPosition)
-							break;
-					}
-					else if (str.charAt(currentPosition) == '\"')
-						break;
-					currentPosition++;
-				}
-				currentPosition++;
-				count++;
-				continue;
-			}
-			
-			while ((currentPosition < maxPosition) && (delimiters.indexOf(str.charAt(currentPosition)) < 0))
-				currentPosition++;
-			
-			// In returnTokens mode only, a token that starts on a delimiter is that single
-			// delimiter.
-			if (retTokens && (start == currentPosition) && (delimiters.indexOf(str.charAt(currentPosition)) >= 0))
-				currentPosition++;
-
+		while (hasMoreTokens()) {
+			nextToken();
 			count++;
 		}
+		currentPosition = start;
 
 		return count;
 	}
