@@ -755,9 +755,12 @@ public final class RSESyncHashVector
      */
     public synchronized void set(Object vKey, Object vObject)
     {
-        // The row is chosen by the first match in the key vector. The table is updated with the
-        // key as given.
-        mValueVector.set_2(mKeyVector.indexOf(vKey), vObject);
+        // The row is chosen by the first match in the key vector; a new key gets a new row. The
+        // table is updated with the key as given.
+        if (mKeyVector.indexOf(vKey) == -1)
+            add(vKey, vObject);
+        else
+            mValueVector.set_2(mKeyVector.indexOf(vKey), vObject);
         mHashtable.add(vKey, vObject);
     }
     

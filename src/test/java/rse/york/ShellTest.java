@@ -3,6 +3,7 @@ package rse.york;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import rse.ge.ui.VContainer;
 import rse.ge.ui.VDialog;
 import rse.ge.ui.VScrollableContainer;
 import rse.ge.ui.VTextComponent;
+import rse.ge.util.IntVector;
 import rse.ge.util.StrMgr;
 import rse.ge.util.StrTbl;
 
@@ -247,5 +249,26 @@ class ShellTest
 			for (int i = 0; i < g.root().getComponentCount(); i++)
 				g.screen(i).setVisible(i == 0);
 		});
+	}
+
+	@Test
+	@Order(6)
+	void aWordWiderThanTheTextIsCutWhereTheLineIsFull() throws Exception
+	{
+		// the text dialog's box: each line it draws fits, and together they are the whole text
+		VTextComponent box = (VTextComponent)child(14, 0);
+		String text = "go " + "W".repeat(60) + " end of it";
+		g.run(() -> box.setText(text));
+		Field f = VTextComponent.class.getDeclaredField("mLineBreakArray");
+		f.setAccessible(true);
+		IntVector breaks = (IntVector)f.get(box);
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i + 1 < breaks.size(); i++)
+		{
+			String line = text.substring(breaks.elementAt(i), breaks.elementAt(i + 1));
+			assertTrue(box.getFont().stringWidth(line.trim()) < box.getWidth(), line);
+			all.append(line);
+		}
+		assertEquals(text, all.toString());
 	}
 }

@@ -268,18 +268,19 @@ public abstract class RSEGamePhases
 		case PHASE_1:
 			mCurrentPlayer = -1;
 			mCurrentIndex = -1;
+			// Empty seats stay complete, as initPlayers marks them, so the phase can end.
 			for (int current = 0; current < mPlayerComplete.length; current++)
 			{
-				mPlayerComplete[current] = false;
+				mPlayerComplete[current] = current >= mPlayerMgr.getNumPlayers();
 				mPlayerOrder[current] = -1;
 			}
 			break;
 		// Find out each players total and decide places and order accordingly
 		case PHASE_2:
-			// Reset the players completed for this phase
+			// Reset the players completed for this phase; empty seats stay complete
 			for (int current = 0; current < mPlayerComplete.length; current++)
 			{
-				mPlayerComplete[current] = false;
+				mPlayerComplete[current] = current >= mPlayerMgr.getNumPlayers();
 			}
 			// Must run before mPlayerOrder[0] is read below.
 			setTurnOrder(PHASE_2);

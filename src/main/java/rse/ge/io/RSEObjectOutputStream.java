@@ -307,9 +307,9 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
 	}
 	
 	protected void writeStreamableArray (RSEStreamable[] array) throws Exception {
-		// The tag comes from the first element. An empty array or a null first element therefore
-		// throws here, and writeObject writes a single 0 instead.
-		Class cls = array[0].getClass();
+		// The tag comes from the first element, or from the array's element type when the array
+		// is empty or its first element is null.
+		Class cls = (array.length > 0 && array[0] != null) ? array[0].getClass() : array.getClass().getComponentType();
 		Field fld = cls.getField ("CUID");
 		int iType = fld.getInt (null);
 		// The header is CUID + 1, the dimension, then the length as an int. Each element then
@@ -324,7 +324,7 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
 	}
 
 	protected void writeStreamableArray (RSEStreamable[][] array) throws Exception {
-		Class cls = array[0][0].getClass();
+		Class cls = (array.length > 0 && array[0].length > 0 && array[0][0] != null) ? array[0][0].getClass() : array.getClass().getComponentType().getComponentType();
 		Field fld = cls.getField ("CUID");
 		int iType = fld.getInt (null);
 		writeShort (iType + 1);
@@ -332,7 +332,7 @@ public class RSEObjectOutputStream extends RSEDataOutputStream
 		int num1 = array.length;
 		// Every row is written with the first row's length, matching the rectangular array the
 		// reader creates.
-		int num2 = array[0].length;
+		int num2 = (array.length > 0) ? array[0].length : 0;
 		writeInt (num1);
 		writeInt (num2);
 		for (int i = 0; i < num1; i++)	{

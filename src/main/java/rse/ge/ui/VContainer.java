@@ -564,7 +564,8 @@ public class VContainer extends VComponent
 
 				try {
 					// Each child class needs a public no-argument constructor. A child that fails
-					// to load is skipped, and reading continues with the next child.
+					// to load is reported; its data can't be skipped, so the children after it
+					// are misread.
 					VComponent component = (VComponent)Class.forName(className).newInstance();
 					component.init();
 					component.readResource(dataIn);
@@ -573,8 +574,8 @@ public class VContainer extends VComponent
 					add(component);
 					} catch (Exception e)
 						{
-						new StringBuffer().append("readResource() for ").append(this.mStringID).append(":").append(className).toString();
-						e.toString();
+						System.out.println(new StringBuffer().append("readResource() for ").append(this.mStringID).append(":").append(className).toString());
+						System.out.println(e.toString());
 						}
 				}
 

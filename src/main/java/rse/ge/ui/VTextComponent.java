@@ -1278,7 +1278,7 @@ public void updateDisplayString( String displayString)
 				if ( breakIndex > bigWordWidth)
 				{
 					// take the rest of the word
-					tempString = tempDisplay.substring( stringIndex, bigWordWidth);
+					tempString = tempDisplay.substring( stringIndex, bigWordWidth + 1);
 					isBigWord = false;
 				}
 				else
@@ -1316,8 +1316,8 @@ public void updateDisplayString( String displayString)
 				}
 			}
 			// build up the beginning index for the next token
-			// add one on the end for the space
-			tokenLen += tempString.length() + 1;
+			// add one on the end for the space; a piece of a split word is followed by the next piece
+			tokenLen += tempString.length() + (isBigWord ? 0 : 1);
 			// now advance the string array pointer past any extra
 			// spaces that come after the end of a word
 			if ( tokenLen < displayStringLength)

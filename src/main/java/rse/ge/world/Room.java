@@ -183,8 +183,11 @@ public class Room implements RSEDebugConstants, RSEStreamable
 
     int a;
 
-    // Same layout readRoomData expects. The region is written as currently held.
+    // Same layout readRoomData expects. The region is scaled back up for the write, as
+    // readRoomData divides it by 10.
+    mRegion.scaleValues(10, false);
     mRegion.writeRegionData(_roStream);
+    mRegion.scaleValues(10, true);
 
     // door list
     int size = mDoors.size();

@@ -228,8 +228,7 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 				{		// Spray the target with a flechette
 					if ((actor.mActor.mSkillMask&0x4000000L) != 0 || flak == true)
 					{
-						// This vector is whatever getFlechetteTarget returns. That is the last
-						// entry scanned when no ID matches, or null when mTargets is empty.
+						// The target's flechette group, or the target alone when it has none.
 						RSEUnsyncVector targetVector = getFlechetteTarget(actor, target);
 						actor.mActor.mTargets.insert(actor.mActor.mCurrentTargetIndex+1,
 										 targetVector);
@@ -505,6 +504,12 @@ public class Morale implements AIConstants, YorkEventConstants, YorkConstants, R
 			{
 				idFound = true;
 			}
+		}
+		// A target without its own entry is sprayed alone
+		if (!idFound)
+		{
+			entry = RSEUnsyncVector.create();
+			entry.add_2(target);
 		}
 		return entry;
 	}

@@ -156,15 +156,11 @@ public class DXGraphicImage extends DXImage
         return DrawImage(mThis, image.getAddress(), srcX, srcY, srcWidth, srcHeight, destX, destY, destWidth, destHeight);
     }
 
-    /**
-     * Drawn as a filled box spanning both endpoints inclusive: (2,3) to (5,3) gives width 4,
-     * height 1. With x2 < x1 or y2 < y1 the size comes out zero or negative.
-     */
     public int drawLine(int x1, int y1, int x2, int y2)
     {
         if (mThis == 0)
             return -1;
-        return FillRect(mThis, x1, y1, x2 - x1 + 1, y2 - y1 + 1);
+        return DrawLine(mThis, x1, y1, x2, y2);
     }
 
     public int drawParallelogram(int x, int y, int width, int height, int offsetX, int offsetY)
