@@ -757,10 +757,11 @@ public final class RSESyncHashVector
     {
         // The row is chosen by the first match in the key vector; a new key gets a new row. The
         // table is updated with the key as given.
-        if (mKeyVector.indexOf(vKey) == -1)
+        int vIndex = mKeyVector.indexOf(vKey);
+        if (vIndex == -1)
             add(vKey, vObject);
         else
-            mValueVector.set_2(mKeyVector.indexOf(vKey), vObject);
+            mValueVector.set_2(vIndex, vObject);
         mHashtable.add(vKey, vObject);
     }
     
